@@ -1,0 +1,135 @@
+package brariza.framework.core.biz.layer.ejb3;
+
+import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.Map;
+
+import brariza.framework.core.biz.IBizFilter;
+import brariza.framework.core.biz.IBizUnit;
+import brariza.framework.core.biz.IBizUnitProvider;
+import brariza.framework.core.cache.ICache;
+import brariza.framework.core.cache.ICacheManager;
+import brariza.framework.core.exception.FwkRuntimeException;
+import brariza.framework.core.ioc.ComponentRegistry;
+
+/**
+ * Domain 컴포넌트 기반 클래스.
+ * 
+ */
+public abstract class DomainComponent extends AbstractBizSlsBean implements IBizUnitProvider {
+
+    private static Map components = new Hashtable();
+
+    private static Map filters = new Hashtable();
+
+    /**
+     * Component 캐시를 얻음.
+     * 
+     * @param cacheKey
+     *            cache key
+     * @return 캐시
+     */
+    private ICache getCache(String cacheKey) {
+        // The cache manager is looked up by registry name on every call.
+        ICacheManager cm = (ICacheManager) ComponentRegistry.lookup("nc.core.ICacheManager");
+
+        // Adds the cache when it is missing or registered as null, so the final getCache has one
+        // to return.
+        if (!cm.isCacheExists(cacheKey) || cm.getCache(cacheKey) == null) {
+            cm.addCache(cacheKey);
+        }
+
+        return cm.getCache(cacheKey);
+    }
+
+    /*
+     * (non-Javadoc)
+     * 
+     * @see
+     * AbstractBizSlsBean#lookupBizUnit(java.lang.Class)
+     */
+    public IBizUnit lookupBizUnit(Class clazz) {
+        // Keyed by class only, under the key shared with the other component types. The first
+        // component to create a unit fixes its fq id and provider.
+        ICache cache = getCache(BIZUNIT_CACHE_KEY);
+
+        // TODO 스레드 안전하게 처리!!!
+        IBizUnit bean = (IBizUnit) cache.get(clazz);
+
+        if (bean == null) {
+            try {
+                // Needs a public no-arg constructor. No proxy is built around the unit.
+                bean = (IBizUnit) clazz.newInstance();
+
+                bean.setComponentFqId(this.getFqId());
+                bean.setBizUnitProvider(this);
+                bean.init();
+            } catch (Throwable th) {
+                th.printStackTrace();
+                // Unlike the filter path, this one keeps the failure as the cause of SKFS1004.
+                throw new FwkRuntimeException("SKFS1004", new String[] { this.getFqId(), clazz.getName() }, th);
+            }
+
+            // Cached only after init succeeds, so a failed class is retried next time.
+            cache.put(clazz, bean);
+        }
+
+        return bean;
+    }
+
+    /*
+     * (non-Javadoc)
+     * 
+     * @see
+     * AbstractBizSlsBean#lookupBizFilter(java.lang.Class)
+     */
+    public IBizFilter lookupBizFilter(Class clazz) {
+        ICache cache = getCache(FILTER_CACHE_KEY);
+
+        // TODO 스레드 안전하게 처리!!!
+        IBizFilter filter = (IBizFilter) cache.get(clazz);
+
+        if (filter == null) {
+            try {
+                filter = (IBizFilter) clazz.newInstance();
+                filter.setComponentFqId(this.getFqId());
+                filter.init();
+            } catch (Exception e) {
+                e.printStackTrace();
+                throw new FwkRuntimeException("SKFS1004", new String[] { this.getFqId(), clazz.getName() });
+            }
+
+            cache.put(clazz, filter);
+        }
+
+        return filter;
+    }
+
+    /**
+     * EJB Destroy시 호출 메소드.
+     * 
+     */
+    protected void onBeanRemove() {
+        // Each destroy is guarded, so one failure is logged and the rest still run.
+        Iterator beans = components.values().iterator();
+        while (beans.hasNext()) {
+            try {
+                ((IBizUnit) beans.next()).destroy();
+            } catch (Throwable t) {
+                log.error("", t);
+            }
+        }
+
+        Iterator filterIterator = filters.values().iterator();
+        while (filterIterator.hasNext()) {
+            try {
+                ((IBizFilter) filterIterator.next()).destroy();
+            } catch (Throwable t) {
+                log.error("", t);
+            }
+        }
+
+        components.clear();
+        log.info("BrarizaEJB >>" + this.getClass().getName() + " removed!");
+    }
+}

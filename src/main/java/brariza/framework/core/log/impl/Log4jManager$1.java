@@ -1,0 +1,1 @@
+package brariza.framework.core.log.impl;

@@ -1,0 +1,17 @@
+package brariza.framework.core.service;
+
+import javax.ejb.EJBHome;
+import javax.ejb.EJBObject;
+
+/**
+ * Looks up EJB homes and objects; AbstractFacade passes EJBHome.class as the class argument.
+ */
+public abstract interface IEjbHomeFactory {
+	public abstract EJBObject getEJBObj(String paramString,
+			Class paramClass);
+
+	public abstract EJBHome lookupEJBHome(String paramString,
+			Class paramClass);
+
+	public abstract String getWasInstanceId();
+}

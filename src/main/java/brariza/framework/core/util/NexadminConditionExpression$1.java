@@ -1,0 +1,7 @@
+package brariza.framework.core.util;
+
+/**
+ * Declares no fields, constructors or methods.
+ */
+class NexadminConditionExpression$1 {
+}

@@ -1,0 +1,107 @@
+package brariza.framework.integration.ibatis;
+
+import com.ibatis.sqlmap.engine.type.BaseTypeHandler;
+import com.ibatis.sqlmap.engine.type.TypeHandler;
+
+import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.sql.CallableStatement;
+import java.sql.Clob;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+import brariza.framework.core.util.ByteArrayWrap;
+
+/**
+ * <pre>
+ * 
+ * Clob컬럼에 들어오는 데이터를 ByteArrayWrap형으로 전환하기 위해 사용하는 핸들러
+ * 
+ * </pre>
+ * 
+ */
+public class ByteArrayWrapTypeClobHandler extends BaseTypeHandler implements TypeHandler {
+
+    public void setParameter(PreparedStatement pstmt, int i, Object parameter, String jdbcType) throws SQLException {
+
+        ByteArrayWrap buff = (ByteArrayWrap) parameter;
+        if (buff != null) {
+            // The bytes are decoded with the platform default charset. The length passed is the
+            // byte count of the slice.
+            pstmt.setCharacterStream(i,
+                    new InputStreamReader(new ByteArrayInputStream(buff.getByteArray(), buff.getOffset(), buff
+                            .getLength())), buff.getLength());
+        } else {
+            // A null wrapper is bound as SQL NULL.
+            pstmt.setString(i, null);
+        }
+    }
+
+    public ByteArrayWrap getResult(ResultSet rs, String columnName) throws SQLException {
+        Clob clob = rs.getClob(columnName);
+        // A NULL column gives null instead of an empty wrapper.
+        if (rs.wasNull()) {
+            return null;
+        }
+        return getByteArrayWrap(clob);
+    }
+
+    public ByteArrayWrap getResult(ResultSet rs, int columnIndex) throws SQLException {
+        Clob clob = rs.getClob(columnIndex);
+        if (rs.wasNull()) {
+            return null;
+        }
+        return getByteArrayWrap(clob);
+    }
+
+    public ByteArrayWrap getResult(CallableStatement cs, int columnIndex) throws SQLException {
+        Clob clob = cs.getClob(columnIndex);
+        if (cs.wasNull()) {
+            return null;
+        }
+        return getByteArrayWrap(clob);
+    }
+
+    public ByteArrayWrap valueOf(String s) {
+        if (s == null) {
+            return null;
+        }
+        // Uses the platform default charset.
+        byte[] bytes = s.getBytes();
+        return new ByteArrayWrap(bytes, 0, bytes.length);
+    }
+
+    /**
+     * <pre>
+     * 
+     * Clob로부터 ByteArrayWrap형으로 데이터를 가져온다.
+     * 
+     * </pre>
+     * 
+     * @param clob
+     * @return
+     * @throws SQLException
+     */
+    public ByteArrayWrap getByteArrayWrap(Clob clob) throws SQLException {
+        try {
+            // clob.length() counts characters. The ASCII stream yields one byte per character, so
+            // the array is sized by it.
+            int length = (int) clob.length();
+            BufferedInputStream bis = new BufferedInputStream(clob.getAsciiStream());
+            byte[] buff = new byte[length];
+            int read = 0;
+            // Reads may be partial, so this loops until the array is full or the stream ends.
+            // Bytes that were not read stay zero.
+            for (int offset = 0; offset < length && (read = bis.read(buff, offset, length - offset)) != -1; offset += read);
+
+            return new ByteArrayWrap(buff, 0, length);
+        } catch (IOException e) {
+            // Only the message of the IOException is kept.
+            throw new SQLException(e.getMessage());
+        }
+    }
+
+}

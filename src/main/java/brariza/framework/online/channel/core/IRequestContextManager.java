@@ -1,0 +1,7 @@
+package brariza.framework.online.channel.core;
+
+public interface IRequestContextManager {
+
+    public IRequestContext createRequestContext(Object req);
+
+}

@@ -554,7 +554,6 @@ public class DataSetTransformer {
                     record.set(j++, readRecordSetFromIn((RecordSetSpec) elemSpec, null, record));
                 }
             }
-            rs.addRecord(record);
         }
 
         // Only a top-level record set is registered in the data set. Nested ones are returned to

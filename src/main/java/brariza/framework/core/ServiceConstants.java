@@ -176,6 +176,36 @@ public class ServiceConstants {
    public static final String UPLOADED_FILE_MANAGER = "nc.core.UploadedFileManager";
 
    /**
+    * The lookup key for the FileUploadManager (IFileUploadManager).
+    */
+   public static final String FILEUPLOAD = "nc.core.IFileUploadManager";
+
+   /**
+    * The lookup key for the Biz AuthManager (IAuthManager).
+    */
+   public static final String BIZ_AUTH = "nc.biz.IAuthManager";
+
+   /**
+    * The lookup key for the Biz MenuRoleMapper (IMenuRoleMapper).
+    */
+   public static final String BIZ_MENU_ROLE = "nc.biz.IMenuRoleMapper";
+
+   /**
+    * The lookup key for the Biz UserRoleMapper (IUserRoleMapper).
+    */
+   public static final String BIZ_USER_ROLE = "nc.biz.IUserRoleMapper";
+
+   /**
+    * The web context lookup key for the PaginationManager (IPaginationManager).
+    */
+   public static final String CH_WEB_PAGINATION = "nc.channel.web.IPaginationManager";
+
+   /**
+    * The JMX object name of the monitor MBean that MonitorAgent pushes results to.
+    */
+   public static final String MONITOR_MBEAN_NAME = "nc.core:type=MonitorMBean";
+
+   /**
     * Default constructor.
     * To prevent instantiation by the outside. <p>
     * ÀÎ½ºÅÏ½Ì¿ë »ý¼ºÀÚ, ¿ÜºÎ¿¡¼­ »ý¼ºÇÏÁö ¾Ê´Â´Ù

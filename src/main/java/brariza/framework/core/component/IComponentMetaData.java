@@ -92,5 +92,15 @@ public interface IComponentMetaData {
      * 입출력 레이아웃 Id별 IIoLayoutMetaData 맵을 반환한다.
      */
     public Map<String, IIoLayoutMetaData> getIoLayoutMetaDataMap();
+
+    /**
+     * 컴포넌트 서비스(EJB)의 JNDI 명
+     */
+    public String getJndiName();
+
+    /**
+     * 컴포넌트가 배포된 WAS 인스턴스 Id (null 이면 로컬)
+     */
+    public String getWasInstanceId();
     
 }

@@ -88,6 +88,26 @@ public class BrariZaServiceUtil {
     }
 
     /**
+     * 서비스(컴포넌트 EJB)의 JNDI 명. 메타 데이터가 없으면 null.
+     * @param txId String
+     * @return jndi name
+     */
+    public static String getServiceName(String txId) {
+        IComponentMetaData compMData = getComponentMetaData(txId);
+        return compMData == null ? null : compMData.getJndiName();
+    }
+
+    /**
+     * 서비스가 배포된 WAS 인스턴스 Id. 메타 데이터가 없거나 지정되지 않으면 null.
+     * @param txId String
+     * @return was instance id
+     */
+    public static String getWasInstanceIdInService(String txId) {
+        IComponentMetaData compMData = getComponentMetaData(txId);
+        return compMData == null ? null : compMData.getWasInstanceId();
+    }
+
+    /**
      * getMethodName.
      * @param txId String
      * @return method name

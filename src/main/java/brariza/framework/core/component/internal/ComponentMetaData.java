@@ -42,6 +42,11 @@ public class ComponentMetaData implements IComponentMetaData{
 	 * WAS인스턴스Id
 	 */
 	protected String wasInstanceId = null;
+
+	/**
+	 * 서비스(EJB) JNDI 명
+	 */
+	protected String jndiName = null;
 	
 	/**
 	 * 컴포넌트의 FQID
@@ -212,6 +217,22 @@ public class ComponentMetaData implements IComponentMetaData{
     }
     
     
+    public String getJndiName() {
+        return jndiName;
+    }
+
+    public void setJndiName(String jndiName) {
+        this.jndiName = jndiName;
+    }
+
+    public String getWasInstanceId() {
+        return wasInstanceId;
+    }
+
+    public void setWasInstanceId(String wasInstanceId) {
+        this.wasInstanceId = wasInstanceId;
+    }
+
     /**
      * 빈 FQCN
      */

@@ -151,6 +151,14 @@ public class FailedMethodMetaData implements IMethodMetaData {
 			public Map<String, IIoLayoutMetaData> getIoLayoutMetaDataMap() {
 				throw new RuntimeException( cause );
 			}
+
+			public String getJndiName() {
+				throw new RuntimeException( cause );
+			}
+
+			public String getWasInstanceId() {
+				throw new RuntimeException( cause );
+			}
 		};
 	}
 

@@ -170,6 +170,8 @@ public class FileMetaDataLazyLoader implements IComponentMetaDataLazyLoader {
 		componentMetaData.setPackageName(packageName);
 		componentMetaData.setBizGroupXd(readString(root.getChildText("bizGroupXd")));
 		componentMetaData.setComponentTypeXd(readString(root.getChildText("componentTypeXd")));
+		componentMetaData.setJndiName(readString(root.getChildText("jndiName"), null));
+		componentMetaData.setWasInstanceId(readString(root.getChildText("wasInstanceId"), null));
 		// For example, package "com.x" and id "Order" give "com.x.ejb.OrderBean".
 		componentMetaData.setBeanFqcn(packageName + ".ejb." + id + "Bean");
 

@@ -7,6 +7,7 @@ import brariza.framework.core.data.IResultMessage;
 import brariza.framework.core.data.IRuntimeContext;
 import brariza.framework.core.data.ITerminal;
 import brariza.framework.core.data.ITransaction;
+import brariza.framework.core.data.IValueObject;
 import brariza.framework.core.data.user.IUserInfo;
 import brariza.framework.core.log.IChannelTransactionLog;
 import brariza.framework.core.util.BaseUtils;
@@ -91,6 +92,10 @@ public class ChannelTransactionLog extends AbsLog implements IChannelTransaction
 		         data+"]");
 	}
 	
+	public void log(IOnlineContext onlineCtx, IDataSet requestData, IDataSet responseData) {
+		log(onlineCtx, (IValueObject) requestData, (IValueObject) responseData);
+	}
+
 	/*
 	 * 거래 정보와 요청/응답 데이터, 결과 메시지를 한 줄로 기록함.
 	 * @param onlineCtx
@@ -98,8 +103,8 @@ public class ChannelTransactionLog extends AbsLog implements IChannelTransaction
 	 * @param responseData
 	 */
 	public void log(IOnlineContext onlineCtx,
-	                IDataSet requestData,
-	                IDataSet responseData) {
+	                IValueObject requestData,
+	                IValueObject responseData) {
 		if(!isEnabled())
 			return;
 		

@@ -69,7 +69,7 @@ public class FrontLayerLog extends AbsLog implements IFrontLayerLog {
 		// The method metadata is keyed by txId. The txId must be registered, since the next line
 		// dereferences the result.
 		IMethodMetaData mmd = registry.getMethodMetaData(txId);
-		String requestCompId = mmd.getComponentMetaData().getId();
+		String requestCompId = mmd.getComponentMetaData().getFqId();
 		String methodId = mmd.getId(); 
 		// Millisecond precision, 24-hour, so 14:05:09.123 ends in "140509123". Both start and end
 		// times use this format.

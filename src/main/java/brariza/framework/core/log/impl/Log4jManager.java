@@ -287,7 +287,7 @@ public class Log4jManager implements ILog4jManager {
                 while(itItem.hasNext()){
                 	Element element = (Element)itItem.next();
                 	if(loggerName.equals(element.getAttributeValue("name"))){
-                		element.getChild("priority").setAttribute("value", loggerLevel);
+                		element.getChild("level").setAttribute("value", loggerLevel);
                 	}
                 }
             }

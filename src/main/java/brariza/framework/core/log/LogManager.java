@@ -88,6 +88,16 @@ public class LogManager {
     }
 
     /**
+     * 업무 코드(필터 등)가 쓰는 로거. 주어진 온라인컨텍스트의 개발로그 로거와 같다.
+     * 
+     * @param oc {@link IOnlineContext}
+     * @return {@link #getDevLog(IOnlineContext)}
+     */
+    public static Log getLog(IOnlineContext oc) {
+        return getDevLog(oc);
+    }
+
+    /**
      * 주어진 온라인컨텍스트에 대해 업무개발용 로거를 반환한다.
      * 
      * 개발로그는 애플리케이션의 log4j 설정 XML 로부터 같은 설정을 가지고 온다.

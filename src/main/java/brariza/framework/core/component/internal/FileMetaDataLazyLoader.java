@@ -15,6 +15,7 @@ import java.util.Map;
 import brariza.framework.core.CodeConstants;
 import brariza.framework.core.component.IComponentMetaData;
 import brariza.framework.core.component.IComponentMetaDataLazyLoader;
+import brariza.framework.core.component.IComponentMetaDataLoader;
 import brariza.framework.core.component.IIoMetaData;
 import brariza.framework.core.component.IMethodMetaData;
 import brariza.framework.core.exception.SystemRuntimeException;
@@ -33,7 +34,7 @@ import org.jdom.input.SAXBuilder;
  * Loads component metadata from a component XML file and the bizunit files in the component's
  * resource directory. Call init() before loading, because the parse methods write to the log.
  */
-public class FileMetaDataLazyLoader implements IComponentMetaDataLazyLoader {
+public class FileMetaDataLazyLoader implements IComponentMetaDataLazyLoader, IComponentMetaDataLoader {
 
 	private static final String BIZUNIT_EXT = ".bizunit";
 	private static final String XSQL_EXT = ".xsql";
@@ -52,6 +53,13 @@ public class FileMetaDataLazyLoader implements IComponentMetaDataLazyLoader {
 
 	public void init() {
 		log = LogManager.getFwkLog();
+	}
+
+	/**
+	 * Loads the whole component file at the given path, every bizunit method included.
+	 */
+	public IComponentMetaData loadMetaData(String filePath) throws WrongConfigurationException {
+		return loadMetaData(filePath, false);
 	}
 
 	/**
@@ -173,7 +181,8 @@ public class FileMetaDataLazyLoader implements IComponentMetaDataLazyLoader {
 		componentMetaData.setJndiName(readString(root.getChildText("jndiName"), null));
 		componentMetaData.setWasInstanceId(readString(root.getChildText("wasInstanceId"), null));
 		// For example, package "com.x" and id "Order" give "com.x.ejb.OrderBean".
-		componentMetaData.setBeanFqcn(packageName + ".ejb." + id + "Bean");
+		// A beanFqcn element names a bean class outside that rule, as the sample component does.
+		componentMetaData.setBeanFqcn(readString(root.getChildText("beanFqcn"), packageName + ".ejb." + id + "Bean"));
 
 		// customProps
 		final Element customPropsElement = root.getChild("custom-props");

@@ -7,6 +7,7 @@ import brariza.framework.core.component.IComponentMetaData;
 import brariza.framework.core.component.IMethodMetaData;
 import brariza.framework.core.data.IDataSet;
 import brariza.framework.core.data.IOnlineContext;
+import brariza.framework.core.data.IValueObject;
 import brariza.framework.core.exception.BaseException;
 import brariza.framework.core.exception.BaseRuntimeException;
 import brariza.framework.core.exception.SystemRuntimeException;
@@ -17,7 +18,7 @@ import brariza.framework.core.service.dynamic.AbstractBizMethodInvoker;
  * call, ejbCreate first.
  */
 public class PojoFacadeBean extends AbstractBizMethodInvoker {
-	public IDataSet invoke(IDataSet requestData, IOnlineContext onlineCtx)
+	public IDataSet invoke(IValueObject requestData, IOnlineContext onlineCtx)
 			throws BaseException, BaseRuntimeException {
 		String txId = onlineCtx.getTransaction().getTxId();
 		IMethodMetaData mmData = getMethodMetaData(txId);

@@ -9,6 +9,7 @@ import java.util.List;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import brariza.framework.core.component.IMethodMetaData;
 import brariza.framework.core.data.Channel;
 import brariza.framework.core.data.DataSet;
 import brariza.framework.core.data.IChannel;
@@ -52,6 +53,8 @@ public class NewStandardWebHandler extends AbsRequestHandler {
 		HttpServletResponse response = toHttpServletResponse(writeProtocol);
 
 		IOnlineContext onlineCtx = createOnlineContext(request);
+		// StdWebFrontController's error path reads these attributes when this method fails.
+		request.setAttribute("brariza.online.context", onlineCtx);
 		IDataSet requestData = createRequestData(request, onlineCtx);
 		
 		// Only when the request carries an "nc_uploaded_file" attribute is its list copied into
@@ -63,7 +66,9 @@ public class NewStandardWebHandler extends AbsRequestHandler {
 
 		String commandId = WebUtils.getCommandId(request);
 
-		return new DefaultRequestContext(commandId, requestData, onlineCtx, request, response);
+		IRequestContext requestCtx = new DefaultRequestContext(commandId, requestData, onlineCtx, request, response);
+		request.setAttribute("brariza.request.context", requestCtx);
+		return requestCtx;
 
 	} // end of getRequestContext
 
@@ -146,6 +151,9 @@ public class NewStandardWebHandler extends AbsRequestHandler {
 		String methodId = BrariZaServiceUtil.getMethodId(transaction.getTxId());
 
 		IRuntimeContext runtimeCtx = new RuntimeContext(compId, methodId);
+
+		IMethodMetaData methodMeta = BrariZaServiceUtil.getMethodMetaData(transaction.getTxId());
+		if (methodMeta != null) request.setAttribute("brariza.method.metadata", methodMeta);
 
 		return runtimeCtx;
 	}

@@ -1,0 +1,12 @@
+<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
+<%@ include file="/WEB-INF/jsp/message.jspf" %>
+<%-- DefaultWebErrorView 는 결과 메시지를, StdWebFrontController 의 ErrorPageURL 은 예외(brariza.bizlogic.exception)를 남긴다 --%>
+<%	Throwable error = (Throwable) request.getAttribute("brariza.bizlogic.exception");
+	String errorText = resultText != null ? resultText : (error == null ? "" : error.getMessage()); %>
+<html>
+<head><title>brariza - Error</title></head>
+<body>
+<h1>Error</h1>
+<p id="message"><%= StringEscapeUtils.escapeHtml(errorText) %></p>
+</body>
+</html>

@@ -206,9 +206,9 @@ public class DsFactory {
             DataSourceFactory factory = dsFactoryCache.get(dataSourceName);
             if (factory == null) {
                 DataSourceFactory newFactory = (DataSourceFactory) Resources.instantiate(resolveTypeAlias(type));
-                // Global properties become defaults, reachable through getProperty but not through
-                // iteration of this object.
-                Properties props = new Properties(getProperties());
+                // Global properties are copied in, so factories that read the map directly see them.
+                Properties props = new Properties();
+                props.putAll(getProperties());
                 // Set before putAll, so a per-source entry named "DataSource" overrides the name.
                 props.put("DataSource", dataSourceName);
                 Properties propertiesPerDataSource = getPropertiesPerDataSource(dataSourceName);

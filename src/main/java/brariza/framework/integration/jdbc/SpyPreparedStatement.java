@@ -9,13 +9,16 @@ import java.sql.Blob;
 import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.Date;
+import java.sql.NClob;
 import java.sql.ParameterMetaData;
 import java.sql.PreparedStatement;
 import java.sql.Ref;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
+import java.sql.RowId;
 import java.sql.SQLException;
 import java.sql.SQLWarning;
+import java.sql.SQLXML;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.util.Calendar;
@@ -567,6 +570,149 @@ public class SpyPreparedStatement implements PreparedStatement{
     @Override
     public void setQueryTimeout(int seconds)throws SQLException{
         this.pstmt.setQueryTimeout(seconds);
+    }
+
+    @Override
+    public void setRowId(int parameterIndex, RowId x) throws SQLException {
+        this.sqlParams.put(parameterIndex, x);
+        this.pstmt.setRowId(parameterIndex, x);
+    }
+
+    @Override
+    public void setNString(int parameterIndex, String value) throws SQLException {
+        this.sqlParams.put(parameterIndex, value);
+        this.pstmt.setNString(parameterIndex, value);
+    }
+
+    @Override
+    public void setNCharacterStream(int parameterIndex, Reader value, long length) throws SQLException {
+        this.sqlParams.put(parameterIndex, "<Reader>");
+        this.pstmt.setNCharacterStream(parameterIndex, value, length);
+    }
+
+    @Override
+    public void setNCharacterStream(int parameterIndex, Reader value) throws SQLException {
+        this.sqlParams.put(parameterIndex, "<Reader>");
+        this.pstmt.setNCharacterStream(parameterIndex, value);
+    }
+
+    @Override
+    public void setNClob(int parameterIndex, NClob value) throws SQLException {
+        this.sqlParams.put(parameterIndex, "<Clob>");
+        this.pstmt.setNClob(parameterIndex, value);
+    }
+
+    @Override
+    public void setNClob(int parameterIndex, Reader reader, long length) throws SQLException {
+        this.sqlParams.put(parameterIndex, "<Clob>");
+        this.pstmt.setNClob(parameterIndex, reader, length);
+    }
+
+    @Override
+    public void setNClob(int parameterIndex, Reader reader) throws SQLException {
+        this.sqlParams.put(parameterIndex, "<Clob>");
+        this.pstmt.setNClob(parameterIndex, reader);
+    }
+
+    @Override
+    public void setClob(int parameterIndex, Reader reader, long length) throws SQLException {
+        this.sqlParams.put(parameterIndex, "<Clob>");
+        this.pstmt.setClob(parameterIndex, reader, length);
+    }
+
+    @Override
+    public void setClob(int parameterIndex, Reader reader) throws SQLException {
+        this.sqlParams.put(parameterIndex, "<Clob>");
+        this.pstmt.setClob(parameterIndex, reader);
+    }
+
+    @Override
+    public void setBlob(int parameterIndex, InputStream inputStream, long length) throws SQLException {
+        this.sqlParams.put(parameterIndex, "<binaryStream>");
+        this.pstmt.setBlob(parameterIndex, inputStream, length);
+    }
+
+    @Override
+    public void setBlob(int parameterIndex, InputStream inputStream) throws SQLException {
+        this.sqlParams.put(parameterIndex, "<binaryStream>");
+        this.pstmt.setBlob(parameterIndex, inputStream);
+    }
+
+    @Override
+    public void setSQLXML(int parameterIndex, SQLXML xmlObject) throws SQLException {
+        this.sqlParams.put(parameterIndex, "<SQLXML>");
+        this.pstmt.setSQLXML(parameterIndex, xmlObject);
+    }
+
+    @Override
+    public void setAsciiStream(int parameterIndex, InputStream x, long length) throws SQLException {
+        this.sqlParams.put(parameterIndex, "<asciiStream>");
+        this.pstmt.setAsciiStream(parameterIndex, x, length);
+    }
+
+    @Override
+    public void setAsciiStream(int parameterIndex, InputStream x) throws SQLException {
+        this.sqlParams.put(parameterIndex, "<asciiStream>");
+        this.pstmt.setAsciiStream(parameterIndex, x);
+    }
+
+    @Override
+    public void setBinaryStream(int parameterIndex, InputStream x, long length) throws SQLException {
+        this.sqlParams.put(parameterIndex, "<binaryStream>");
+        this.pstmt.setBinaryStream(parameterIndex, x, length);
+    }
+
+    @Override
+    public void setBinaryStream(int parameterIndex, InputStream x) throws SQLException {
+        this.sqlParams.put(parameterIndex, "<binaryStream>");
+        this.pstmt.setBinaryStream(parameterIndex, x);
+    }
+
+    @Override
+    public void setCharacterStream(int parameterIndex, Reader reader, long length) throws SQLException {
+        this.sqlParams.put(parameterIndex, "<Reader>");
+        this.pstmt.setCharacterStream(parameterIndex, reader, length);
+    }
+
+    @Override
+    public void setCharacterStream(int parameterIndex, Reader reader) throws SQLException {
+        this.sqlParams.put(parameterIndex, "<Reader>");
+        this.pstmt.setCharacterStream(parameterIndex, reader);
+    }
+
+    @Override
+    public boolean isClosed() throws SQLException {
+        return this.pstmt.isClosed();
+    }
+
+    @Override
+    public void setPoolable(boolean poolable) throws SQLException {
+        this.pstmt.setPoolable(poolable);
+    }
+
+    @Override
+    public boolean isPoolable() throws SQLException {
+        return this.pstmt.isPoolable();
+    }
+
+    @Override
+    public void closeOnCompletion() throws SQLException {
+        this.pstmt.closeOnCompletion();
+    }
+
+    @Override
+    public boolean isCloseOnCompletion() throws SQLException {
+        return this.pstmt.isCloseOnCompletion();
+    }
+
+    @Override
+    public <T> T unwrap(Class<T> iface) throws SQLException {
+        return this.pstmt.unwrap(iface);
+    }
+
+    @Override
+    public boolean isWrapperFor(Class<?> iface) throws SQLException {
+        return this.pstmt.isWrapperFor(iface);
     }
 
     protected boolean handleResultSetPrev() throws SQLException {

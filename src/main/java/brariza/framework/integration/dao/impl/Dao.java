@@ -38,8 +38,8 @@ public class Dao implements IDao {
     protected String requestId = null;
 
     /**
-     * 기본 데이터 소스로 Connection 객체를 생성한다.<br/>
-     * onlineContext에서는 requestId만 가져오며, datasourceId 인자는 사용하지 않는다.
+     * datasourceId의 데이터 소스로 Connection 객체를 생성한다.<br/>
+     * onlineContext에서는 requestId만 가져온다.
      *
      * @param oc
      * @param datasourceId
@@ -47,13 +47,11 @@ public class Dao implements IDao {
      * @throws SQLException
      */
     public Connection getConnection(IOnlineContext oc, String datasourceId) throws SQLException {
-        // oc and its transaction must not be null. The datasourceId argument is ignored and null
-        // is passed on instead.
+        // oc and its transaction must not be null.
         this.requestId = oc.getTransaction().getRequestId();
         errorCtx = "getting Connection";
 
-        String dataSourceId = null;
-        return getConnection(dataSourceId);
+        return getConnection(datasourceId);
     }
 
     /**

@@ -2,6 +2,8 @@ package brariza.framework.integration.db.internal;
 
 import com.ibatis.sqlmap.engine.impl.SqlMapClientImpl;
 import com.ibatis.sqlmap.engine.mapping.statement.MappedStatement;
+import com.ibatis.sqlmap.engine.scope.SessionScope;
+import com.ibatis.sqlmap.engine.scope.StatementScope;
 import com.ibatis.sqlmap.engine.transaction.TransactionManager;
 
 import java.lang.reflect.InvocationTargetException;
@@ -705,12 +707,14 @@ public abstract class AbsSqlManager implements ISqlManager, BeanNameAware {
 	 * - 로컬 파라미터 세팅도 보여줄수 있으나 문자열 형태로 변환되기 때문에 Prepared 파라메터와 Executed 파라메터의 구분 불가능
 	 */
 	public String getPreparedString(String mapStmtName, Object queryParam) {
-		// Returns null when no sql map is set. The prepared text is built without a session scope,
-		// from the parameter alone.
+		// Returns null when no sql map is set. The prepared text is built in a fresh statement
+		// scope, which dynamic statements need, from the parameter alone.
 		if(getSqlMap() instanceof SqlMapClientImpl) {
 			SqlMapClientImpl impl = getSqlMap();
 			MappedStatement ms = impl.getMappedStatement(mapStmtName);
-			return ms.getSql().getSql(null, queryParam);
+			StatementScope scope = new StatementScope(new SessionScope());
+			ms.initRequest(scope);
+			return ms.getSql().getSql(scope, queryParam);
 		}
 		return null;
 	}

@@ -130,7 +130,8 @@ public abstract class TCPConnection implements ITCPConnection {
 
     public boolean isConnected() {
         if (socket == null) return false;
-        return socket.isConnected();
+        // 응답을 끝(end of stream)까지 읽은 연결은 끊긴 것으로 본다.
+        return socket.isConnected() && !socket.isInputShutdown();
     }
 
     public void setLogger(Log logger)                           { this.logger = logger; }
@@ -392,6 +393,7 @@ public abstract class TCPConnection implements ITCPConnection {
             while (true) {
                 res = in.read(buffer);
                 if (res == -1)  {
+                    socket.shutdownInput();
                     if (out != null) {
                         out.close();
                         out = null;

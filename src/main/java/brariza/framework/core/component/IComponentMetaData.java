@@ -92,5 +92,20 @@ public interface IComponentMetaData {
      * 입출력 레이아웃 Id별 IIoLayoutMetaData 맵을 반환한다.
      */
     public Map<String, IIoLayoutMetaData> getIoLayoutMetaDataMap();
+
+    /**
+     * @return 컴포넌트가 배치된 WAS 인스턴스 ID
+     */
+    public String getWasInstanceId();
+
+    /**
+     * @return 컴포넌트가 담긴 모듈(jar) 이름. 입출력 레이아웃 디렉토리를 찾는 데 쓰인다.
+     */
+    public String getJarFileName();
+
+    /**
+     * @return 모듈 안에서 입출력 레이아웃(.xio) 파일들이 있는 디렉토리 경로
+     */
+    public String getIoLayoutResourceDirPath();
     
 }

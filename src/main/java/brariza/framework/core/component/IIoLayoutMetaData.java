@@ -44,5 +44,10 @@ public interface IIoLayoutMetaData {
      * @return boolean Lazy로딩여부
      */
     public boolean isIoLazyLoading();
+
+    /**
+     * @return 이 레이아웃이 속한 업무컴포넌트의 FQ ID
+     */
+    public String getComponentFqId();
     
 }

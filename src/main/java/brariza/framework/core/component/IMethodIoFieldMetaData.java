@@ -5,7 +5,7 @@ package brariza.framework.core.component;
  *  
  *
  */
-public interface IMethodIoFieldMetaData extends IFormattingMetaData, IValidationMetaData, IFixedLengthMetaData {
+public interface IMethodIoFieldMetaData extends IFormattingMetaData, IValidationMetaData, IFixedLengthMetaData, IDataMappingMetaData {
 	
 	/**
 	 * 데이터유형(XX.) 코드 기본 값 (코드값)

@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Pattern;
 
 import brariza.framework.core.cache.ICache;
@@ -16,10 +17,12 @@ import brariza.framework.core.cache.ITimedResourceWatcher;
 import brariza.framework.core.cache.internal.DirectoryTimedResource;
 import brariza.framework.core.cache.internal.DummyTimedResourceWatcher;
 import brariza.framework.core.cache.internal.XsqlTimedResource;
+import brariza.framework.core.component.IBizComponentEventListener;
 import brariza.framework.core.component.IBizComponentMetaDataRegistry;
 import brariza.framework.core.component.IBizIoLayoutMetaDataRegistry;
 import brariza.framework.core.component.IComponentMetaData;
 import brariza.framework.core.component.IComponentMetaDataLoader;
+import brariza.framework.core.component.IIoLayoutMetaData;
 import brariza.framework.core.component.IMethodMetaData;
 import brariza.framework.core.exception.WrongConfigurationException;
 import brariza.framework.core.log.LogManager;
@@ -56,6 +59,11 @@ public class BizComponentMetaDataRegistry extends AbsFwkService implements IBizC
 	protected Map xsqlObserverCache = null;
 
 	protected Map xsqlTimedResourceCache = null;
+
+	/**
+	 * 컴포넌트 변경 이벤트 리스너 목록
+	 */
+	protected List<IBizComponentEventListener> componentEventListeners = new CopyOnWriteArrayList<IBizComponentEventListener>();
 
 	public BizComponentMetaDataRegistry() {
 	}
@@ -327,6 +335,7 @@ public class BizComponentMetaDataRegistry extends AbsFwkService implements IBizC
 					if (bizIoLayoutMetaDataRegistry != null) {
 						bizIoLayoutMetaDataRegistry.addedComponent(getComponentMetaData(componentId));
 					}
+					fireComponentEvent(IBizComponentEventListener.EVENT.ADDED, componentId);
 				}
 			} else if (fileResource.getStatus() == 1) {
 				String componentId = this.loadMetaData(fileResource.getUrl());
@@ -340,6 +349,7 @@ public class BizComponentMetaDataRegistry extends AbsFwkService implements IBizC
 						// IO layout 정보 업데이트
 						bizIoLayoutMetaDataRegistry.modifiedComponent(getComponentMetaData(componentId));
 					}
+					fireComponentEvent(IBizComponentEventListener.EVENT.UPDATED, componentId);
 				}
 			} else if (fileResource.getStatus() == 2) {
 				// The id comes from componentFilepathMap because the deleted file cannot be
@@ -353,6 +363,7 @@ public class BizComponentMetaDataRegistry extends AbsFwkService implements IBizC
 					// IO layout 정보 업데이트
 					bizIoLayoutMetaDataRegistry.removedComponent(componentId);
 				}
+				fireComponentEvent(IBizComponentEventListener.EVENT.REMOVED, componentId);
 			}
 		}
 		// cleanUp runs once, after every entry in this batch has been handled.
@@ -475,5 +486,38 @@ public class BizComponentMetaDataRegistry extends AbsFwkService implements IBizC
 			xsqlTimedResourceCache.put(componentId, new XsqlTimedResource(componentId));
 		}
 		return (XsqlTimedResource) xsqlTimedResourceCache.get(componentId);
+	}
+
+	/**
+	 * {@inheritDoc}
+	 * <p/>
+	 * 입출력 레이아웃 레지스트리가 없으면 null 을 반환한다.
+	 */
+	public IIoLayoutMetaData getIoLayoutMetaData(String componentFqId, String ioLayoutId) {
+		if (bizIoLayoutMetaDataRegistry == null) {
+			return null;
+		}
+		return bizIoLayoutMetaDataRegistry.getIoLayoutMetaData(componentFqId, ioLayoutId);
+	}
+
+	public void addComponentEventListener(IBizComponentEventListener l) {
+		componentEventListeners.add(l);
+	}
+
+	public void removeComponentEventListener(IBizComponentEventListener l) {
+		componentEventListeners.remove(l);
+	}
+
+	/**
+	 * 등록된 리스너에 컴포넌트 변경을 알린다. 한 리스너의 실패는 로그만 남긴다.
+	 */
+	protected void fireComponentEvent(IBizComponentEventListener.EVENT event, String componentId) {
+		for (IBizComponentEventListener l : componentEventListeners) {
+			try {
+				l.modifiedComponent(event, componentId);
+			} catch (RuntimeException e) {
+				log.error("BizComponentMetaDataRegistry: listener failed on " + event + " " + componentId, e);
+			}
+		}
 	}
 }

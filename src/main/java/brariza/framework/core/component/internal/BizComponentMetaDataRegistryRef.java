@@ -3,8 +3,10 @@ package brariza.framework.core.component.internal;
 import java.util.List;
 
 import brariza.framework.core.cache.ITimedResource;
+import brariza.framework.core.component.IBizComponentEventListener;
 import brariza.framework.core.component.IBizComponentMetaDataRegistry;
 import brariza.framework.core.component.IComponentMetaData;
+import brariza.framework.core.component.IIoLayoutMetaData;
 import brariza.framework.core.component.IMethodMetaData;
 import brariza.framework.core.ioc.ComponentRegistry;
 import brariza.framework.core.prototype.AbsFwkService;
@@ -84,5 +86,17 @@ public class BizComponentMetaDataRegistryRef extends AbsFwkService implements IB
 	 */
 	public List getAllComponentMetaData() {
 		return this.reference.getAllComponentMetaData();
+	}
+
+	public IIoLayoutMetaData getIoLayoutMetaData(String componentFqId, String ioLayoutId) {
+		return this.reference.getIoLayoutMetaData(componentFqId, ioLayoutId);
+	}
+
+	public void addComponentEventListener(IBizComponentEventListener l) {
+		this.reference.addComponentEventListener(l);
+	}
+
+	public void removeComponentEventListener(IBizComponentEventListener l) {
+		this.reference.removeComponentEventListener(l);
 	}
 }

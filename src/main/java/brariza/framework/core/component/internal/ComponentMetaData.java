@@ -93,6 +93,16 @@ public class ComponentMetaData implements IComponentMetaData{
      */
     protected Map<String, IIoLayoutMetaData> ioLayoutMetaDataMap = null ;
 
+    /**
+     * 모듈(jar) 이름
+     */
+    protected String jarFileName = null;
+
+    /**
+     * 입출력 레이아웃 디렉토리 경로
+     */
+    protected String ioLayoutResourceDirPath = null;
+
 	/**
      * 컴포넌트의 이름을 반환한다.
      * @reflect.Include
@@ -362,5 +372,29 @@ public class ComponentMetaData implements IComponentMetaData{
     public void setIoLayoutMetaDataMap(Map<String, IIoLayoutMetaData> ioLayoutMetaDataMap)
     {
         this.ioLayoutMetaDataMap = ioLayoutMetaDataMap;
+    }
+
+    public String getWasInstanceId() {
+        return wasInstanceId;
+    }
+
+    public void setWasInstanceId(String wasInstanceId) {
+        this.wasInstanceId = wasInstanceId;
+    }
+
+    public String getJarFileName() {
+        return jarFileName;
+    }
+
+    public void setJarFileName(String jarFileName) {
+        this.jarFileName = jarFileName;
+    }
+
+    public String getIoLayoutResourceDirPath() {
+        return ioLayoutResourceDirPath;
+    }
+
+    public void setIoLayoutResourceDirPath(String ioLayoutResourceDirPath) {
+        this.ioLayoutResourceDirPath = ioLayoutResourceDirPath;
     }
 }

@@ -151,6 +151,18 @@ public class FailedMethodMetaData implements IMethodMetaData {
 			public Map<String, IIoLayoutMetaData> getIoLayoutMetaDataMap() {
 				throw new RuntimeException( cause );
 			}
+
+			public String getWasInstanceId() {
+				throw new RuntimeException( cause );
+			}
+
+			public String getJarFileName() {
+				throw new RuntimeException( cause );
+			}
+
+			public String getIoLayoutResourceDirPath() {
+				throw new RuntimeException( cause );
+			}
 		};
 	}
 

@@ -32,6 +32,10 @@ public class FieldMetaData implements IMethodIoFieldMetaData{
 	 */
 	protected String formattingXd = "00";
 	
+	//데이터 매핑
+	protected String dataMappingXd = null;
+	protected String dataMappingLogic = null;
+
 	//보안
 	protected String encryptTypeXd = null;
 	
@@ -107,6 +111,22 @@ public class FieldMetaData implements IMethodIoFieldMetaData{
 
 	public void setFormattingXd(String formattingXd) {
 		this.formattingXd = formattingXd;
+	}
+
+	public String getDataMappingXd() {
+		return dataMappingXd;
+	}
+
+	public void setDataMappingXd(String dataMappingXd) {
+		this.dataMappingXd = dataMappingXd;
+	}
+
+	public String getDataMappingLogic() {
+		return dataMappingLogic;
+	}
+
+	public void setDataMappingLogic(String dataMappingLogic) {
+		this.dataMappingLogic = dataMappingLogic;
 	}
 	
 	/**

@@ -192,6 +192,7 @@ public class FileIoLayoutMetaDataLoader extends FileMetaDataLazyLoader implement
 					ioLayoutMetaData = new IoLayoutMetaData();
 					
 					ioLayoutMetaData.setId( root.getAttributeValue( "id" ) );
+					ioLayoutMetaData.setComponentFqId( root.getChildText( "componentFqId" ) );
 					ioLayoutMetaData.setName( root.getChildText( "name" ) );
 					ioLayoutMetaData.setDescription( 
 					    root.getChildText( "description" ) );

@@ -170,6 +170,9 @@ public class FileMetaDataLazyLoader implements IComponentMetaDataLazyLoader {
 		componentMetaData.setPackageName(packageName);
 		componentMetaData.setBizGroupXd(readString(root.getChildText("bizGroupXd")));
 		componentMetaData.setComponentTypeXd(readString(root.getChildText("componentTypeXd")));
+		componentMetaData.setWasInstanceId(readString(root.getChildText("wasInstanceId"), null));
+		componentMetaData.setJarFileName(readString(root.getChildText("jarFileName")));
+		componentMetaData.setIoLayoutResourceDirPath(readString(root.getChildText("ioLayoutResourceDirPath")));
 		// For example, package "com.x" and id "Order" give "com.x.ejb.OrderBean".
 		componentMetaData.setBeanFqcn(packageName + ".ejb." + id + "Bean");
 
@@ -556,6 +559,8 @@ public class FileMetaDataLazyLoader implements IComponentMetaDataLazyLoader {
 		fieldMetaData.setDataFormat(readString(fieldElement.getChildText("dataFormat")));
 		fieldMetaData.setFormattingXd(readString(fieldElement.getChildText("formattingMethodXd"), "00"));
 		fieldMetaData.setFormattingLogic(readString(fieldElement.getChildText("formattingLogic")));
+		fieldMetaData.setDataMappingXd(readString(fieldElement.getChildText("dataMappingXd"), null));
+		fieldMetaData.setDataMappingLogic(readString(fieldElement.getChildText("dataMappingLogic")));
 
 		if(isFixedLength) {
 			String length = fieldElement.getAttributeValue("length");

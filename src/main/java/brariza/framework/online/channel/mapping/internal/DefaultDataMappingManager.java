@@ -149,8 +149,8 @@ public class DefaultDataMappingManager extends AbsFwkService implements IDataMap
      * Bean 객체를 기반으로 하는 컴포넌트의 inMap, outMap 처리 메소드
      * <p/>
      * processMap 메소드를 통해서 호출되며, IObjectMetaData의 getFieldMetaDataList 메소드를 통해서 IO 필드 정보를
-     * 읽어와서 값이 있는 필드에 대해 isIn 파라미터가 true 인 경우 inMap 을 수행한 후 해당 속성을 null 로 설정하고,
-     * false 인 경우 해당 속성을 null 로 설정한다. 하위 오브젝트 리스트가 있다면 재귀적으로 동일한 처리를 수행한다.
+     * 읽어와서 값이 있는 필드에 대해 isIn 파라미터가 true 인 경우 inMap, false 인 경우 outMap 을 수행한 결과로
+     * 해당 속성을 설정한다. 하위 오브젝트 리스트가 있다면 재귀적으로 동일한 처리를 수행한다.
      * 이 메소드에서 예외가 발생한 경우 즉시 예외 커서를 생성하여 예외를 던진다.
      * 
      * @param requestData 요청 데이터
@@ -183,16 +183,15 @@ public class DefaultDataMappingManager extends AbsFwkService implements IDataMap
                 {
                     try
                     {
-                        // 매핑 결과는 속성에 반영되지 않고 속성은 null 로 설정된다.
+                        // 매핑 결과를 속성에 반영한다.
                         if (isIn)
                         {
-                            Object param = null;
-                            inMap(result.toString(), fmd, null, null, locale);
+                            Object param = inMap(result.toString(), fmd, null, null, locale);
                             BeanPropertyUtils.setProperty(requestData, propertyName, param);
                         }
                         else
                         {
-                            Object param = null;
+                            Object param = outMap(result.toString(), fmd, null, null, locale);
                             BeanPropertyUtils.setProperty(requestData, propertyName, param);
                         }                        
                     }
@@ -411,9 +410,9 @@ public class DefaultDataMappingManager extends AbsFwkService implements IDataMap
     protected String inMap(String value, IMethodIoFieldMetaData fmd, Map currentRow, 
     		IDataSet dataSet, Locale locale) throws DataMappingException
     {
-        // 매핑 구분값과 매핑 로직은 지정되지 않는다.
-        String dataMappingXd = null;
-        String dataMappingLogic = null;
+        // 매핑 구분값과 매핑 로직은 필드 메타데이터에 지정된다.
+        String dataMappingXd = fmd.getDataMappingXd();
+        String dataMappingLogic = fmd.getDataMappingLogic();
 
         IDataMapper mapper = getDataMapper(dataMappingXd);
         if (mapper == null)
@@ -443,9 +442,9 @@ public class DefaultDataMappingManager extends AbsFwkService implements IDataMap
     protected String outMap(String value, IMethodIoFieldMetaData fmd, Map currentRow, 
     		IDataSet dataSet, Locale locale) throws DataMappingException
     {
-        // 매핑 구분값과 매핑 로직은 지정되지 않는다.
-        String dataMappingXd = null;
-        String dataMappingLogic = null;
+        // 매핑 구분값과 매핑 로직은 필드 메타데이터에 지정된다.
+        String dataMappingXd = fmd.getDataMappingXd();
+        String dataMappingLogic = fmd.getDataMappingLogic();
 
         IDataMapper mapper = getDataMapper(dataMappingXd);
         if (mapper == null)

@@ -159,6 +159,14 @@ public class FailedMethodMetaData implements IMethodMetaData {
 			public String getWasInstanceId() {
 				throw new RuntimeException( cause );
 			}
+
+			public String getJarFileName() {
+				throw new RuntimeException( cause );
+			}
+
+			public String getIoLayoutResourceDirPath() {
+				throw new RuntimeException( cause );
+			}
 		};
 	}
 

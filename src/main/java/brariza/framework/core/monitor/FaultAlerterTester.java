@@ -32,7 +32,7 @@ public class FaultAlerterTester extends AbsFwkService implements Runnable {
         while (true) {
             try {
                 Thread.sleep(5000);
-                FaultAlerter alerter = FaultAlerter.getInstance();
+                IFaultAlerter alerter = FaultAlerter.getInstance();
               	alerter.sendMessage(
                         "PMonitorAgent"
                         , "SendPMonitorMessageToQueue"

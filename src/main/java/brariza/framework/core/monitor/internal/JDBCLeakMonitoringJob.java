@@ -94,6 +94,7 @@ public class JDBCLeakMonitoringJob extends FaultMonitoringJob {
           );
 
       }
+      beforeLeakCount.put(dsResult.getName(), new Integer(dsResult.getLeakedConnectionCount()));
 
     }
 

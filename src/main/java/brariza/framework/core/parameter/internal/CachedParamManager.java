@@ -50,6 +50,17 @@ public class CachedParamManager extends AbsFwkService implements IBizParamManage
         return (String) paramBundle.get(key);
     }
 
+    public void setParam(String groupXd, String key, String value, String name, String desc) {
+        Map<String, String> param = new HashMap<String, String>();
+        param.put("groupXd", groupXd);
+        param.put("key", key);
+        param.put("value", value);
+        param.put("name", name);
+        param.put("desc", desc);
+        sqlManager.update("core.parameter.setParam", param);
+        refresh(groupXd);
+    }
+
     /**
      * On a miss the group is read from the DB and cached even when it has no rows. An unknown
      * group is then answered from the empty map until the next refresh.

@@ -8,7 +8,7 @@ import brariza.framework.core.parameter.IConfigurationLoader;
 import brariza.framework.integration.db.ISqlManager;
 
 /**
- * DB 에서 설정을 읽는다. groupId 가 null 이면 기본 설정, 아니면 해당 WAS 인스턴스의 설정이다.
+ * DB 의 설정 테이블을 읽는 로더. groupId 가 null 이면 공통 설정, 아니면 그 WAS 인스턴스의 설정을 읽는다.
  */
 public class DatabaseConfigurationLoader implements IConfigurationLoader {
 	private ISqlManager sqlManager;
@@ -18,13 +18,12 @@ public class DatabaseConfigurationLoader implements IConfigurationLoader {
 	}
 
 	public Map<String, String> loadMap(String groupId) {
-		List<Map<String, String>> rows = (groupId == null)
-				? sqlManager.queryForList("core.configuration.getDefaultConfigs")
-				: sqlManager.queryForList("core.configuration.getPrivateConfigsByInstance", groupId);
-
+		List list = (groupId == null) ? sqlManager.queryForList("core.configuration.getDefaultConfigs")
+				: sqlManager.queryForList("core.configuration.getPrivateConfigs", groupId);
 		Map<String, String> map = new HashMap<String, String>();
-		for (Map<String, String> each : rows) {
-			map.put(each.get("KEY"), each.get("VALUE"));
+		for (Object each : list) {
+			Map row = (Map) each;
+			map.put((String) row.get("KEY"), (String) row.get("VALUE"));
 		}
 		return map;
 	}

@@ -8,50 +8,38 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 
+import brariza.framework.core.exception.WrongConfigurationException;
 import brariza.framework.core.parameter.IConfigurationLoader;
 import brariza.framework.core.util.BaseUtils;
 
+import org.springframework.util.SystemPropertyUtils;
+
 /**
- * properties 파일에서 설정을 읽는다.<br>
- * 기본 설정은 {directory}/{fileName}.properties, 인스턴스 설정은 {directory}/{fileName}_{인스턴스ID}.properties 이며
- * 상대경로 directory 는 BRARIZA_HOME 기준이다. 파일이 없으면 빈 Map 을 반환한다.
+ * 프레임워크 홈(BRARIZA_HOME)의 설정 파일을 읽는 로더.
+ * 공통 설정은 config/configuration.properties, 시스템별 설정은 config/configuration@시스템ID.properties 이다.
+ * 값 안의 ${...} 는 시스템 속성 값으로 바뀐다. 파일이 없으면 빈 맵을 돌려준다.
  */
 public class FileConfigurationLoader implements IConfigurationLoader {
-	private String directory = "config";
-	private String fileName = "configuration";
-
-	public void setDirectory(String directory) {
-		this.directory = directory;
-	}
-
-	public void setFileName(String fileName) {
-		this.fileName = fileName;
-	}
+	private static final String FILE_NAME = "config/configuration";
+	private static final String FILE_EXT = ".properties";
 
 	public Map<String, String> loadMap(String groupId) {
-		File dir = new File(directory);
-		if (!dir.isAbsolute()) {
-			dir = new File(BaseUtils.getFwkHome(), directory);
-		}
-		File file = new File(dir, fileName + (groupId == null ? "" : "_" + groupId) + ".properties");
-
 		Map<String, String> map = new HashMap<String, String>();
-		if (!file.isFile()) {
-			return map;
-		}
+		File file = new File(BaseUtils.getFwkHome(), FILE_NAME + (groupId == null ? "" : "@" + groupId) + FILE_EXT);
+		if (!file.isFile()) return map;
+
 		Properties props = new Properties();
+		InputStream in = null;
 		try {
-			InputStream in = new FileInputStream(file);
-			try {
-				props.load(in);
-			} finally {
-				in.close();
-			}
+			in = new FileInputStream(file);
+			props.load(in);
 		} catch (IOException e) {
-			throw new RuntimeException("Failed to read configuration file " + file, e);
+			throw new WrongConfigurationException(new String[] { file.getPath() }, e);
+		} finally {
+			if (in != null) try { in.close(); } catch (IOException ignore) {}
 		}
 		for (String key : props.stringPropertyNames()) {
-			map.put(key, props.getProperty(key));
+			map.put(key, SystemPropertyUtils.resolvePlaceholders(props.getProperty(key), true));
 		}
 		return map;
 	}

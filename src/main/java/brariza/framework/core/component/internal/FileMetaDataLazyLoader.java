@@ -180,6 +180,8 @@ public class FileMetaDataLazyLoader implements IComponentMetaDataLazyLoader, ICo
 		componentMetaData.setComponentTypeXd(readString(root.getChildText("componentTypeXd")));
 		componentMetaData.setJndiName(readString(root.getChildText("jndiName"), null));
 		componentMetaData.setWasInstanceId(readString(root.getChildText("wasInstanceId"), null));
+		componentMetaData.setJarFileName(readString(root.getChildText("jarFileName")));
+		componentMetaData.setIoLayoutResourceDirPath(readString(root.getChildText("ioLayoutResourceDirPath")));
 		// For example, package "com.x" and id "Order" give "com.x.ejb.OrderBean".
 		// A beanFqcn element names a bean class outside that rule, as the sample component does.
 		componentMetaData.setBeanFqcn(readString(root.getChildText("beanFqcn"), packageName + ".ejb." + id + "Bean"));
@@ -567,6 +569,8 @@ public class FileMetaDataLazyLoader implements IComponentMetaDataLazyLoader, ICo
 		fieldMetaData.setDataFormat(readString(fieldElement.getChildText("dataFormat")));
 		fieldMetaData.setFormattingXd(readString(fieldElement.getChildText("formattingMethodXd"), "00"));
 		fieldMetaData.setFormattingLogic(readString(fieldElement.getChildText("formattingLogic")));
+		fieldMetaData.setDataMappingXd(readString(fieldElement.getChildText("dataMappingXd"), null));
+		fieldMetaData.setDataMappingLogic(readString(fieldElement.getChildText("dataMappingLogic")));
 
 		if(isFixedLength) {
 			String length = fieldElement.getAttributeValue("length");

@@ -1,4 +1,4 @@
-<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" import="java.util.Arrays, java.util.Enumeration" %>
+<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" trimDirectiveWhitespaces="true" import="java.util.Arrays, java.util.Enumeration" %>
 <%@ include file="/WEB-INF/jsp/message.jspf" %>
 <html>
 <head><title>brariza sample</title></head>

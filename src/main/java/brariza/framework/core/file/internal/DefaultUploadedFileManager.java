@@ -70,17 +70,17 @@ public class DefaultUploadedFileManager extends AbsFwkService implements IUpload
 	 * 한번의 전송에 사용할수 있는 최대 파일용량<br>
 	 * 기본은 10MB
 	 */
-	private long maxFileSize;
+	private long maxFileSize = -1;
 	/**
 	 * 한번의 전송에 사용할수 있는 단일 파일의 최대 용량<br>
 	 * 기본은 1MB
 	 */
-	private long maxEachFileSize;
+	private long maxEachFileSize = -1;
 	/**
 	 * 파일 다운로드시 사용할 버퍼사이즈<br>
 	 * 기본은 8192
 	 */
-	private int downloadBufferSize;
+	private int downloadBufferSize = -1;
 	/**
 	 * 사용되는 Character Encoding<br>
 	 * Browser code page 와 맞추는 것이 좋다.<br>

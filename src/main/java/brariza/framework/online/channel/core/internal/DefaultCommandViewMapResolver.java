@@ -1,6 +1,7 @@
 package brariza.framework.online.channel.core.internal;
 
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -21,7 +22,7 @@ public class DefaultCommandViewMapResolver implements ICommandViewMapResolver {
 	private IView defaultErrorView = null;
 	private Map<String, IView> errorViewMap = Collections.<String, IView> emptyMap();
 	private ICommandViewMap defaultCommandViewMap = null;
-	private Map<String, ICommandViewMap> cmdViewMaps = Collections.<String, ICommandViewMap> emptyMap();
+	private Map<String, ICommandViewMap> cmdViewMaps = new HashMap<String, ICommandViewMap>();
 
 	/**
 	 * 디폴트 에러뷰를 설정한다
@@ -66,7 +67,7 @@ public class DefaultCommandViewMapResolver implements ICommandViewMapResolver {
 			ICommandViewMap commandMap = it.next();
 			commandMap.setCommandViewMapResolver(this);
 		}
-		cmdViewMaps = commandViewMaps;
+		cmdViewMaps = new HashMap<String, ICommandViewMap>(commandViewMaps);
 	}
 
 	public IView getDefaultErrorView() {

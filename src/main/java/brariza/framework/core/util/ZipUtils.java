@@ -3,6 +3,7 @@ package brariza.framework.core.util;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
+import java.io.FileFilter;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -12,6 +13,8 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
+
+import org.apache.commons.io.filefilter.WildcardFilter;
 
 /**
  * Zip 를 생성하거나 Unzip 하는 유틸리티 클래스이다.
@@ -180,7 +183,7 @@ public class ZipUtils
             	File parent = new File(file.getParent());
             	String wildcard = file.getName();
             	
-            	WildcardFilter filter = new WildcardFilter(wildcard);            	
+            	FileFilter filter = new WildcardFilter(wildcard);            	
             	
             	// The parent must be an existing, readable directory; otherwise listFiles returns
             	// null and the loop throws.

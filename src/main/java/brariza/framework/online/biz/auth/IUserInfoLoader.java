@@ -13,11 +13,4 @@ public interface IUserInfoLoader {
      * @return 사용자 정보, 없으면 null
      */
     public IUserInfo load(String loginId);
-
-    /**
-     * 고유사원번호로 사용자 정보를 읽는다.
-     * @param employeeId 고유사원번호
-     * @return 사용자 정보, 없으면 null
-     */
-    public IUserInfo loadByEmployeeId(String employeeId);
 }

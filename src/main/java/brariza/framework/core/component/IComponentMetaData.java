@@ -94,7 +94,12 @@ public interface IComponentMetaData {
     public Map<String, IIoLayoutMetaData> getIoLayoutMetaDataMap();
 
     /**
-     * @return 컴포넌트가 배치된 WAS 인스턴스 ID
+     * 컴포넌트 서비스(EJB)의 JNDI 명
+     */
+    public String getJndiName();
+
+    /**
+     * 컴포넌트가 배포된 WAS 인스턴스 Id (null 이면 로컬)
      */
     public String getWasInstanceId();
 

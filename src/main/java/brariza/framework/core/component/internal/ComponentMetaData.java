@@ -42,6 +42,11 @@ public class ComponentMetaData implements IComponentMetaData{
 	 * WAS인스턴스Id
 	 */
 	protected String wasInstanceId = null;
+
+	/**
+	 * 서비스(EJB) JNDI 명
+	 */
+	protected String jndiName = null;
 	
 	/**
 	 * 컴포넌트의 FQID
@@ -222,6 +227,22 @@ public class ComponentMetaData implements IComponentMetaData{
     }
     
     
+    public String getJndiName() {
+        return jndiName;
+    }
+
+    public void setJndiName(String jndiName) {
+        this.jndiName = jndiName;
+    }
+
+    public String getWasInstanceId() {
+        return wasInstanceId;
+    }
+
+    public void setWasInstanceId(String wasInstanceId) {
+        this.wasInstanceId = wasInstanceId;
+    }
+
     /**
      * 빈 FQCN
      */
@@ -372,14 +393,6 @@ public class ComponentMetaData implements IComponentMetaData{
     public void setIoLayoutMetaDataMap(Map<String, IIoLayoutMetaData> ioLayoutMetaDataMap)
     {
         this.ioLayoutMetaDataMap = ioLayoutMetaDataMap;
-    }
-
-    public String getWasInstanceId() {
-        return wasInstanceId;
-    }
-
-    public void setWasInstanceId(String wasInstanceId) {
-        this.wasInstanceId = wasInstanceId;
     }
 
     public String getJarFileName() {

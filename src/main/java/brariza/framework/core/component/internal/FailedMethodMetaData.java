@@ -152,6 +152,10 @@ public class FailedMethodMetaData implements IMethodMetaData {
 				throw new RuntimeException( cause );
 			}
 
+			public String getJndiName() {
+				throw new RuntimeException( cause );
+			}
+
 			public String getWasInstanceId() {
 				throw new RuntimeException( cause );
 			}

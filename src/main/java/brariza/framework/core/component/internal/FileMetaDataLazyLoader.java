@@ -170,6 +170,7 @@ public class FileMetaDataLazyLoader implements IComponentMetaDataLazyLoader {
 		componentMetaData.setPackageName(packageName);
 		componentMetaData.setBizGroupXd(readString(root.getChildText("bizGroupXd")));
 		componentMetaData.setComponentTypeXd(readString(root.getChildText("componentTypeXd")));
+		componentMetaData.setJndiName(readString(root.getChildText("jndiName"), null));
 		componentMetaData.setWasInstanceId(readString(root.getChildText("wasInstanceId"), null));
 		componentMetaData.setJarFileName(readString(root.getChildText("jarFileName")));
 		componentMetaData.setIoLayoutResourceDirPath(readString(root.getChildText("ioLayoutResourceDirPath")));

@@ -61,6 +61,11 @@ public class BizIoLayoutMetaDataRegistry extends AbsFwkService
 
                 ICache ioLayoutMetaCache = getCache();
                 ioLayoutMetaCache.put(componentIoLayoutMetaData.getFqId(), componentIoLayoutMetaData);
+                // 컴포넌트 메타데이터에서도 레이아웃을 볼 수 있게 한다.
+                if (componentMetaData instanceof ComponentMetaData) {
+                    ((ComponentMetaData) componentMetaData).setIoLayoutMetaDataMap(
+                            componentIoLayoutMetaData.getIoLayoutMetaDataMap());
+                }
                 if (log.isInfoEnabled()) {
                     log.info(
                             "BizIoLayoutMetaDataRegistry : registered " + componentMetaData.getFqId()
@@ -87,6 +92,11 @@ public class BizIoLayoutMetaDataRegistry extends AbsFwkService
 
                 ICache ioLayoutMetaCache = getCache();
                 ioLayoutMetaCache.put(componentIoLayoutMetaData.getFqId(), componentIoLayoutMetaData);
+                // 컴포넌트 메타데이터에서도 레이아웃을 볼 수 있게 한다.
+                if (componentMetaData instanceof ComponentMetaData) {
+                    ((ComponentMetaData) componentMetaData).setIoLayoutMetaDataMap(
+                            componentIoLayoutMetaData.getIoLayoutMetaDataMap());
+                }
                 if (log.isInfoEnabled()) {
                     log.info(
                             "BizIoLayoutMetaDataRegistry : updated ("

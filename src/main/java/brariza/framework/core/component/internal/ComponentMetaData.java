@@ -42,6 +42,11 @@ public class ComponentMetaData implements IComponentMetaData{
 	 * WAS인스턴스Id
 	 */
 	protected String wasInstanceId = null;
+
+	/**
+	 * 서비스(EJB) JNDI 명
+	 */
+	protected String jndiName = null;
 	
 	/**
 	 * 컴포넌트의 FQID
@@ -92,6 +97,16 @@ public class ComponentMetaData implements IComponentMetaData{
      * Null until setIoLayoutMetaDataMap runs, so readers must accept a null map.
      */
     protected Map<String, IIoLayoutMetaData> ioLayoutMetaDataMap = null ;
+
+    /**
+     * 모듈(jar) 이름
+     */
+    protected String jarFileName = null;
+
+    /**
+     * 입출력 레이아웃 디렉토리 경로
+     */
+    protected String ioLayoutResourceDirPath = null;
 
 	/**
      * 컴포넌트의 이름을 반환한다.
@@ -212,6 +227,22 @@ public class ComponentMetaData implements IComponentMetaData{
     }
     
     
+    public String getJndiName() {
+        return jndiName;
+    }
+
+    public void setJndiName(String jndiName) {
+        this.jndiName = jndiName;
+    }
+
+    public String getWasInstanceId() {
+        return wasInstanceId;
+    }
+
+    public void setWasInstanceId(String wasInstanceId) {
+        this.wasInstanceId = wasInstanceId;
+    }
+
     /**
      * 빈 FQCN
      */
@@ -362,5 +393,21 @@ public class ComponentMetaData implements IComponentMetaData{
     public void setIoLayoutMetaDataMap(Map<String, IIoLayoutMetaData> ioLayoutMetaDataMap)
     {
         this.ioLayoutMetaDataMap = ioLayoutMetaDataMap;
+    }
+
+    public String getJarFileName() {
+        return jarFileName;
+    }
+
+    public void setJarFileName(String jarFileName) {
+        this.jarFileName = jarFileName;
+    }
+
+    public String getIoLayoutResourceDirPath() {
+        return ioLayoutResourceDirPath;
+    }
+
+    public void setIoLayoutResourceDirPath(String ioLayoutResourceDirPath) {
+        this.ioLayoutResourceDirPath = ioLayoutResourceDirPath;
     }
 }

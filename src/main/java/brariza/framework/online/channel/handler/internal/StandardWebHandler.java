@@ -8,6 +8,7 @@ import java.util.Enumeration;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import brariza.framework.core.ServiceConstants;
 import brariza.framework.core.data.Channel;
 import brariza.framework.core.data.DataSet;
 import brariza.framework.core.data.IChannel;
@@ -27,6 +28,7 @@ import brariza.framework.core.data.Transaction;
 import brariza.framework.core.data.user.IUserInfo;
 import brariza.framework.core.ioc.ComponentRegistry;
 import brariza.framework.core.log.LogManager;
+import brariza.framework.core.upload.IFileUploadManager;
 import brariza.framework.core.util.BaseUtils;
 import brariza.framework.core.util.BrariZaServiceUtil;
 import brariza.framework.core.util.StringUtils;
@@ -74,6 +76,10 @@ public class StandardWebHandler extends AbsRequestHandler { // NO_UCD
         }
 
         HttpServletRequest request = (HttpServletRequest) readProtocol;
+        // 파일 업로드(multipart) 요청은 IFileUploadManager 가 파일을 저장하고, 그 정보(j_file_*)를 파라미터로 가진 요청을 돌려준다.
+        if (WebUtils.isMultipartContent(request)) {
+            request = ((IFileUploadManager) ComponentRegistry.lookup(ServiceConstants.FILEUPLOAD)).uploadFile(request);
+        }
         HttpServletResponse response = (HttpServletResponse) writeProtocol;
 
         IUserInfo userInfo = getUserInfo(request);

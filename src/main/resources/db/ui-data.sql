@@ -21,8 +21,8 @@ INSERT INTO SKF_ROLE_MENU (ROLE_ID, MENU_ID) VALUES
 INSERT INTO SKF_BUTTON (BUTTON_ID, LOCALE_XD, NAME, ONCLICK_FUNCTION_NAME, SOURCE_FOLDER, SOURCE_FILE_NAME) VALUES
 ('BTN_SEARCH', 'ko_KR', '조회',        'search()', NULL, NULL),
 ('BTN_SEARCH', 'en_US', 'Search',      'search()', NULL, NULL),
-('BTN_CODE',   'ko_KR', 'L{LBL_CODE}', 'showCode()', NULL, NULL),
-('BTN_CODE',   'en_US', 'L{LBL_CODE}', 'showCode()', NULL, NULL),
+('BTN_CODE',   'ko_KR', 'L{LBL_CODE}', NULL, NULL, NULL),
+('BTN_CODE',   'en_US', 'L{LBL_CODE}', NULL, NULL, NULL),
 ('BTN_CLOSE',  'ko_KR', '닫기',        'window.close()', '/ext/images', 'close.gif'),
 ('BTN_CLOSE',  'en_US', 'Close',       'window.close()', '/ext/images', 'close.gif');
 

@@ -1,18 +1,53 @@
-<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" trimDirectiveWhitespaces="true" import="java.util.Arrays, java.util.Enumeration" %>
+<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" trimDirectiveWhitespaces="true" isELIgnored="true"
+	import="java.util.Arrays, java.util.Enumeration, java.util.Iterator, brariza.framework.core.data.IDataSet, brariza.framework.core.data.IRecordSet" %>
 <%@ include file="/WEB-INF/jsp/message.jspf" %>
-<html>
-<head><title>brariza sample</title></head>
-<body>
-<h1>Request fields</h1>
+<%-- 결과 데이터의 필드, 레코드셋(페이지 묶음과 함께)과 결과 메시지를 화면 태그로 보인다. ${...} 는 태그가 JSTL 로 평가한다 --%>
+<ncl:header title="brariza sample"><h1><ncl:screen id="SCR_SAMPLE"/></h1></ncl:header>
+<ul id="menu"></ul>
+<script type="text/javascript">
+(function show(items, ul) {
+	for (var i = 0; i < items.length; i++) {
+		var li = document.createElement("li"), a = document.createElement(items[i].leaf ? "a" : "span");
+		a.appendChild(document.createTextNode(items[i].text));
+		if (items[i].leaf) { a.href = items[i].link; a.target = items[i].target; }
+		li.appendChild(a);
+		if (!items[i].leaf) show(items[i].children, li.appendChild(document.createElement("ul")));
+		ul.appendChild(li);
+	}
+})([<ncl:menu id="MAIN"/>][0] || [], document.getElementById("menu"));
+function goPage(page, text) { location.search = "?page=" + page + "&text=" + encodeURIComponent(text); }
+</script>
+<h2>Request fields</h2>
 <table id="fields">
 <%	for (Enumeration<?> names = request.getParameterNames(); names.hasMoreElements();) {
 		String name = (String) names.nextElement(); %>
 	<tr><th><%= StringEscapeUtils.escapeHtml(name) %></th><td><%= StringEscapeUtils.escapeHtml(Arrays.toString(request.getParameterValues(name))) %></td></tr>
 <%	} %>
 </table>
-<p id="message"><%= resultText == null ? "" : StringEscapeUtils.escapeHtml(resultText) %></p>
-<form action="<%= request.getContextPath() %>/sample/echo.do" method="post">
+<%	if (resultData instanceof IDataSet) {
+		IDataSet result = (IDataSet) resultData; %>
+<table id="resultFields">
+<%		for (Iterator<String> it = result.getFieldKeys(); it.hasNext();) {
+			String name = it.next(); %>
+	<tr><th><%= StringEscapeUtils.escapeHtml(name) %></th><td><ncl:field ds="${requestScope.nc__rsData}" fieldId="<%= name %>"/></td></tr>
+<%		} %>
+</table>
+<%		for (Iterator<IRecordSet> it = result.getRecordSets(); it.hasNext();) {
+			IRecordSet recordSet = it.next(); %>
+<table class="recordSet" id="<%= StringEscapeUtils.escapeHtml(recordSet.getId()) %>">
+	<tr><%	for (int i = 0; i < recordSet.getHeaderCount(); i++) { %><th><%= StringEscapeUtils.escapeHtml(recordSet.getHeader(i).getName()) %></th><% } %></tr>
+<ncl:recordSet recordId="<%= recordSet.getId() %>" iterate="true">
+	<tr><%	for (int i = 0; i < recordSet.getHeaderCount(); i++) { %><td><ncl:record colNum="<%= i %>" escapeXml="true"/></td><% } %></tr>
+</ncl:recordSet>
+</table>
+<ncl:recordSet recordId="<%= recordSet.getId() %>" var="nc_recordSet"/>
+<ncl:pagination value="${nc_recordSet}" params="'${param.text}'"/>
+<%		}
+	} %>
+<p id="message"><%	if (messageId != null) { %><%= StringEscapeUtils.escapeHtml(messageId) %>: <ncl:message id="<%= messageId %>" params="<%= messageParams %>"/><% } %></p>
+<form id="form" action="<ncl:context/>/sample/echo.do" method="post">
+	<ncl:label id="LBL_CODE"/> <ncl:code id="SKF0311" name="item" header="LBL_NAME"/>
 	nc_trId <input name="nc_trId" value="ECHO0001"/> text <input name="text"/> <input type="submit"/>
+	<ncl:button id="BTN_SEARCH" onclick="document.getElementById('form').submit()"/> <ncl:imageButton id="BTN_CODE" formId="form"/>
 </form>
-</body>
-</html>
+<ncl:footer>brariza framework</ncl:footer>

@@ -102,5 +102,15 @@ public interface IComponentMetaData {
      * 컴포넌트가 배포된 WAS 인스턴스 Id (null 이면 로컬)
      */
     public String getWasInstanceId();
+
+    /**
+     * @return 컴포넌트가 담긴 모듈(jar) 이름. 입출력 레이아웃 디렉토리를 찾는 데 쓰인다.
+     */
+    public String getJarFileName();
+
+    /**
+     * @return 모듈 안에서 입출력 레이아웃(.xio) 파일들이 있는 디렉토리 경로
+     */
+    public String getIoLayoutResourceDirPath();
     
 }

@@ -26,6 +26,7 @@ import brariza.framework.core.prototype.IHealthCheckable;
 import org.springframework.beans.BeansException;
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.ApplicationContextAware;
+import org.springframework.context.ConfigurableApplicationContext;
 
 /**
  *
@@ -112,9 +113,10 @@ public class MonitorAgent extends AbsFwkService implements IMonitorAgent, Applic
   	String [] serviceIds = applicationContext.getBeanDefinitionNames();
     int length = serviceIds.length;
     for (int i = 0; i < length; i++) {
-      // Only singleton beans are checked; getBean creates a lazy-init singleton if it does not
-      // exist yet.
-      if (applicationContext.isSingleton(serviceIds[i])) {
+      // Only singleton beans are checked, abstract parent definitions aside; getBean creates a
+      // lazy-init singleton if it does not exist yet.
+      if (applicationContext.isSingleton(serviceIds[i])
+          && !((ConfigurableApplicationContext) applicationContext).getBeanFactory().getBeanDefinition(serviceIds[i]).isAbstract()) {
         Object service = applicationContext.getBean(serviceIds[i]);
         if (service instanceof IHealthCheckable) {
         	IHealthCheckResult result = ((IHealthCheckable)service).checkHealth();

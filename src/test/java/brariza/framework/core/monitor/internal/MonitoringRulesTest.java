@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import brariza.framework.core.monitor.FaultMessage;
+import brariza.framework.core.monitor.PMonitorMessage;
+import brariza.framework.core.monitor.PStatsReportEntry;
 import brariza.framework.core.parameter.IWasInstanceManager;
 import brariza.framework.core.parameter.WasInstance;
 
@@ -15,9 +18,10 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Fault alerts through the admin channel: retry, the disabled switch, and the JDBC leak job's baseline.
+ * The admin channel: fault alerts (retry, the disabled switch, the JDBC leak job's baseline) and the performance
+ * report of PLogger / PLogBuffer / PMonitorAgent, written to a file while the channel is down.
  */
-public class FaultAlertingTest {
+public class MonitoringRulesTest {
 
 	private AdminChannelPeer peer;
 	private FaultAlerter alerter;
@@ -87,5 +91,49 @@ public class FaultAlertingTest {
 		assertEquals(2, details.size());
 		assertTrue(details.get(0).endsWith("(Leak count=2)"));
 		assertTrue(details.get(1).endsWith("(Leak count=3)"));
+	}
+	@Test
+	public void performanceReportGoesToTheChannelOrElseToAFile() throws Exception {
+		startAlerter(0, true);
+		File dir = new File(System.getProperty("java.io.tmpdir"), "brariza-pmon-" + System.nanoTime());
+		PLogBuffer buffer = new PLogBuffer();
+		buffer.setBufferSizeTxLog(2);
+		buffer.init();
+		PLogger logger = new PLogger();
+		logger.setPLogBuffer(buffer);
+		logger.setEnabled(true);
+		logger.init();
+		AdminChannelClient client = new AdminChannelClient();
+		client.setPort(peer.port());
+		PMonitorAgent agent = new PMonitorAgent();
+		agent.setPLogBuffer(buffer);
+		agent.setClient(client);
+		agent.setPMonFileDirectory(dir.getPath());
+		agent.setInterval1Millis(30);
+		agent.setInterval2Millis(100);
+		agent.init();
+		try {
+			PLogger.getInstance().logTransactionTime("TX1", 1000, 1250);
+			PLogger.getInstance().logTransactionTime("TX1", 2000, 2050);
+			PLogger.getInstance().logTransactionTime("TX2", 3000, 3010);
+			FaultMessage overflow = (FaultMessage) peer.take();
+			assertEquals("PutTransactionPLogToBuffer", overflow.getFaultSourceAction());
+
+			PMonitorMessage report = (PMonitorMessage) peer.take();
+			assertEquals(2, report.getTxCount());
+			PStatsReportEntry tx1 = (PStatsReportEntry) report.getTxReportMap().get("TX1");
+			assertEquals(2, tx1.totalCount);
+			assertEquals(300, tx1.totalTime);
+			assertEquals(250, tx1.maxTime);
+
+			peer.close();
+			long until = System.currentTimeMillis() + 10000;
+			while ((dir.list() == null || dir.list().length == 0) && System.currentTimeMillis() < until) Thread.sleep(50);
+			assertTrue(dir.list()[0].endsWith(".pmn"));
+		} finally {
+			agent.destroy();
+			for (File f : dir.listFiles()) f.delete();
+			dir.delete();
+		}
 	}
 }

@@ -13,3 +13,5 @@ INSERT INTO SKF_USER_ROLE (LOGIN_ID, ROLE_ID) VALUES ('user01', 'USER');
 INSERT INTO SKF_CONFIGURATION (CONFIG_KEY, CONFIG_VALUE, WAS_INSTANCE_ID) VALUES
 ('component.upload.directory', 'target/upload/files', NULL),
 ('online.async.jms.request.Queue', 'java:comp/env/jms/brariza/AsyncRequestQueue', NULL);
+INSERT INTO SKF_CONFIGURATION (CONFIG_KEY, CONFIG_VALUE, WAS_INSTANCE_ID) VALUES
+('online.async.jms.queueConnectionFactory', 'java:comp/env/jms/brariza/QueueConnectionFactory', NULL);

@@ -372,7 +372,9 @@ public class DefaultFrontDataLog implements IFrontDataLog
 	private void writeBytes(OutputStream out, String s) throws IOException
 	{
 		// Each char is cut to its low 8 bits, so only characters up to U+00FF are written
-		// unchanged.
+		// unchanged. A null (a request without a transaction id) is written as an empty field.
+		if (s == null)
+			return;
 		int len = s.length();
 		for (int i = 0; i < len; i++)
 			out.write((byte) s.charAt(i));

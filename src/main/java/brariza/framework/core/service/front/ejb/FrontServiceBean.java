@@ -10,6 +10,7 @@ import java.util.Map;
 import brariza.framework.core.Constants;
 import brariza.framework.core.data.Channel;
 import brariza.framework.core.data.DataSet;
+import brariza.framework.core.data.IChannel;
 import brariza.framework.core.data.IOnlineContext;
 import brariza.framework.core.data.IValueObject;
 import brariza.framework.core.data.OnlineContext;
@@ -19,6 +20,7 @@ import brariza.framework.core.data.Transaction;
 import brariza.framework.core.data.user.UserInfo;
 import brariza.framework.core.ioc.ComponentRegistry;
 import brariza.framework.core.log.LogManager;
+import brariza.framework.core.prototype.IMessageCoded;
 import brariza.framework.core.service.front.IFrontDataLog;
 import brariza.framework.core.service.front.IFrontDataTransformer;
 import brariza.framework.core.service.front.IFrontServiceApplicationController;
@@ -71,7 +73,12 @@ public class FrontServiceBean {
 			} catch (RuntimeException e) {
 				logger.error("Front service failed. txId=" + onlineCtx.getTransaction().getTxId(), e);
 				responseData = new DataSet();
-				responseData.setResultMessage(0, "SKFS1048", new String[] { e.toString(), getClass().getName() }, e);
+				if (e instanceof IMessageCoded) {
+					IMessageCoded em = (IMessageCoded) e;
+					responseData.setResultMessage(0, em.getMessageId(), em.getMessageParams(), e);
+				} else {
+					responseData.setResultMessage(0, "SKFS1048", new String[] { e.toString(), getClass().getName() }, e);
+				}
 			}
 		}
 
@@ -96,7 +103,7 @@ public class FrontServiceBean {
 		UserInfo userInfo = new UserInfo();
 		userInfo.setLoginId("FRONT");
 		OnlineContext onlineCtx = new OnlineContext(transaction, userInfo, new RuntimeContext(BrariZaServiceUtil.getComponentId(txId),
-				BrariZaServiceUtil.getMethodId(txId)), new Channel("FRONT", "FRONT", 0, 0), new Terminal("FRONT", "UNDEFINED.", 1000));
+				BrariZaServiceUtil.getMethodId(txId)), new Channel("FRONT", "FRONT", IChannel.PROTOCOL_HTTP, IChannel.MSG_FIXED_LENGTH), new Terminal("FRONT", "UNDEFINED.", 1000));
 		for (Iterator it = header.entrySet().iterator(); it.hasNext();) {
 			Map.Entry entry = (Map.Entry) it.next();
 			onlineCtx.setAttribute((String) entry.getKey(), entry.getValue());

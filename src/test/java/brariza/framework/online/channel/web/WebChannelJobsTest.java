@@ -1,0 +1,339 @@
+package brariza.framework.online.channel.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.servlet.Filter;
+import javax.servlet.Servlet;
+import javax.servlet.ServletContextEvent;
+import javax.servlet.http.HttpServletRequest;
+
+import brariza.framework.core.data.user.IUserInfo;
+import brariza.framework.core.ioc.ComponentRegistry;
+import brariza.framework.core.util.BaseUtils;
+import brariza.framework.online.biz.auth.IUserRoleMapper;
+import brariza.framework.online.channel.core.IRequestContext;
+import brariza.framework.online.channel.core.command.StdBehindCommand;
+import brariza.framework.online.channel.handler.IRequestHandler;
+import brariza.framework.online.channel.web.controller.LoginController;
+import brariza.framework.online.channel.web.filter.FileUploadFilter;
+import brariza.framework.online.channel.web.filter.LoginCheckFilter;
+import brariza.framework.core.service.facade.pojo.PojoFacadeBean;
+import brariza.framework.integration.app.ApplicationListener;
+import brariza.framework.online.channel.web.context.CustomContextLoaderListener;
+import brariza.stubs.ejb.FrontServiceLocalHome;
+
+import net.sf.json.JSONObject;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.core.io.FileSystemResourceLoader;
+import org.springframework.mock.jndi.SimpleNamingContextBuilder;
+import org.springframework.mock.web.MockFilterChain;
+import org.springframework.mock.web.MockFilterConfig;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockHttpSession;
+import org.springframework.mock.web.MockServletConfig;
+import org.springframework.mock.web.MockServletContext;
+
+/**
+ * The web channel's jobs through the program started as web.xml does (listeners, the front
+ * controllers with their init-params, the filters), with the JNDI entries of jetty-env.xml.
+ */
+public class WebChannelJobsTest {
+
+	private static MockServletContext servletContext;
+	private static ApplicationListener applicationListener = new ApplicationListener();
+	private static CustomContextLoaderListener contextLoaderListener = new CustomContextLoaderListener();
+	private static Map<String, Servlet> servlets = new HashMap<String, Servlet>();
+
+	@BeforeClass
+	public static void start() throws Exception {
+		SimpleNamingContextBuilder jndi = SimpleNamingContextBuilder.emptyActivatedContextBuilder();
+		jndi.bind("java:comp/env/ejb/brariza/ServiceFacade", new PojoFacadeBean());
+		jndi.bind("java:comp/env/ejb/brariza/FrontServiceLocal", new FrontServiceLocalHome());
+
+		servletContext = new MockServletContext("src/main/webapp", new FileSystemResourceLoader());
+		servletContext.addInitParameter("contextConfigLocation", "/WEB-INF/config/web-*.xml");
+		ServletContextEvent event = new ServletContextEvent(servletContext);
+		applicationListener.contextInitialized(event);
+		if (ComponentRegistry.getCause() != null) {
+			throw new IllegalStateException(ComponentRegistry.getCause());
+		}
+		contextLoaderListener.contextInitialized(event);
+
+		frontController("/channel", "nc.channel.IWebRequestHandler");
+		frontController("/json", "nc.channel.IJsonRequestHandler");
+		frontController("/jsonp", "nc.channel.IJsonpRequestHandler");
+		frontController("/xml", "nc.channel.IXmlRequestHandler");
+		frontController("/upload", "nc.channel.IUploadRequestHandler");
+	}
+
+	private static void frontController(String path, String handlerId) throws Exception {
+		MockServletConfig config = new MockServletConfig(servletContext, path);
+		config.addInitParameter("RequestHandlerId", handlerId);
+		config.addInitParameter("ApplicationControllerId", "nc.channel.web.ChannelApplicationController");
+		config.addInitParameter("ErrorPageURL", "/WEB-INF/jsp/error.jsp");
+		StdWebFrontController servlet = new StdWebFrontController();
+		servlet.init(config);
+		servlets.put(path, servlet);
+	}
+
+	@AfterClass
+	public static void stop() {
+		ServletContextEvent event = new ServletContextEvent(servletContext);
+		contextLoaderListener.contextDestroyed(event);
+		applicationListener.contextDestroyed(event);
+		SimpleNamingContextBuilder.getCurrentContextBuilder().deactivate();
+	}
+
+	/** a request to servletPath + pathInfo, as the container maps it */
+	private static MockHttpServletRequest request(String servletPath, String pathInfo) {
+		MockHttpServletRequest request = new MockHttpServletRequest(servletContext, "POST", servletPath + pathInfo);
+		request.setServletPath(servletPath);
+		request.setPathInfo(pathInfo);
+		return request;
+	}
+
+	private static MockHttpServletResponse service(HttpServletRequest request, Filter... filters) throws Exception {
+		MockHttpServletResponse response = new MockHttpServletResponse();
+		Servlet servlet = servlets.get(request.getServletPath());
+		for (Filter filter : filters) {
+			filter.init(new MockFilterConfig(servletContext));
+		}
+		new MockFilterChain(servlet, filters).doFilter(request, response);
+		return response;
+	}
+
+	private static String text(MockHttpServletResponse response) throws Exception {
+		return response.getContentAsString();
+	}
+
+	private static MockHttpServletRequest multipart(String servletPath, String pathInfo, String fieldName, String fileName, String content,
+			String... fields) throws Exception {
+		String boundary = "----brariza";
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < fields.length; i += 2) {
+			body.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"").append(fields[i]).append("\"\r\n\r\n")
+					.append(fields[i + 1]).append("\r\n");
+		}
+		body.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"").append(fieldName).append("\"; filename=\"")
+				.append(fileName).append("\"\r\nContent-Type: text/plain\r\n\r\n").append(content).append("\r\n--").append(boundary).append("--\r\n");
+		MockHttpServletRequest request = request(servletPath, pathInfo);
+		request.setContentType("multipart/form-data; boundary=" + boundary);
+		request.setContent(body.toString().getBytes("UTF-8"));
+		return request;
+	}
+
+	@Test
+	public void jsonBodyAndFormWithPData() throws Exception {
+		// JSON body (NewStandardJsonHandler -> NewStandardJsonView): no transaction id, so no service call
+		MockHttpServletRequest request = request("/json", "/service");
+		request.setContent("{\"transaction\":{\"id\":\"\"},\"attributes\":{\"screen\":\"S01\"},\"dataSet\":{\"fields\":{\"a\":\"1\"}}}"
+				.getBytes("UTF-8"));
+		JSONObject json = JSONObject.fromObject(text(service(request)));
+		assertEquals("S01", json.getJSONObject("attributes").getString("screen"));
+		assertEquals("SKFS4058", json.getJSONObject("dataSet").getJSONObject("message").getString("messageId"));
+
+		// the sample component through the JSON body's transaction id: its business exception comes back
+		request = request("/json", "/service");
+		request.setContent("{\"transaction\":{\"id\":\"ECHO0001\"},\"dataSet\":{\"fields\":{\"a\":\"1\"}}}".getBytes("UTF-8"));
+		json = JSONObject.fromObject(text(service(request)));
+		assertEquals("ECHO0001", json.getJSONObject("transaction").getString("id"));
+		assertEquals("FAIL", json.getJSONObject("dataSet").getJSONObject("message").getString("result"));
+
+		// form with pData (StandardJsonHandler -> JSONView, JSONP callback)
+		request = request("/jsonp", "/service");
+		request.addParameter("pData", "[{\"code\":\"A\"},{\"code\":\"B\"}]");
+		request.addParameter("callback", "done");
+		String body = text(service(request));
+		assertTrue(body, body.startsWith("done(") && body.endsWith(")"));
+		json = JSONObject.fromObject(body.substring(5, body.length() - 1));
+		assertEquals("OK", json.getJSONObject("message").getString("result"));
+	}
+
+	@Test
+	public void xmlBody() throws Exception {
+		MockHttpServletRequest request = request("/xml", "/service");
+		request.setContent(("<request><transaction><id>ECHO0001</id></transaction><attributes><screen>S02</screen></attributes>"
+				+ "<dataSet><fields><a>1</a></fields></dataSet></request>").getBytes("UTF-8"));
+		String body = text(service(request));
+		assertTrue(body, body.contains("<response"));
+		assertTrue(body, body.contains("<screen>S02</screen>"));
+		assertTrue(body, body.contains("<id>ECHO0001</id>"));
+		assertTrue(body, body.contains("<result>FAIL</result>"));
+	}
+
+	@Test
+	public void flatMessage() throws Exception {
+		// byte message: FrontServiceLocalCallServlet -> IFrontServiceLocal (JNDI home) -> front controller -> FlatTransformer
+		FrontServiceLocalCallServlet servlet = new FrontServiceLocalCallServlet();
+		MockServletConfig config = new MockServletConfig(servletContext, "FrontServiceLocalCallServlet");
+		config.addInitParameter("frontServiceLocalHomeJndiName", "java:comp/env/ejb/brariza/FrontServiceLocal");
+		servlet.init(config);
+		MockHttpServletRequest request = request("/front", "");
+		request.setContent("00000000ECHO0001            Q           ".getBytes("US-ASCII"));
+		MockHttpServletResponse response = new MockHttpServletResponse();
+		servlet.service(request, response);
+		String flat = new String(response.getContentAsByteArray(), "US-ASCII");
+		assertEquals(40, flat.length());
+		assertEquals("00000000ECHO0001            S0", flat.substring(0, 30));
+		assertEquals("SKFS1014", flat.substring(30).trim());
+
+		// a broken header is answered with a failure header
+		request = request("/front", "");
+		request.setContent("xx".getBytes("US-ASCII"));
+		response = new MockHttpServletResponse();
+		servlet.service(request, response);
+		assertEquals("S0SKFS1048  ", new String(response.getContentAsByteArray(), "US-ASCII").substring(28));
+
+		// the flat view of a form request
+		request = request("/channel", "/flat");
+		response = service(request);
+		assertEquals("application/octet-stream", response.getContentType());
+		assertEquals("00000000                    S1SKFS4058  ", new String(response.getContentAsByteArray(), "US-ASCII"));
+	}
+
+	@Test
+	public void loginAndLogout() throws Exception {
+		MockHttpServletRequest request = request("/channel", "/login");
+		request.addParameter("J_USERNAME", "admin");
+		request.addParameter("J_PASSWORD", "wrong");
+		MockHttpServletResponse response = service(request);
+		assertEquals("/login.jsp", response.getForwardedUrl());
+		assertNull(request.getSession().getAttribute("nc_user"));
+
+		request = request("/channel", "/login");
+		request.addParameter("J_USERNAME", "admin");
+		request.addParameter("J_PASSWORD", "admin123");
+		response = service(request);
+		assertEquals("/login.jsp", response.getForwardedUrl());
+		IUserInfo user = (IUserInfo) request.getSession().getAttribute("nc_user");
+		assertEquals("admin", user.getLoginId());
+		assertEquals(Arrays.asList("ADMIN", "USER"),
+				((IUserRoleMapper) ComponentRegistry.lookup("nc.biz.IUserRoleMapper")).getMappedRoles(user.getLoginId()));
+
+		// LoginCheckFilter lets the logged-in session through to the cache listing
+		MockHttpSession session = (MockHttpSession) request.getSession();
+		request = request("/channel", "/admin/cache");
+		request.setSession(session);
+		response = service(request, new LoginCheckFilter());
+		assertTrue(text(response), text(response).contains("Cache Item Name"));
+
+		request = request("/channel", "/logout");
+		request.setSession(session);
+		service(request);
+		assertTrue(session.isInvalid());
+
+		// the servlet login: redirect to nextPage, or to errorPage on a bad password
+		LoginController controller = new LoginController();
+		controller.init(new MockServletConfig(servletContext, "LoginController"));
+		request = request("/login", "");
+		request.addParameter("id", "user01");
+		request.addParameter("password", "user01pw");
+		request.addParameter("nextPage", "/main.jsp");
+		request.addParameter("errorPage", "/login.jsp");
+		response = new MockHttpServletResponse();
+		controller.service(request, response);
+		assertEquals("/main.jsp", response.getRedirectedUrl());
+		assertEquals("user01", ((IUserInfo) request.getSession().getAttribute("nc_user")).getLoginId());
+		request.setParameter("password", "bad");
+		request.setSession(new MockHttpSession());
+		response = new MockHttpServletResponse();
+		controller.service(request, response);
+		assertEquals("/login.jsp", response.getRedirectedUrl());
+		assertNull(request.getSession().getAttribute("nc_user"));
+
+		// without a login the filter sends to the login page
+		request = request("/channel", "/admin/cache");
+		response = service(request, new LoginCheckFilter());
+		assertEquals("/login.jsp", response.getRedirectedUrl());
+	}
+
+	@Test
+	public void uploadDownloadDelete() throws Exception {
+		MockHttpServletRequest request = multipart("/channel", "/file/upload", "attach", "hello.txt", "hello brariza", "nc_upload_category",
+				"sample");
+		JSONObject json = JSONObject.fromObject(text(service(request, new FileUploadFilter())));
+		String refs = json.getJSONObject("attributes").getString("nc_uploaded_file");
+		Matcher m = Pattern.compile("fileId=([^,]+),").matcher(refs);
+		assertTrue(refs, m.find() && refs.contains("status=SUCCESS"));
+		String fileId = m.group(1);
+
+		request = request("/channel", "/file/download");
+		request.addParameter("nc_uploaded_file_id", fileId);
+		request.addParameter("nc_uploaded_file_name", "hello.txt");
+		MockHttpServletResponse response = service(request, new FileUploadFilter());
+		assertEquals("hello brariza", text(response));
+
+		request = request("/channel", "/file/delete");
+		request.addParameter("nc_uploaded_file_id", fileId);
+		json = JSONObject.fromObject(text(service(request, new FileUploadFilter())));
+		assertEquals("OK", json.getJSONObject("dataSet").getJSONObject("message").getString("result"));
+
+		request = request("/channel", "/file/download");
+		request.addParameter("nc_uploaded_file_id", fileId);
+		response = service(request);
+		assertTrue(request.getAttribute("brariza.bizlogic.exception") != null);
+
+		// the older route: IFileUploadManager stores the file and SKF_UPLOAD keeps its record
+		request = multipart("/upload", "/create", "j_file", "old.txt", "old route", "program_id", "P01", "doc_id", "D01");
+		json = JSONObject.fromObject(text(service(request)));
+		assertEquals("OK", json.getJSONObject("dataSet").getJSONObject("message").getString("result"));
+		request = request("/upload", "/info");
+		request.addParameter("program_id", "P01");
+		request.addParameter("doc_id", "D01");
+		String info = text(service(request));
+		assertTrue(info, info.contains("old.txt") && info.contains("nc_attached_fileDs"));
+	}
+
+	@Test
+	public void builtInCommands() throws Exception {
+		// CSV stream of a component's SQL
+		MockHttpServletRequest request = request("/channel", "/csv");
+		request.addParameter("nc_componentId", "framework.core.biz.ExampleSlsBean");
+		request.addParameter("nc_sqlId", "getEchoTimes");
+		request.addParameter("nc_datasetName", "echo");
+		String csv = text(service(request));
+		assertTrue(csv, csv.startsWith("CSV:UTF-8Dataset:echo"));
+
+		// behind: the method named by m runs once, then the view of its result
+		request = request("/channel", "/behind");
+		request.addParameter("m", "onLoad");
+		JSONObject json = JSONObject.fromObject(text(service(request)));
+		assertEquals("SKFS4058", json.getJSONObject("dataSet").getJSONObject("message").getString("messageId"));
+		assertEquals(Boolean.TRUE, request.getAttribute("processed-once"));
+
+		// BehindController as BehindTag calls it: a command class with its views
+		request = request("/channel", "/behindPage");
+		IRequestContext requestCtx = ((IRequestHandler) BaseUtils.lookupWebComponent("nc.channel.IWebRequestHandler", servletContext))
+				.getRequestContext(request, new MockHttpServletResponse());
+		Map<String, String> views = new HashMap<String, String>();
+		views.put("SUCCESS", "/WEB-INF/jsp/sample/form.jsp");
+		((IBehindController) BaseUtils.lookupWebComponent("nc.channel.web.IBehindController", servletContext)).processBehind(
+				StdBehindCommand.class, views, requestCtx);
+		assertEquals(Boolean.TRUE, request.getAttribute(IBehindController.CHECK_BEHIND_VIEW));
+
+		// a self-registered command answers on its url through the form front controller
+		StdWebFrontController form = new StdWebFrontController();
+		MockServletConfig config = new MockServletConfig(servletContext, "StdWebFrontController");
+		config.addInitParameter("RequestHandlerId", "nc.channel.IWebRequestHandler");
+		config.addInitParameter("ApplicationControllerId", "nc.channel.web.IWebApplicationController");
+		form.init(config);
+		request = new MockHttpServletRequest(servletContext, "POST", "/self.do");
+		request.setServletPath("/self.do");
+		MockHttpServletResponse response = new MockHttpServletResponse();
+		form.service(request, response);
+		assertEquals("OK", JSONObject.fromObject(text(response)).getJSONObject("dataSet").getJSONObject("message").getString("result"));
+	}
+}

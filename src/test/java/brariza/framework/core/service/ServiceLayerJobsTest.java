@@ -1,0 +1,196 @@
+package brariza.framework.core.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Date;
+import java.util.Map;
+
+import javax.servlet.ServletContextEvent;
+import javax.sql.DataSource;
+
+import brariza.framework.core.biz.sample.ExampleException;
+import brariza.framework.core.component.IBizComponentMetaDataRegistry;
+import brariza.framework.core.component.IComponentMetaRegistryViewer;
+import brariza.framework.core.component.IIoLayoutMetaData;
+import brariza.framework.core.data.DataSet;
+import brariza.framework.core.data.IDataSet;
+import brariza.framework.core.data.InternalAsyncContext;
+import brariza.framework.core.data.OnlineContext;
+import brariza.framework.core.data.Transaction;
+import brariza.framework.core.data.user.UserInfo;
+import brariza.framework.core.data.IResultMessage;
+import brariza.framework.core.ioc.ComponentRegistry;
+import brariza.framework.core.service.asyncqueue.IAsyncQueueManager;
+import brariza.framework.core.service.delayasync.IDelayAsyncManager;
+import brariza.framework.core.service.facade.ejb.EjbFacadeBean;
+import brariza.framework.core.service.facade.pojo.PojoFacadeBean;
+import brariza.framework.integration.app.ApplicationListener;
+import brariza.framework.online.channel.core.IRequestContext;
+import brariza.framework.online.channel.web.StdWebFrontController;
+import brariza.framework.online.channel.web.context.CustomContextLoaderListener;
+import brariza.stubs.ejb.EjbFacadeHome;
+import brariza.stubs.ejb.SessionBeanHome;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.core.io.FileSystemResourceLoader;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.mock.jndi.SimpleNamingContextBuilder;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockServletConfig;
+import org.springframework.mock.web.MockServletContext;
+
+/**
+ * The service layer's jobs through the running program: started as web.xml does, with the JNDI
+ * entries that jetty-env.xml binds.
+ */
+public class ServiceLayerJobsTest {
+
+	private static MockServletContext servletContext;
+	private static ApplicationListener applicationListener = new ApplicationListener();
+	private static CustomContextLoaderListener contextLoaderListener = new CustomContextLoaderListener();
+	private static StdWebFrontController frontController = new StdWebFrontController();
+
+	@BeforeClass
+	public static void start() throws Exception {
+		SimpleNamingContextBuilder jndi = SimpleNamingContextBuilder.emptyActivatedContextBuilder();
+		jndi.bind("java:comp/env/ejb/brariza/ServiceFacade", new PojoFacadeBean());
+		jndi.bind("java:comp/env/ejb/brariza/EjbFacade", new EjbFacadeBean());
+		jndi.bind("java:comp/env/ejb/brariza/RemoteServiceFacade", new EjbFacadeHome());
+		jndi.bind("java:comp/env/ejb/brariza/ExampleSlsBean", new SessionBeanHome("brariza.framework.core.biz.sample.ExampleSlsBean"));
+
+		servletContext = new MockServletContext("src/main/webapp", new FileSystemResourceLoader());
+		servletContext.addInitParameter("contextConfigLocation", "/WEB-INF/config/web-*.xml");
+		ServletContextEvent event = new ServletContextEvent(servletContext);
+		applicationListener.contextInitialized(event);
+		if (ComponentRegistry.getCause() != null) {
+			throw new IllegalStateException(ComponentRegistry.getCause());
+		}
+		contextLoaderListener.contextInitialized(event);
+
+		MockServletConfig config = new MockServletConfig(servletContext, "StdWebFrontController");
+		config.addInitParameter("RequestHandlerId", "nc.channel.IWebRequestHandler");
+		config.addInitParameter("ApplicationControllerId", "nc.channel.web.IWebApplicationController");
+		config.addInitParameter("ErrorPageURL", "/WEB-INF/jsp/error.jsp");
+		frontController.init(config);
+	}
+
+	@AfterClass
+	public static void stop() {
+		ServletContextEvent event = new ServletContextEvent(servletContext);
+		contextLoaderListener.contextDestroyed(event);
+		applicationListener.contextDestroyed(event);
+		SimpleNamingContextBuilder.getCurrentContextBuilder().deactivate();
+	}
+
+	private MockHttpServletResponse response;
+
+	private MockHttpServletRequest send(String path, String... params) throws Exception {
+		MockHttpServletRequest request = new MockHttpServletRequest(servletContext, "POST", path);
+		request.setServletPath(path);
+		for (int i = 0; i < params.length; i += 2) {
+			request.addParameter(params[i], params[i + 1]);
+		}
+		response = new MockHttpServletResponse();
+		frontController.service(request, response);
+		return request;
+	}
+
+	private static IResultMessage resultMessage(MockHttpServletRequest request) {
+		return ((IDataSet) request.getAttribute("nc__rsData")).getResultMessage();
+	}
+
+	private static boolean causedBy(Throwable t, Class<?> type) {
+		for (; t != null; t = t.getCause() == t ? null : t.getCause()) {
+			if (type.isInstance(t)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void eachDelegatorReachesItsFacadeAndTheComponent() throws Exception {
+		for (String path : new String[] { "/service/transactional.do", "/service/remote.do" }) {
+			MockHttpServletRequest request = send(path, "nc_trId", "ECHO0001");
+			assertEquals(path, "/WEB-INF/jsp/sample/fail.jsp", response.getForwardedUrl());
+			IResultMessage message = resultMessage(request);
+			assertEquals(0, message.getStatus());
+			assertTrue(path + " " + message.getThrowable(), causedBy(message.getThrowable(), ExampleException.class));
+		}
+	}
+
+	@Test
+	public void txControlRuleStopsOneTransactionAndPassesAnother() throws Exception {
+		MockHttpServletRequest request = send("/service/remote.do", "nc_trId", "ECHO0002");
+		assertEquals("SKFS1051", resultMessage(request).getMessageId());
+
+		request = send("/service/remote.do", "nc_trId", "ECHO0001");
+		assertTrue(causedBy(resultMessage(request).getThrowable(), ExampleException.class));
+	}
+
+	@Test
+	public void dataMapperChangesTheRequestAsTheMetadataSays() throws Exception {
+		MockHttpServletRequest request = send("/sample/echo.do", "nc_trId", "ECHO0001", "greeting", "hi", "other", "hi");
+		IDataSet requestData = (IDataSet) ((IRequestContext) request.getAttribute("brariza.request.context")).getBizData();
+		assertEquals("hello", requestData.getField("greeting"));
+		assertEquals("hi", requestData.getField("other"));
+	}
+
+	@Test
+	public void ioLayoutOfTheComponentIsLoadedFromTheHome() {
+		IBizComponentMetaDataRegistry registry = (IBizComponentMetaDataRegistry) ComponentRegistry
+				.lookup("nc.core.IBizComponentMetaDataRegistry");
+		IIoLayoutMetaData layout = registry.getIoLayoutMetaData("framework.core.biz.ExampleSlsBean", "EchoFlat");
+		assertNotNull(layout);
+		assertTrue(layout.isFixedLength());
+
+		IComponentMetaRegistryViewer viewer = (IComponentMetaRegistryViewer) ComponentRegistry.lookup(IComponentMetaRegistryViewer.COMPONENT_ID);
+		assertEquals("framework.core.biz.ExampleSlsBean", viewer.getIoLayoutComponents().get(0).get("fqId"));
+		assertEquals("EchoFlat", viewer.getIoLayouts("framework.core.biz.ExampleSlsBean").get(0).get("id"));
+	}
+
+	private static OnlineContext context(String txId) {
+		return new OnlineContext(new Transaction(txId, false, new Date()), new UserInfo(), null, null, null);
+	}
+
+	@Test
+	public void asyncQueueItemIsStoredAndProcessedByTheService() throws Exception {
+		IAsyncQueueManager queue = (IAsyncQueueManager) ComponentRegistry.lookup(IAsyncQueueManager.COMPONENT_ID);
+		InternalAsyncContext message = new InternalAsyncContext();
+		message.setValueObject(new DataSet());
+		message.setOnlineContext(context("ECHO0001"));
+		String queueId = queue.putNonXA("SERVICE", message, context("ECHO0001"));
+
+		JdbcTemplate db = new JdbcTemplate((DataSource) ComponentRegistry.lookup("nc.db.DataSource"));
+		Map<String, Object> row = null;
+		for (int i = 0; i < 100; i++) {
+			row = db.queryForMap("SELECT STATUS, DESCRIPTION FROM SKF_ASYNC_QUEUE WHERE QUEUE_ID = ?", queueId);
+			if ("F".equals(row.get("STATUS")) || "S".equals(row.get("STATUS"))) {
+				break;
+			}
+			Thread.sleep(100);
+		}
+		// the sample component always throws, so the item ends as FAIL with the delegator's error
+		assertEquals("F", row.get("STATUS"));
+		assertTrue((String) row.get("DESCRIPTION"), ((String) row.get("DESCRIPTION")).contains("SKFS1014"));
+	}
+
+	@Test
+	public void delayedServiceRunsAndItsResponseIsStored() throws Exception {
+		IDelayAsyncManager delay = (IDelayAsyncManager) ComponentRegistry.lookup(IDelayAsyncManager.COMP_ID);
+		String key = delay.add(1, "ECHO0001", new DataSet(), context("ECHO0001"));
+		IDataSet response = null;
+		for (int i = 0; i < 150 && response == null; i++) {
+			Thread.sleep(100);
+			response = delay.readResponseData(key);
+		}
+		assertNotNull(response);
+		assertEquals(0, response.getResultMessage().getStatus());
+		assertTrue(causedBy(response.getResultMessage().getThrowable(), ExampleException.class));
+	}
+}

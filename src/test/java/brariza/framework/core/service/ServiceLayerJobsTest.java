@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.util.Date;
 import java.util.Map;
 
@@ -33,6 +34,7 @@ import brariza.framework.online.channel.web.context.CustomContextLoaderListener;
 import brariza.stubs.ejb.EjbFacadeHome;
 import brariza.stubs.ejb.SessionBeanHome;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -54,9 +56,18 @@ public class ServiceLayerJobsTest {
 	private static ApplicationListener applicationListener = new ApplicationListener();
 	private static CustomContextLoaderListener contextLoaderListener = new CustomContextLoaderListener();
 	private static StdWebFrontController frontController = new StdWebFrontController();
+	private static String home;
+	private static File tempHome;
 
 	@BeforeClass
 	public static void start() throws Exception {
+		// a copy of the framework home, so that a metadata file can be changed while the program runs
+		home = System.getProperty("BRARIZA_HOME");
+		tempHome = new File("target/service-home");
+		FileUtils.deleteDirectory(tempHome);
+		FileUtils.copyDirectory(new File(home), tempHome);
+		System.setProperty("BRARIZA_HOME", tempHome.getAbsolutePath());
+
 		SimpleNamingContextBuilder jndi = SimpleNamingContextBuilder.emptyActivatedContextBuilder();
 		jndi.bind("java:comp/env/ejb/brariza/ServiceFacade", new PojoFacadeBean());
 		jndi.bind("java:comp/env/ejb/brariza/EjbFacade", new EjbFacadeBean());
@@ -85,6 +96,7 @@ public class ServiceLayerJobsTest {
 		contextLoaderListener.contextDestroyed(event);
 		applicationListener.contextDestroyed(event);
 		SimpleNamingContextBuilder.getCurrentContextBuilder().deactivate();
+		System.setProperty("BRARIZA_HOME", home);
 	}
 
 	private MockHttpServletResponse response;
@@ -192,5 +204,23 @@ public class ServiceLayerJobsTest {
 		assertNotNull(response);
 		assertEquals(0, response.getResultMessage().getStatus());
 		assertTrue(causedBy(response.getResultMessage().getThrowable(), ExampleException.class));
+	}
+
+	@Test
+	public void changedComponentFileIsReloadedByTheTimedResourceWatcher() throws Exception {
+		IBizComponentMetaDataRegistry registry = (IBizComponentMetaDataRegistry) ComponentRegistry
+				.lookup("nc.core.IBizComponentMetaDataRegistry");
+		File bizUnit = new File(tempHome, "env/component/bizunit/ExampleBizUnit.bizunit");
+		String text = FileUtils.readFileToString(bizUnit, "UTF-8");
+		FileUtils.writeStringToFile(bizUnit, text.replace("</method-list>",
+				"<method id=\"echo\"><methodName>echo</methodName><transactionId>ECHO0003</transactionId></method></method-list>"), "UTF-8");
+		File component = new File(tempHome, "env/component/ExampleSlsBean.component");
+		component.setLastModified(component.lastModified() + 2000);
+
+		for (int i = 0; i < 300 && registry.getMethodMetaData("ECHO0003") == null; i++) {
+			Thread.sleep(100);
+		}
+		assertNotNull(registry.getMethodMetaData("ECHO0003"));
+		assertEquals("echo", registry.getMethodMetaData("ECHO0003").getId());
 	}
 }

@@ -23,6 +23,7 @@ import brariza.framework.core.data.Transaction;
 import brariza.framework.core.data.user.UserInfo;
 import brariza.framework.core.data.IResultMessage;
 import brariza.framework.core.ioc.ComponentRegistry;
+import brariza.framework.core.prototype.IRefresh;
 import brariza.framework.core.service.asyncqueue.IAsyncQueueManager;
 import brariza.framework.core.service.delayasync.IDelayAsyncManager;
 import brariza.framework.core.service.facade.ejb.EjbFacadeBean;
@@ -40,6 +41,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.core.io.FileSystemResourceLoader;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.jdbc.datasource.SingleConnectionDataSource;
 import org.springframework.mock.jndi.SimpleNamingContextBuilder;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
@@ -143,6 +145,27 @@ public class ServiceLayerJobsTest {
 
 		request = send("/service/remote.do", "nc_trId", "ECHO0001");
 		assertTrue(causedBy(resultMessage(request).getThrowable(), ExampleException.class));
+	}
+
+	@Test
+	public void expressionRuleStopsTheRequestsItMatchesWhileItIsOn() throws Exception {
+		JdbcTemplate db = new JdbcTemplate(new SingleConnectionDataSource("jdbc:h2:mem:brariza", "sa", "", true));
+		IRefresh rules = (IRefresh) ComponentRegistry.lookup("nc.core.ExpressionTxControlManager");
+		db.update("INSERT INTO SKF_EXPRESSION_TX_CONTROL (CONTROL_ID, CONTROL_DATE_TYPE, CONTROL_EXPRESSION,"
+				+ " WAS_INSTANCE_ID, MESSAGE_ID, CONTROL_YN) VALUES (?, ?, ?, ?, ?, ?)", "NO_CHANNEL", "03",
+				"{channel} == NULL", "brariza", "SKFS1052", "Y");
+		try {
+			rules.refresh();
+			assertEquals("SKFS1052", resultMessage(send("/service/remote.do", "nc_trId", "ECHO0001")).getMessageId());
+
+			db.update("UPDATE SKF_EXPRESSION_TX_CONTROL SET CONTROL_YN = ? WHERE CONTROL_ID = ?", "N", "NO_CHANNEL");
+			rules.refresh();
+			assertTrue(causedBy(resultMessage(send("/service/remote.do", "nc_trId", "ECHO0001")).getThrowable(),
+					ExampleException.class));
+		} finally {
+			db.update("DELETE FROM SKF_EXPRESSION_TX_CONTROL WHERE CONTROL_ID = ?", "NO_CHANNEL");
+			rules.refresh();
+		}
 	}
 
 	@Test

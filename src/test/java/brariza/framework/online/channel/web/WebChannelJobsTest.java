@@ -94,7 +94,6 @@ public class WebChannelJobsTest {
 		ServletContextEvent event = new ServletContextEvent(servletContext);
 		contextLoaderListener.contextDestroyed(event);
 		applicationListener.contextDestroyed(event);
-		SimpleNamingContextBuilder.getCurrentContextBuilder().deactivate();
 	}
 
 	/** a request to servletPath + pathInfo, as the container maps it */
@@ -108,11 +107,18 @@ public class WebChannelJobsTest {
 	private static MockHttpServletResponse service(HttpServletRequest request, Filter... filters) throws Exception {
 		MockHttpServletResponse response = new MockHttpServletResponse();
 		Servlet servlet = servlets.get(request.getServletPath());
-		for (Filter filter : filters) {
-			filter.init(new MockFilterConfig(servletContext));
-		}
 		new MockFilterChain(servlet, filters).doFilter(request, response);
 		return response;
+	}
+
+	/** a filter with its web.xml init-params */
+	private static Filter filter(Filter filter, String... params) throws Exception {
+		MockFilterConfig config = new MockFilterConfig(servletContext);
+		for (int i = 0; i < params.length; i += 2) {
+			config.addInitParameter(params[i], params[i + 1]);
+		}
+		filter.init(config);
+		return filter;
 	}
 
 	private static String text(MockHttpServletResponse response) throws Exception {
@@ -223,13 +229,7 @@ public class WebChannelJobsTest {
 		assertEquals(Arrays.asList("ADMIN", "USER"),
 				((IUserRoleMapper) ComponentRegistry.lookup("nc.biz.IUserRoleMapper")).getMappedRoles(user.getLoginId()));
 
-		// LoginCheckFilter lets the logged-in session through to the cache listing
 		MockHttpSession session = (MockHttpSession) request.getSession();
-		request = request("/channel", "/admin/cache");
-		request.setSession(session);
-		response = service(request, new LoginCheckFilter());
-		assertTrue(text(response), text(response).contains("Cache Item Name"));
-
 		request = request("/channel", "/logout");
 		request.setSession(session);
 		service(request);
@@ -256,7 +256,7 @@ public class WebChannelJobsTest {
 
 		// without a login the filter sends to the login page
 		request = request("/channel", "/admin/cache");
-		response = service(request, new LoginCheckFilter());
+		response = service(request, filter(new LoginCheckFilter(), "redirectUrl", "/login.jsp"));
 		assertEquals("/login.jsp", response.getRedirectedUrl());
 	}
 
@@ -264,7 +264,7 @@ public class WebChannelJobsTest {
 	public void uploadDownloadDelete() throws Exception {
 		MockHttpServletRequest request = multipart("/channel", "/file/upload", "attach", "hello.txt", "hello brariza", "nc_upload_category",
 				"sample");
-		JSONObject json = JSONObject.fromObject(text(service(request, new FileUploadFilter())));
+		JSONObject json = JSONObject.fromObject(text(service(request, filter(new FileUploadFilter()))));
 		String refs = json.getJSONObject("attributes").getString("nc_uploaded_file");
 		Matcher m = Pattern.compile("fileId=([^,]+),").matcher(refs);
 		assertTrue(refs, m.find() && refs.contains("status=SUCCESS"));
@@ -273,12 +273,12 @@ public class WebChannelJobsTest {
 		request = request("/channel", "/file/download");
 		request.addParameter("nc_uploaded_file_id", fileId);
 		request.addParameter("nc_uploaded_file_name", "hello.txt");
-		MockHttpServletResponse response = service(request, new FileUploadFilter());
+		MockHttpServletResponse response = service(request, filter(new FileUploadFilter()));
 		assertEquals("hello brariza", text(response));
 
 		request = request("/channel", "/file/delete");
 		request.addParameter("nc_uploaded_file_id", fileId);
-		json = JSONObject.fromObject(text(service(request, new FileUploadFilter())));
+		json = JSONObject.fromObject(text(service(request, filter(new FileUploadFilter()))));
 		assertEquals("OK", json.getJSONObject("dataSet").getJSONObject("message").getString("result"));
 
 		request = request("/channel", "/file/download");

@@ -18,6 +18,7 @@ import javax.servlet.http.HttpServletRequest;
 
 import brariza.framework.core.data.user.IUserInfo;
 import brariza.framework.core.ioc.ComponentRegistry;
+import brariza.framework.core.upload.DownloadTag;
 import brariza.framework.core.util.BaseUtils;
 import brariza.framework.online.biz.auth.IUserRoleMapper;
 import brariza.framework.online.channel.core.IRequestContext;
@@ -43,6 +44,7 @@ import org.springframework.mock.web.MockFilterConfig;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
+import org.springframework.mock.web.MockPageContext;
 import org.springframework.mock.web.MockServletConfig;
 import org.springframework.mock.web.MockServletContext;
 
@@ -254,6 +256,13 @@ public class WebChannelJobsTest {
 		assertEquals("/login.jsp", response.getRedirectedUrl());
 		assertNull(request.getSession().getAttribute("nc_user"));
 
+		// a next page off the site is refused
+		request.setParameter("password", "user01pw");
+		request.setParameter("nextPage", "//elsewhere.example/");
+		response = new MockHttpServletResponse();
+		controller.service(request, response);
+		assertEquals(400, response.getStatus());
+
 		// without a login the filter sends to the login page
 		request = request("/channel", "/admin/cache");
 		response = service(request, filter(new LoginCheckFilter(), "redirectUrl", "/login.jsp"));
@@ -295,6 +304,16 @@ public class WebChannelJobsTest {
 		request.addParameter("doc_id", "D01");
 		String info = text(service(request));
 		assertTrue(info, info.contains("old.txt") && info.contains("nc_attached_fileDs"));
+
+		// DownloadTag lists the same records on a page
+		DownloadTag tag = new DownloadTag();
+		MockPageContext page = new MockPageContext(servletContext, request);
+		tag.setPageContext(page);
+		tag.setProgramId("P01");
+		tag.setDocId("D01");
+		tag.doEndTag();
+		String list = ((MockHttpServletResponse) page.getResponse()).getContentAsString();
+		assertTrue(list, list.startsWith("<ul class=\"download\"><li>") && list.contains("old.txt (9 Bytes)"));
 	}
 
 	@Test
@@ -313,6 +332,10 @@ public class WebChannelJobsTest {
 		JSONObject json = JSONObject.fromObject(text(service(request)));
 		assertEquals("SKFS4058", json.getJSONObject("dataSet").getJSONObject("message").getString("messageId"));
 		assertEquals(Boolean.TRUE, request.getAttribute("processed-once"));
+		request = request("/channel", "/behind");
+		request.addParameter("m", "noSuchMethod");
+		json = JSONObject.fromObject(text(service(request)));
+		assertEquals("SKFS4031", json.getJSONObject("dataSet").getJSONObject("message").getString("messageId"));
 
 		// BehindController as BehindTag calls it: a command class with its views
 		request = request("/channel", "/behindPage");

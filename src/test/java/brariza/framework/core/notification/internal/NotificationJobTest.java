@@ -1,0 +1,81 @@
+package brariza.framework.core.notification.internal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+import brariza.framework.core.ioc.ComponentRegistry;
+import brariza.framework.core.notification.INotificationConfig;
+import brariza.framework.core.notification.INotificationConfigManager;
+import brariza.framework.core.template.ITemplateEngine;
+import brariza.framework.integration.app.RegistryStarter;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Job 27: the notification config loaded from its rows by the started program, its receivers rendered by the
+ * velocity template engine with the template on the classpath.
+ */
+public class NotificationJobTest {
+
+	@BeforeClass
+	public static void start() {
+		RegistryStarter.start();
+	}
+
+	@AfterClass
+	public static void stop() {
+		RegistryStarter.stop();
+	}
+
+	private static INotificationConfigManager manager() {
+		return (INotificationConfigManager) ComponentRegistry.lookup(INotificationConfigManager.COMPONENT_ID);
+	}
+
+	private static String ids(NotificationReceiver[] receivers) {
+		Arrays.sort(receivers, new Comparator<NotificationReceiver>() {
+			public int compare(NotificationReceiver a, NotificationReceiver b) {
+				return a.getId().compareTo(b.getId());
+			}
+		});
+		StringBuilder sb = new StringBuilder();
+		for (NotificationReceiver r : receivers) sb.append(r.getId()).append(' ');
+		return sb.toString().trim();
+	}
+
+	@Test
+	public void receiversFollowModeTransactionAndMessagePatterns() {
+		INotificationConfig error = manager().getError("ExampleSls.hello");
+		assertEquals("admin dev", ids(error.getAll()));
+		assertEquals("admin dev", ids(error.get("SKFE4001")));
+		assertEquals("admin", ids(error.get("SKFS1001")));
+
+		assertEquals("admin dev", ids(manager().getLongRunning("ExampleSls.hello").getAll()));
+		assertTrue(manager().getError("Other.tx").hasReceiver());
+		assertFalse(manager().getNormal("Other.tx").hasReceiver());
+	}
+
+	@Test
+	public void receiversAreRenderedByTheLocalizedTemplate() {
+		ITemplateEngine engine = (ITemplateEngine) ComponentRegistry.lookup("nc.core.ITemplateEngine");
+		NotificationReceiver[] receivers = manager().getError("Other.tx").getAll();
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("transactionId", "Other.tx");
+		params.put("message", "SKFE4003");
+		params.put("receivers", receivers);
+
+		assertEquals("[Other.tx] SKFE4003 (알림)\n - Administrator <admin@localhost>\n",
+				engine.translateToString("template/notification.vm", params));
+		assertEquals("[Other.tx] SKFE4003\n - Administrator <admin@localhost>\n",
+				engine.translateToString("template/notification.vm", Locale.US, params));
+		assertFalse(engine.isTemplateExists("template/none.vm"));
+	}
+}

@@ -1,13 +1,9 @@
 <%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" trimDirectiveWhitespaces="true" %>
 <%@ include file="/WEB-INF/jsp/message.jspf" %>
-<html>
-<head><title>brariza sample - FAIL</title></head>
-<body>
-<h1>FAIL</h1>
-<p id="message"><%= resultText == null ? "" : StringEscapeUtils.escapeHtml(resultText) %></p>
+<ncl:header title="brariza sample - FAIL"><h1><ncl:screen id="SCR_SAMPLE"/> - FAIL</h1></ncl:header>
+<p id="message"><%	if (messageId != null) { %><%= StringEscapeUtils.escapeHtml(messageId) %>: <ncl:message id="<%= messageId %>" params="<%= messageParams %>"/><% } %></p>
 <%	Throwable cause = resultMessage == null ? null : resultMessage.getThrowable();
 	if (cause != null) { %>
 <p id="cause"><%= StringEscapeUtils.escapeHtml(cause.getMessage()) %></p>
 <%	} %>
-</body>
-</html>
+<ncl:footer><a href="<ncl:context/>/sample/form.do">form</a></ncl:footer>

@@ -158,9 +158,9 @@ public class KoreanBizUtils {
 		if(number != null && number.length() > 0) {
 			number = StringUtils.remove(number, "-");
 			String[] strs = number.split("");
-			if (strs.length != 11) return false;
+			if (strs.length != 10) return false;
 			int[] ints = new int[10];
-			for (int i = 0; i < 10; i++) ints[i] = Integer.valueOf(strs[i + 1]);
+			for (int i = 0; i < 10; i++) ints[i] = Integer.valueOf(strs[i]);
 			int sum = 0;
 			int[] indexs = { 1, 3, 7, 1, 3, 7, 1, 3 };
 			for (int i = 0; i < 8; i++) sum += ints[i] * indexs[i];

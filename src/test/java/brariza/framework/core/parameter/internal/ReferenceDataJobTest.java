@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 import javax.sql.DataSource;
 
+import brariza.framework.core.code.ICode;
+import brariza.framework.core.code.ICodeManager;
 import brariza.framework.core.exception.DataException;
 import brariza.framework.core.ioc.ComponentRegistry;
 import brariza.framework.core.parameter.IBizParamManager;
@@ -58,6 +62,35 @@ public class ReferenceDataJobTest {
 		String json = response.getContentAsString();
 		assertTrue(json, json.startsWith("[['', '코드'], ['code', '코드'],['message', '메시지'],"));
 		assertTrue(json, json.endsWith(",['centerCut', '센터컷']]"));
+	}
+
+	@Test
+	public void codesAreFilteredByPeriodActivenessAndAttribute() {
+		JdbcTemplate db = new JdbcTemplate((DataSource) ComponentRegistry.lookup("nc.db.DataSource"));
+		String insert = "INSERT INTO SKF_CODE (GROUP_XD, CODE_XD, LOCALE_XD, NAME, ATTR01, ATTR02, DISPLAY_INDEX, USE_ABLE_FLAG_XD, USE_FROM_DATE, USE_TO_DATE)"
+				+ " VALUES ('TST01', ?, 'ko_KR', ?, ?, ?, ?, ?, ?, ?)";
+		db.update(insert, "A", "사용", "x", "1", 1, "1", "20000101", "99991231");
+		db.update(insert, "B", "미사용", "x", "2", 2, "0", "20000101", "99991231");
+		db.update(insert, "C", "만료", "y", "3", 3, "1", "20000101", "20010101");
+		ICodeManager codes = (ICodeManager) ComponentRegistry.lookup("nc.core.ICodeManager");
+
+		assertEquals("[A, B]", ids(codes.getCodes("TST01")));
+		assertEquals("[A, C]", ids(codes.getCodes("TST01", false, true)));
+		assertEquals("[A, B, C]", ids(codes.getCodes("TST01", false, false)));
+		assertEquals("[A, B]", ids(codes.getCodes("TST01", 0, "x")));
+		assertEquals("2", codes.getCode("TST01", "B").getAttributeValue(1));
+		assertNull(codes.getCode("TST01", "C"));
+
+		db.update(insert, "D", "추가", "x", "4", 4, "1", "20000101", "99991231");
+		assertEquals("[A, B]", ids(codes.getCodes("TST01")));
+		codes.refresh("TST01");
+		assertEquals("[A, B, D]", ids(codes.getCodes("TST01")));
+	}
+
+	private static String ids(List<ICode> codes) {
+		List<String> ids = new ArrayList<String>();
+		for (ICode code : codes) ids.add(code.getId());
+		return ids.toString();
 	}
 
 	@Test

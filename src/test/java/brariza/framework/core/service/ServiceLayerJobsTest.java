@@ -97,7 +97,7 @@ public class ServiceLayerJobsTest {
 		ServletContextEvent event = new ServletContextEvent(servletContext);
 		contextLoaderListener.contextDestroyed(event);
 		applicationListener.contextDestroyed(event);
-		// not deactivated: the JVM keeps the first JNDI builder, so a later test's emptyActivatedContextBuilder() reuses this one
+		SimpleNamingContextBuilder.getCurrentContextBuilder().deactivate();
 		System.setProperty("BRARIZA_HOME", home);
 	}
 

@@ -11,11 +11,18 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.jms.Connection;
+import javax.jms.ConnectionFactory;
+import javax.jms.ObjectMessage;
+import javax.jms.Session;
 import javax.servlet.Filter;
 import javax.servlet.Servlet;
 import javax.servlet.ServletContextEvent;
 import javax.servlet.http.HttpServletRequest;
+import javax.sql.DataSource;
 
+import brariza.framework.core.data.IDataSet;
+import brariza.framework.core.data.IOnlineContext;
 import brariza.framework.core.data.user.IUserInfo;
 import brariza.framework.core.ioc.ComponentRegistry;
 import brariza.framework.core.upload.DownloadTag;
@@ -34,10 +41,13 @@ import brariza.stubs.ejb.FrontServiceLocalHome;
 
 import net.sf.json.JSONObject;
 
+import org.apache.activemq.ActiveMQConnectionFactory;
+import org.apache.activemq.command.ActiveMQQueue;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.core.io.FileSystemResourceLoader;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.jndi.SimpleNamingContextBuilder;
 import org.springframework.mock.web.MockFilterChain;
 import org.springframework.mock.web.MockFilterConfig;
@@ -64,6 +74,8 @@ public class WebChannelJobsTest {
 		SimpleNamingContextBuilder jndi = SimpleNamingContextBuilder.emptyActivatedContextBuilder();
 		jndi.bind("java:comp/env/ejb/brariza/ServiceFacade", new PojoFacadeBean());
 		jndi.bind("java:comp/env/ejb/brariza/FrontServiceLocal", new FrontServiceLocalHome());
+		jndi.bind("java:comp/env/jms/brariza/QueueConnectionFactory", new ActiveMQConnectionFactory("vm://brariza?create=false"));
+		jndi.bind("java:comp/env/jms/brariza/AsyncRequestQueue", new ActiveMQQueue("brariza.async.request"));
 
 		servletContext = new MockServletContext("src/main/webapp", new FileSystemResourceLoader());
 		servletContext.addInitParameter("contextConfigLocation", "/WEB-INF/config/web-*.xml");
@@ -231,7 +243,13 @@ public class WebChannelJobsTest {
 		assertEquals(Arrays.asList("ADMIN", "USER"),
 				((IUserRoleMapper) ComponentRegistry.lookup("nc.biz.IUserRoleMapper")).getMappedRoles(user.getLoginId()));
 
+		// LoginCheckFilter lets the logged-in session through to the cache listing
 		MockHttpSession session = (MockHttpSession) request.getSession();
+		request = request("/channel", "/admin/cache");
+		request.setSession(session);
+		response = service(request, new LoginCheckFilter());
+		assertTrue(text(response), text(response).contains("Cache Item Name"));
+
 		request = request("/channel", "/logout");
 		request.setSession(session);
 		service(request);
@@ -318,8 +336,28 @@ public class WebChannelJobsTest {
 
 	@Test
 	public void builtInCommands() throws Exception {
+		// async request: the request goes to the JMS queue and its history to SKF_ASYNC_REQUEST
+		MockHttpServletRequest request = request("/channel", "/async");
+		request.addParameter("nc_trId", "ECHO0001");
+		request.addParameter("a", "1");
+		JSONObject json = JSONObject.fromObject(text(service(request)));
+		assertEquals("SKFI1004", json.getJSONObject("dataSet").getJSONObject("message").getString("messageId"));
+		Connection connection = ((ConnectionFactory) ComponentRegistry.lookup("jmsConnectionFactory")).createConnection();
+		try {
+			connection.start();
+			Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
+			ObjectMessage message = (ObjectMessage) session.createConsumer(new ActiveMQQueue("brariza.async.request")).receive(5000);
+			Object[] sent = (Object[]) message.getObject();
+			assertEquals("1", ((IDataSet) sent[0]).getField("a"));
+			assertEquals("ECHO0001", ((IOnlineContext) sent[1]).getTransaction().getTxId());
+		} finally {
+			connection.close();
+		}
+		assertEquals(1, new JdbcTemplate((DataSource) ComponentRegistry.lookup("nc.db.DataSource")).queryForInt(
+				"SELECT COUNT(*) FROM SKF_ASYNC_REQUEST WHERE TX_TRANSACTION_ID = 'ECHO0001' AND PROCESS_STATUS_XD = '01'"));
+
 		// CSV stream of a component's SQL
-		MockHttpServletRequest request = request("/channel", "/csv");
+		request = request("/channel", "/csv");
 		request.addParameter("nc_componentId", "framework.core.biz.ExampleSlsBean");
 		request.addParameter("nc_sqlId", "getEchoTimes");
 		request.addParameter("nc_datasetName", "echo");
@@ -329,7 +367,7 @@ public class WebChannelJobsTest {
 		// behind: the method named by m runs once, then the view of its result
 		request = request("/channel", "/behind");
 		request.addParameter("m", "onLoad");
-		JSONObject json = JSONObject.fromObject(text(service(request)));
+		json = JSONObject.fromObject(text(service(request)));
 		assertEquals("SKFS4058", json.getJSONObject("dataSet").getJSONObject("message").getString("messageId"));
 		assertEquals(Boolean.TRUE, request.getAttribute("processed-once"));
 		request = request("/channel", "/behind");

@@ -332,6 +332,19 @@ public class WebChannelJobsTest {
 		tag.doEndTag();
 		String list = ((MockHttpServletResponse) page.getResponse()).getContentAsString();
 		assertTrue(list, list.startsWith("<ul class=\"download\"><li>") && list.contains("old.txt (9 Bytes)"));
+
+		// an update deletes the files named in J_FILE_DELETE
+		String oldId = JSONObject.fromObject(info).getJSONObject("dataSet").getJSONArray("recordSet").getJSONObject(0).getJSONArray("record")
+				.getJSONObject(0).getString("FILE_ID");
+		request = request("/upload", "/update");
+		request.addParameter("program_id", "P01");
+		request.addParameter("doc_id", "D01");
+		request.addParameter("J_FILE_DELETE", oldId);
+		service(request);
+		request = request("/upload", "/info");
+		request.addParameter("program_id", "P01");
+		request.addParameter("doc_id", "D01");
+		assertTrue(!text(service(request)).contains(oldId));
 	}
 
 	@Test

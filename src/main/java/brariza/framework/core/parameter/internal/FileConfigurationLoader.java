@@ -8,7 +8,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 
-import brariza.framework.core.exception.WrongConfigurationException;
 import brariza.framework.core.parameter.IConfigurationLoader;
 import brariza.framework.core.util.BaseUtils;
 
@@ -34,7 +33,7 @@ public class FileConfigurationLoader implements IConfigurationLoader {
 			in = new FileInputStream(file);
 			props.load(in);
 		} catch (IOException e) {
-			throw new WrongConfigurationException(new String[] { file.getPath() }, e);
+			throw new RuntimeException("Cannot read configuration file " + file, e);
 		} finally {
 			if (in != null) try { in.close(); } catch (IOException ignore) {}
 		}

@@ -106,6 +106,7 @@ public class SoapServiceTest {
 		assertEquals("messageId_02", text(echoResponse, "MESSAGEID", 1));
 		assertEquals("OK", text(echoResponse, "result", 0));
 		assertEquals("SKFI0001", text(echoResponse, "messageId", 0));
+		assertEquals("메시지 목록을 조회했습니다.", text(echoResponse, "messageName", 0));
 
 		// the sample Axis service leaves the response envelope empty
 		response = soap("DummyService", "urn:dummy", "process");

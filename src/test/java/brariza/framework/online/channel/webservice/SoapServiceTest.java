@@ -59,7 +59,7 @@ public class SoapServiceTest {
 		ServletContextEvent event = new ServletContextEvent(servletContext);
 		contextLoaderListener.contextDestroyed(event);
 		applicationListener.contextDestroyed(event);
-		SimpleNamingContextBuilder.getCurrentContextBuilder().deactivate();
+		// the JNDI builder stays active: the first one activated serves every later InitialContext in this JVM
 	}
 
 	private static MockHttpServletResponse call(HttpServlet servlet, String method, String servletPath, String pathInfo, String content)

@@ -17,6 +17,7 @@ import brariza.framework.core.data.DataSet;
 import brariza.framework.core.data.RecordSet;
 import brariza.framework.core.exception.BaseException;
 import brariza.framework.integration.app.ApplicationListener;
+import brariza.framework.online.channel.core.command.StdCommand;
 import brariza.framework.online.channel.core.internal.DefaultResponseContext;
 import brariza.framework.online.channel.web.ForwardView;
 import brariza.framework.online.channel.web.SendRedirectView;
@@ -233,5 +234,20 @@ public class TagLibraryTest {
 		SendRedirectView redirect = (SendRedirectView) command.viewMap.get("FAIL");
 		redirect.render(null, new DefaultResponseContext("FAIL", new DataSet(), null, request, response, null));
 		assertEquals("/app/sample/form.do", response.getRedirectedUrl());
+	}
+
+	@Test
+	public void behindTagRunsItsCommandAndShowsThePageOfTheResult() throws Exception {
+		request.setServletPath("/WEB-INF/jsp/sample/behind.jsp");
+		BehindTag behind = tag(new BehindTag(), null);
+		behind.setBean(StdCommand.class.getName());
+		BehindViewTag view = tag(new BehindViewTag(), behind);
+		view.setId("SUCCESS");
+		view.setPage("/WEB-INF/jsp/sample/form.jsp");
+		view.doEndTag();
+
+		assertEquals(Tag.SKIP_PAGE, behind.doEndTag());
+		assertEquals("/WEB-INF/jsp/sample/form.jsp", response.getForwardedUrl());
+		assertEquals("SKFS4058", ((DataSet) request.getAttribute("nc__rsData")).getResultMessage().getMessageId());
 	}
 }

@@ -67,10 +67,12 @@ public class RecordSetTag extends TagSupport {
         if (this.iterate) {
             if (this.var != null) {
                 this.tempVarObject = this.pageContext.getAttribute(this.var);
-                this.pageContext.setAttribute(this.var, this.rs.getRecord(0));
             }
             if ((this.rs == null) || (this.rs.getRecordCount() < 1)) {
                 return SKIP_BODY;
+            }
+            if (this.var != null) {
+                this.pageContext.setAttribute(this.var, this.rs.getRecord(0));
             }
             return EVAL_BODY_INCLUDE;
         } else {

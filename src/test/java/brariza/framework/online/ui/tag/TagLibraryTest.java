@@ -94,6 +94,7 @@ public class TagLibraryTest {
 		users.newRecord().set("LOGIN_ID", "admin");
 		users.newRecord().set("USER_NAME", "User One");
 		result.putRecordSet(users);
+		result.putRecordSet(new RecordSet("empty", new String[] { "LOGIN_ID" }));
 		request.setAttribute("nc__rsData", result);
 
 		FieldTag field = tag(new FieldTag(), null);
@@ -119,6 +120,12 @@ public class TagLibraryTest {
 		recordSet.doEndTag();
 
 		assertEquals("a&lt;badmin/;-/User One;", output());
+
+		RecordSetTag empty = tag(new RecordSetTag(), null);
+		empty.setRecordId("empty");
+		empty.setIterate(true);
+		empty.setVar("user");
+		assertEquals("no row to show", Tag.SKIP_BODY, empty.doStartTag());
 
 		try {
 			tag(new RecordTag(), recordSet).doStartTag();

@@ -23,6 +23,8 @@ import org.apache.commons.logging.Log;
 
 import brariza.framework.core.ServiceConstants;
 import brariza.framework.core.ioc.ComponentRegistry;
+import brariza.framework.core.log.AuditManager;
+import brariza.framework.core.log.ISqlLogInfo;
 import brariza.framework.core.log.LogManager;
 import brariza.framework.core.service.IUserThreadManager;
 import brariza.framework.core.util.SqlUtils;
@@ -31,14 +33,16 @@ import brariza.framework.integration.db.ISqlFormatter;
 /**
  * 원래의 Connection을 감싸고, PreparedStatement 요청 시 SpyPreparedStatement로 감싸서 반환하는 클래스<br>
  * 실행 직전에 SQL과 파라미터를 포맷하여 현재 쓰레드의 SQL 정보(IUserThreadManager)에 남기고,
- * 실행 후에는 SQL 로그(debug)에 소요 시간과 함께 기록한다. 나머지 처리는 원래의 Connection에 넘긴다.
+ * 실행 후에는 SQL 로그(debug)에 소요 시간과 함께 기록하고, 요청 ID와 함께 SQL 로그(AuditManager.getSqlLog())에 남긴다.
+ * 나머지 처리는 원래의 Connection에 넘긴다.
  */
-public class SpyConnection implements Connection {
+public class SpyConnection implements Connection, ISqlLogInfo {
     protected Connection conn;
     protected String dsName;
 
     private Log sqlLog = LogManager.getTxSqlLogger();
     private String lastSql;
+    private String requestId;
     private long startMillis;
 
     public SpyConnection(Connection conn, String dsName) {
@@ -55,9 +59,12 @@ public class SpyConnection implements Connection {
         formatter.setParam(sqlParams);
         this.lastSql = formatter.format();
         this.startMillis = System.currentTimeMillis();
+        this.requestId = null;
         // 레지스트리가 기동되기 전이면 SQL 정보를 남기지 않는다.
         if (ComponentRegistry.isStarted() && ComponentRegistry.hasComponent(ServiceConstants.USER_THREAD)) {
-            ((IUserThreadManager) ComponentRegistry.lookup(ServiceConstants.USER_THREAD)).setSqlInfo(this.lastSql);
+            IUserThreadManager utm = (IUserThreadManager) ComponentRegistry.lookup(ServiceConstants.USER_THREAD);
+            utm.setSqlInfo(this.lastSql);
+            this.requestId = utm.getRequestId();
         }
     }
 
@@ -68,6 +75,15 @@ public class SpyConnection implements Connection {
         if (sqlLog.isDebugEnabled()) {
             sqlLog.debug("[" + dsName + "] (" + (System.currentTimeMillis() - startMillis) + "ms) " + lastSql);
         }
+        AuditManager.getSqlLog().log(this, startMillis, System.currentTimeMillis());
+    }
+
+    public String getRequestId() {
+        return requestId;
+    }
+
+    public String getFullQuery() {
+        return lastSql;
     }
 
     protected PreparedStatement spy(PreparedStatement pstmt, String sql) {

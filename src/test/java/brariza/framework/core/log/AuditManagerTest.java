@@ -17,6 +17,8 @@ import javax.servlet.ServletContextEvent;
 import javax.sql.DataSource;
 
 import brariza.framework.core.biz.sample.ExampleBizUnit;
+import brariza.framework.core.biz.sample.ExampleSlsBean;
+import brariza.framework.core.biz.sample.LogBizFilter;
 import brariza.framework.core.cache.ICacheManager;
 import brariza.framework.core.data.Channel;
 import brariza.framework.core.data.DataSet;
@@ -31,7 +33,13 @@ import brariza.framework.core.data.user.UserInfo;
 import brariza.framework.core.ioc.ComponentRegistry;
 import brariza.framework.core.log.dev.DevLogManager;
 import brariza.framework.core.log.impl.LogFileViewer;
+import brariza.framework.core.service.facade.ejb.EjbFacadeBean;
+import brariza.framework.core.service.facade.pojo.PojoFacadeBean;
 import brariza.framework.integration.app.ApplicationListener;
+import brariza.framework.online.channel.core.IRequestContext;
+import brariza.framework.online.channel.web.StdWebFrontController;
+import brariza.framework.online.channel.web.context.CustomContextLoaderListener;
+import brariza.stubs.ejb.SessionBeanHome;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.lang.time.FastDateFormat;
@@ -39,26 +47,66 @@ import org.apache.commons.logging.Log;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.springframework.core.io.FileSystemResourceLoader;
+import org.springframework.mock.jndi.SimpleNamingContextBuilder;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockServletConfig;
 import org.springframework.mock.web.MockServletContext;
 
 /**
- * Starts the program (ApplicationListener, as web.xml does) and writes through the log kinds, dev logs and
- * log managers its configuration creates. Log files go under BRARIZA_HOME/log.
+ * Starts the program as web.xml does (with the facade that jetty-env.xml binds), sends a request through it and
+ * writes through the log kinds, dev logs and log managers its configuration creates. Log files go under
+ * BRARIZA_HOME/log.
  */
 public class AuditManagerTest {
-	private static final ServletContextEvent EVENT = new ServletContextEvent(new MockServletContext());
+	private static final MockServletContext SERVLET_CONTEXT = new MockServletContext("src/main/webapp", new FileSystemResourceLoader());
+	private static final ServletContextEvent EVENT = new ServletContextEvent(SERVLET_CONTEXT);
 	private static final ApplicationListener LISTENER = new ApplicationListener();
+	private static final CustomContextLoaderListener CONTEXT_LOADER = new CustomContextLoaderListener();
+	private static final StdWebFrontController FRONT_CONTROLLER = new StdWebFrontController();
 	private static final File LOG_HOME = new File(System.getProperty("BRARIZA_HOME"), "log");
 
 	@BeforeClass
-	public static void start() {
+	public static void start() throws Exception {
+		SimpleNamingContextBuilder jndi = SimpleNamingContextBuilder.emptyActivatedContextBuilder();
+		jndi.bind("java:comp/env/ejb/brariza/ServiceFacade", new PojoFacadeBean());
+		jndi.bind("java:comp/env/ejb/brariza/EjbFacade", new EjbFacadeBean());
+		jndi.bind("java:comp/env/ejb/brariza/ExampleSlsBean", new SessionBeanHome(ExampleSlsBean.class.getName()));
+		SERVLET_CONTEXT.addInitParameter("contextConfigLocation", "/WEB-INF/config/web-*.xml");
 		LISTENER.contextInitialized(EVENT);
 		assertNull(ComponentRegistry.getCause());
+		CONTEXT_LOADER.contextInitialized(EVENT);
+		MockServletConfig config = new MockServletConfig(SERVLET_CONTEXT, "StdWebFrontController");
+		config.addInitParameter("RequestHandlerId", "nc.channel.IWebRequestHandler");
+		config.addInitParameter("ApplicationControllerId", "nc.channel.web.IWebApplicationController");
+		config.addInitParameter("ErrorPageURL", "/WEB-INF/jsp/error.jsp");
+		FRONT_CONTROLLER.init(config);
 	}
 
 	@AfterClass
 	public static void stop() {
+		CONTEXT_LOADER.contextDestroyed(EVENT);
 		LISTENER.contextDestroyed(EVENT);
+		// JNDI 는 켜 둔다: 한 번 설치된 builder 만 쓰이므로, 다음 테스트는 emptyActivatedContextBuilder() 로 비우고 다시 쓴다
+	}
+
+	@Test
+	public void aRequestWritesItsSqlLogAndTheDevLogOfItsTransaction() throws Exception {
+		MockHttpServletRequest request = new MockHttpServletRequest(SERVLET_CONTEXT, "POST", "/service/transactional.do");
+		request.setServletPath("/service/transactional.do");
+		request.addParameter("nc_trId", "ECHO0001");
+		request.addParameter("text", "hello");
+		FRONT_CONTROLLER.service(request, new MockHttpServletResponse());
+		String requestId = ((IRequestContext) request.getAttribute("brariza.request.context")).getOnlineContext().getTransaction()
+				.getRequestId();
+
+		// 예제 컴포넌트의 SQL (SpyConnection -> SqlLog), 서비스 파사드가 쓰레드에 둔 요청 ID 와 함께
+		assertTrue(todaysLog("sql.log").matches("(?s).*\\]_\\[brariza\\]_\\[" + requestId + "\\]_\\[\\d{17}\\]_\\[\\d{17}\\]_\\[\\s*INSERT INTO EXAMPLE_ECHO.*"));
+		// 예제 업무 필터가 LogManager.getLog 로 쓴 거래(ECHO0001)별 개발로그
+		String devLog = todaysLog("devlog-ECHO0001.log");
+		assertTrue(devLog.contains(" [D] [" + requestId + "] [ANONYMOUS] " + LogBizFilter.class.getName() + ".preProcess("));
+		assertTrue(devLog.contains("DataSet{fields={text=hello}"));
 	}
 
 	static IOnlineContext onlineContext(String requestId, String txId) {
@@ -112,14 +160,16 @@ public class AuditManagerTest {
 
 	@Test
 	public void devLogsAreWrittenPerTransactionAtTheLevelsOfTheDatabase() throws Exception {
+		String run = " " + System.nanoTime(); // 파일은 실행마다 이어 쓰므로 이번 줄을 구분한다
 		IOnlineContext oc1 = onlineContext("REQ-1", "DEVA0001");
 		IOnlineContext oc2 = onlineContext("REQ-2", "DEVB0001");
-		LogManager.getDevLog(oc1).debug("debug of A");
+		LogManager.getDevLog(oc1).debug("debug of A" + run);
 
 		// 레벨 테이블을 바꾸고 캐시를 비우면 DevLogLevelManager 가 다시 읽어 로거에 반영한다
 		DataSource ds = (DataSource) ComponentRegistry.lookup("nc.db.DataSource");
 		Connection con = ds.getConnection();
 		try {
+			con.setAutoCommit(true);
 			insertLevel(con, "DEVA0001", "WARN");
 			insertLevel(con, LogManager.getDevLogName("DEVB0001"), "ERROR");
 		} finally {
@@ -128,32 +178,32 @@ public class AuditManagerTest {
 		((ICacheManager) ComponentRegistry.lookup("nc.core.ICacheManager")).removeCache("devloglevel");
 
 		Log a = LogManager.getDevLog(oc1);
-		a.info("info of A");
-		a.warn("warn of A");
+		a.info("info of A" + run);
+		a.warn("warn of A" + run);
 		Log b = LogManager.getDevLog(oc2);
-		b.warn("warn of B");
-		b.error("error of B");
+		b.warn("warn of B" + run);
+		b.error("error of B" + run);
 
 		String logA = todaysLog("devlog-DEVA0001.log");
 		assertTrue(logA.contains(" [D] [REQ-1] [user01] " + getClass().getName() + ".devLogsAreWrittenPerTransactionAtTheLevelsOfTheDatabase("));
-		assertTrue(logA.contains("debug of A"));
-		assertFalse(logA.contains("info of A"));
+		assertTrue(logA.contains("debug of A" + run));
+		assertFalse(logA.contains("info of A" + run));
 		assertTrue(logA.contains(" [W] [REQ-1] [user01] "));
-		assertTrue(logA.contains("warn of A"));
+		assertTrue(logA.contains("warn of A" + run));
 		String logB = todaysLog("devlog-DEVB0001.log");
-		assertFalse(logB.contains("warn of B"));
-		assertTrue(logB.contains("error of B"));
-		assertFalse(logA.contains("error of B"));
+		assertFalse(logB.contains("warn of B" + run));
+		assertTrue(logB.contains("error of B" + run));
+		assertFalse(logA.contains("error of B" + run));
 
 		// DevLogManager: 거래(TXID)별 파일, 설정 레벨(DEBUG) 아래는 쓰지 않는다
 		Log devLog = DevLogManager.getInstance().getLog(oc1);
-		devLog.trace("trace by DevLogManager");
-		devLog.debug("debug by DevLogManager");
+		devLog.trace("trace by DevLogManager" + run);
+		devLog.debug("debug by DevLogManager" + run);
 		String file = "log/devlog/DEVA0001_" + FastDateFormat.getInstance("yyyyMMdd").format(new Date()) + ".log";
 		String written = FileUtils.readFileToString(new File(System.getProperty("BRARIZA_HOME"), file), "UTF-8");
-		assertFalse(written.contains("trace by DevLogManager"));
+		assertFalse(written.contains("trace by DevLogManager" + run));
 		assertTrue(written.contains(" [DEBUG] " + getClass().getName() + ".devLogsAreWrittenPerTransactionAtTheLevelsOfTheDatabase("));
-		assertTrue(written.contains("debug by DevLogManager"));
+		assertTrue(written.contains("debug by DevLogManager" + run));
 	}
 
 	private static void insertLevel(Connection con, String logName, String level) throws SQLException {

@@ -90,6 +90,7 @@ public class TagLibraryTest {
 	public void fieldAndRecordTagsShowTheResultDataSet() throws Exception {
 		DataSet result = new DataSet();
 		result.putField("name", "a<b");
+		result.putField("item", "label");
 		RecordSet users = new RecordSet("users", new String[] { "LOGIN_ID", "USER_NAME" });
 		users.newRecord().set("LOGIN_ID", "admin");
 		users.newRecord().set("USER_NAME", "User One");
@@ -100,6 +101,9 @@ public class TagLibraryTest {
 		FieldTag field = tag(new FieldTag(), null);
 		field.setDs("${requestScope.nc__rsData}");
 		field.setFieldId("name");
+		field.doEndTag();
+		field.setFieldId("item");
+		field.setByCode("SKF0311");
 		field.doEndTag();
 
 		RecordSetTag recordSet = tag(new RecordSetTag(), null);
@@ -119,7 +123,7 @@ public class TagLibraryTest {
 		} while (recordSet.doAfterBody() == IterationTag.EVAL_BODY_AGAIN);
 		recordSet.doEndTag();
 
-		assertEquals("a&lt;badmin/;-/User One;", output());
+		assertEquals("a&lt;b레이블admin/;-/User One;", output());
 
 		RecordSetTag empty = tag(new RecordSetTag(), null);
 		empty.setRecordId("empty");
@@ -191,6 +195,57 @@ public class TagLibraryTest {
 		message.setValue(new BaseException("SKFE4011", new String[] { "TX01" }));
 		message.doEndTag();
 		assertEquals("서비스 호출 중 오류가 발생했습니다: a (b){NOSUCH : ko_KR}거래 ID [TX01] 에 해당하는 업무 메소드가 없습니다.", output());
+	}
+
+	@Test
+	public void labelAndCodeTagsReadTheirManagers() throws Exception {
+		LabelTag label = tag(new LabelTag(), null);
+		label.setId("LBL_CODE");
+		label.setType("s2");
+		label.doEndTag();
+		label.setId("NOSUCH");
+		label.doEndTag();
+
+		CodeTag code = tag(new CodeTag(), null);
+		code.setId("SKF0311");
+		code.setName("item");
+		code.setView("radio");
+		code.setValue("label");
+		code.setExclude("code, message,parameter,locale-parameter,configuration,was-instance");
+		code.doEndTag();
+
+		assertEquals("CD{NOSUCH}"
+				+ "<input type=\"radio\" name=\"item\"  value=\"label\" checked=\"checked\"  class=\"code\"> 레이블</input>"
+				+ "<input type=\"radio\" name=\"item\"  value=\"notificationConfig\"   class=\"code\"> 알림설정</input>"
+				+ "<input type=\"radio\" name=\"item\"  value=\"centerCut\"   class=\"code\"> 센터컷</input>", output());
+	}
+
+	@Test
+	public void buttonTagsRenderTheButtonOfTheLocale() throws Exception {
+		ButtonTag button = tag(new ButtonTag(), null);
+		button.setId("BTN_CODE");
+		button.doEndTag();
+
+		ImageButtonTag imageButton = tag(new ImageButtonTag(), null);
+		imageButton.setId("BTN_CLOSE");
+		imageButton.setFormId("form");
+		imageButton.doEndTag();
+
+		ConventionedButtonTag conventioned = tag(new ConventionedButtonTag(), null);
+		conventioned.setId("BTN_CLOSE");
+		conventioned.setImage("/x/ext/images/close.gif");
+		conventioned.doEndTag();
+
+		assertEquals("<a href=\"#\"  style=\"border:1px solid black; text-decoration:none; padding:2 8 2 8; color: #000000; background-color:#ccccff\" >코드</a>"
+				+ "<a href=\"#\" onclick=\"return false\"><img id=\"form_BTN_CLOSE\" src=\"/app/ext/images/close.gif\" alt=\"닫기\" class=\"ImageButton\"  onclick=\"window.close()\" ></a>"
+				+ "<img id=\"BTN_CLOSE\" src=\"/app/ext/images/ko_KR/close.gif\" alt=\"닫기\" >", output());
+
+		button.setId("NOSUCH");
+		try {
+			button.doEndTag();
+			fail("an unknown button");
+		} catch (JspException expected) {
+		}
 	}
 
 	@Test

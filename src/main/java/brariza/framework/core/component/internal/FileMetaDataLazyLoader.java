@@ -85,6 +85,8 @@ public class FileMetaDataLazyLoader implements IComponentMetaDataLazyLoader, ICo
 			componentMetaData = parseComponentMetaData(doc, status, isLazyLoading, componentResourceDir);
 			componentMetaData.setMetadataFileLocation(doc.getBaseURI());
 			componentMetaData.setResourceDirLocation(componentResourceDir.toURI().toString());
+			// 동적 컴포넌트 관리자가 이 시각이 더 새로우면 클래스를 다시 읽는다
+			componentMetaData.setLoadedTimeMillis(System.currentTimeMillis());
 
 			doc = null;
 

@@ -12,8 +12,8 @@ INSERT INTO SKF_MENU (MENU_ID, LOCALE_XD, PARENT_ID, NAME, USE_ABLE_FLAG_XD, DIS
 ('SAMPLE_OLD',  'en_US', 'SAMPLE', 'Old sample',  '0', 3, '/sample/old.do', '_self'),
 ('ADMIN',       'ko_KR', 'MAIN',   '관리',        '1', 2, NULL, NULL),
 ('ADMIN',       'en_US', 'MAIN',   'Administration', '1', 2, NULL, NULL),
-('ADMIN_CACHE', 'ko_KR', 'ADMIN',  '캐시',        '1', 1, '/admin/cache.do', '_blank'),
-('ADMIN_CACHE', 'en_US', 'ADMIN',  'Cache',       '1', 1, '/admin/cache.do', '_blank');
+('ADMIN_CACHE', 'ko_KR', 'ADMIN',  '캐시',        '1', 1, '/channel/admin/cache', '_blank'),
+('ADMIN_CACHE', 'en_US', 'ADMIN',  'Cache',       '1', 1, '/channel/admin/cache', '_blank');
 
 INSERT INTO SKF_ROLE_MENU (ROLE_ID, MENU_ID) VALUES
 ('USER', 'MAIN'), ('USER', 'SAMPLE'), ('USER', 'SAMPLE_FORM'), ('USER', 'SAMPLE_ECHO'), ('USER', 'SAMPLE_OLD');

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the admin channel server (the admin console that receives fault alerts and performance
+ * STAND-IN (stubs/): plays the admin channel server (the admin console that receives fault alerts and performance
  * reports). That server is not part of this project; this plain stand-in listens on loopback, takes each
  * serialized message that AdminChannelClient sends, logs it and acknowledges it with one byte.
  */

@@ -17,14 +17,19 @@ import org.springframework.util.SystemPropertyUtils;
  * 프레임워크 홈(BRARIZA_HOME)의 설정 파일을 읽는 로더.
  * 공통 설정은 config/configuration.properties, 시스템별 설정은 config/configuration@시스템ID.properties 이다.
  * 값 안의 ${...} 는 시스템 속성 값으로 바뀐다. 파일이 없으면 빈 맵을 돌려준다.
+ * fileName 으로 다른 설정 파일(예: 동적 컴포넌트의 config/dynamic)을 읽게 할 수 있다.
  */
 public class FileConfigurationLoader implements IConfigurationLoader {
-	private static final String FILE_NAME = "config/configuration";
 	private static final String FILE_EXT = ".properties";
+	private String fileName = "config/configuration";
+
+	public void setFileName(String fileName) {
+		this.fileName = fileName;
+	}
 
 	public Map<String, String> loadMap(String groupId) {
 		Map<String, String> map = new HashMap<String, String>();
-		File file = new File(BaseUtils.getFwkHome(), FILE_NAME + (groupId == null ? "" : "@" + groupId) + FILE_EXT);
+		File file = new File(BaseUtils.getFwkHome(), fileName + (groupId == null ? "" : "@" + groupId) + FILE_EXT);
 		if (!file.isFile()) return map;
 
 		Properties props = new Properties();

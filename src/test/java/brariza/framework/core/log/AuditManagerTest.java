@@ -13,7 +13,6 @@ import java.sql.SQLException;
 import java.util.Date;
 import java.util.Map;
 
-import javax.servlet.ServletContextEvent;
 import javax.sql.DataSource;
 
 import brariza.framework.core.biz.sample.ExampleBizUnit;
@@ -35,10 +34,8 @@ import brariza.framework.core.log.dev.DevLogManager;
 import brariza.framework.core.log.impl.LogFileViewer;
 import brariza.framework.core.service.facade.ejb.EjbFacadeBean;
 import brariza.framework.core.service.facade.pojo.PojoFacadeBean;
-import brariza.framework.integration.app.ApplicationListener;
+import brariza.framework.integration.app.RegistryStarter;
 import brariza.framework.online.channel.core.IRequestContext;
-import brariza.framework.online.channel.web.StdWebFrontController;
-import brariza.framework.online.channel.web.context.CustomContextLoaderListener;
 import brariza.stubs.ejb.SessionBeanHome;
 
 import org.apache.commons.io.FileUtils;
@@ -47,12 +44,9 @@ import org.apache.commons.logging.Log;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.springframework.core.io.FileSystemResourceLoader;
 import org.springframework.mock.jndi.SimpleNamingContextBuilder;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
-import org.springframework.mock.web.MockServletConfig;
-import org.springframework.mock.web.MockServletContext;
 
 /**
  * Starts the program as web.xml does (with the facade that jetty-env.xml binds), sends a request through it and
@@ -60,11 +54,6 @@ import org.springframework.mock.web.MockServletContext;
  * BRARIZA_HOME/log.
  */
 public class AuditManagerTest {
-	private static final MockServletContext SERVLET_CONTEXT = new MockServletContext("src/main/webapp", new FileSystemResourceLoader());
-	private static final ServletContextEvent EVENT = new ServletContextEvent(SERVLET_CONTEXT);
-	private static final ApplicationListener LISTENER = new ApplicationListener();
-	private static final CustomContextLoaderListener CONTEXT_LOADER = new CustomContextLoaderListener();
-	private static final StdWebFrontController FRONT_CONTROLLER = new StdWebFrontController();
 	private static final File LOG_HOME = new File(System.getProperty("BRARIZA_HOME"), "log");
 
 	@BeforeClass
@@ -73,31 +62,20 @@ public class AuditManagerTest {
 		jndi.bind("java:comp/env/ejb/brariza/ServiceFacade", new PojoFacadeBean());
 		jndi.bind("java:comp/env/ejb/brariza/EjbFacade", new EjbFacadeBean());
 		jndi.bind("java:comp/env/ejb/brariza/ExampleSlsBean", new SessionBeanHome(ExampleSlsBean.class.getName()));
-		SERVLET_CONTEXT.addInitParameter("contextConfigLocation", "/WEB-INF/config/web-*.xml");
-		LISTENER.contextInitialized(EVENT);
-		assertNull(ComponentRegistry.getCause());
-		CONTEXT_LOADER.contextInitialized(EVENT);
-		MockServletConfig config = new MockServletConfig(SERVLET_CONTEXT, "StdWebFrontController");
-		config.addInitParameter("RequestHandlerId", "nc.channel.IWebRequestHandler");
-		config.addInitParameter("ApplicationControllerId", "nc.channel.web.IWebApplicationController");
-		config.addInitParameter("ErrorPageURL", "/WEB-INF/jsp/error.jsp");
-		FRONT_CONTROLLER.init(config);
+		RegistryStarter.startWeb();
+		RegistryStarter.startFrontController();
 	}
 
 	@AfterClass
 	public static void stop() {
-		CONTEXT_LOADER.contextDestroyed(EVENT);
-		LISTENER.contextDestroyed(EVENT);
+		RegistryStarter.stopWeb();
 		// JNDI 는 켜 둔다: 한 번 설치된 builder 만 쓰이므로, 다음 테스트는 emptyActivatedContextBuilder() 로 비우고 다시 쓴다
 	}
 
 	@Test
 	public void aRequestWritesItsSqlLogAndTheDevLogOfItsTransaction() throws Exception {
-		MockHttpServletRequest request = new MockHttpServletRequest(SERVLET_CONTEXT, "POST", "/service/transactional.do");
-		request.setServletPath("/service/transactional.do");
-		request.addParameter("nc_trId", "ECHO0001");
-		request.addParameter("text", "hello");
-		FRONT_CONTROLLER.service(request, new MockHttpServletResponse());
+		MockHttpServletRequest request = RegistryStarter.send(new MockHttpServletResponse(), "/service/transactional.do", "nc_trId", "ECHO0001",
+				"text", "hello");
 		String requestId = ((IRequestContext) request.getAttribute("brariza.request.context")).getOnlineContext().getTransaction()
 				.getRequestId();
 

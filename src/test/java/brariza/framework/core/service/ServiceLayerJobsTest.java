@@ -8,7 +8,6 @@ import java.io.File;
 import java.util.Date;
 import java.util.Map;
 
-import javax.servlet.ServletContextEvent;
 import javax.sql.DataSource;
 
 import brariza.framework.core.biz.sample.ExampleException;
@@ -28,10 +27,8 @@ import brariza.framework.core.service.asyncqueue.IAsyncQueueManager;
 import brariza.framework.core.service.delayasync.IDelayAsyncManager;
 import brariza.framework.core.service.facade.ejb.EjbFacadeBean;
 import brariza.framework.core.service.facade.pojo.PojoFacadeBean;
-import brariza.framework.integration.app.ApplicationListener;
+import brariza.framework.integration.app.RegistryStarter;
 import brariza.framework.online.channel.core.IRequestContext;
-import brariza.framework.online.channel.web.StdWebFrontController;
-import brariza.framework.online.channel.web.context.CustomContextLoaderListener;
 import brariza.stubs.ejb.EjbFacadeHome;
 import brariza.stubs.ejb.SessionBeanHome;
 
@@ -39,14 +36,11 @@ import org.apache.commons.io.FileUtils;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.springframework.core.io.FileSystemResourceLoader;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.datasource.SingleConnectionDataSource;
 import org.springframework.mock.jndi.SimpleNamingContextBuilder;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
-import org.springframework.mock.web.MockServletConfig;
-import org.springframework.mock.web.MockServletContext;
 
 /**
  * The service layer's jobs through the running program: started as web.xml does, with the JNDI
@@ -54,10 +48,6 @@ import org.springframework.mock.web.MockServletContext;
  */
 public class ServiceLayerJobsTest {
 
-	private static MockServletContext servletContext;
-	private static ApplicationListener applicationListener = new ApplicationListener();
-	private static CustomContextLoaderListener contextLoaderListener = new CustomContextLoaderListener();
-	private static StdWebFrontController frontController = new StdWebFrontController();
 	private static String home;
 	private static File tempHome;
 
@@ -75,28 +65,13 @@ public class ServiceLayerJobsTest {
 		jndi.bind("java:comp/env/ejb/brariza/EjbFacade", new EjbFacadeBean());
 		jndi.bind("java:comp/env/ejb/brariza/RemoteServiceFacade", new EjbFacadeHome());
 		jndi.bind("java:comp/env/ejb/brariza/ExampleSlsBean", new SessionBeanHome("brariza.framework.core.biz.sample.ExampleSlsBean"));
-
-		servletContext = new MockServletContext("src/main/webapp", new FileSystemResourceLoader());
-		servletContext.addInitParameter("contextConfigLocation", "/WEB-INF/config/web-*.xml");
-		ServletContextEvent event = new ServletContextEvent(servletContext);
-		applicationListener.contextInitialized(event);
-		if (ComponentRegistry.getCause() != null) {
-			throw new IllegalStateException(ComponentRegistry.getCause());
-		}
-		contextLoaderListener.contextInitialized(event);
-
-		MockServletConfig config = new MockServletConfig(servletContext, "StdWebFrontController");
-		config.addInitParameter("RequestHandlerId", "nc.channel.IWebRequestHandler");
-		config.addInitParameter("ApplicationControllerId", "nc.channel.web.IWebApplicationController");
-		config.addInitParameter("ErrorPageURL", "/WEB-INF/jsp/error.jsp");
-		frontController.init(config);
+		RegistryStarter.startWeb();
+		RegistryStarter.startFrontController();
 	}
 
 	@AfterClass
 	public static void stop() {
-		ServletContextEvent event = new ServletContextEvent(servletContext);
-		contextLoaderListener.contextDestroyed(event);
-		applicationListener.contextDestroyed(event);
+		RegistryStarter.stopWeb();
 		SimpleNamingContextBuilder.getCurrentContextBuilder().deactivate();
 		System.setProperty("BRARIZA_HOME", home);
 	}
@@ -104,14 +79,8 @@ public class ServiceLayerJobsTest {
 	private MockHttpServletResponse response;
 
 	private MockHttpServletRequest send(String path, String... params) throws Exception {
-		MockHttpServletRequest request = new MockHttpServletRequest(servletContext, "POST", path);
-		request.setServletPath(path);
-		for (int i = 0; i < params.length; i += 2) {
-			request.addParameter(params[i], params[i + 1]);
-		}
 		response = new MockHttpServletResponse();
-		frontController.service(request, response);
-		return request;
+		return RegistryStarter.send(response, path, params);
 	}
 
 	private static IResultMessage resultMessage(MockHttpServletRequest request) {

@@ -24,8 +24,7 @@ import brariza.framework.integration.app.RegistryStarter;
 import brariza.framework.online.channel.core.command.CacheManageCommand;
 import brariza.framework.online.channel.core.internal.DefaultRequestContext;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -39,15 +38,8 @@ public class CacheJobTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	@BeforeClass
-	public static void start() {
-		RegistryStarter.start();
-	}
-
-	@AfterClass
-	public static void stop() {
-		RegistryStarter.stop();
-	}
+	@ClassRule
+	public static final RegistryStarter REGISTRY = new RegistryStarter();
 
 	private static String cacheReport() throws Exception {
 		IDataSet result = (IDataSet) new CacheManageCommand().execute(new DefaultRequestContext("cache", null, null, null, null), null).getBizData();

@@ -10,8 +10,7 @@ import brariza.framework.core.cc.ICenterCutSession;
 import brariza.framework.core.ioc.ComponentRegistry;
 import brariza.framework.integration.app.RegistryStarter;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
@@ -19,15 +18,8 @@ import org.junit.Test;
  */
 public class CenterCutJobTest {
 
-	@BeforeClass
-	public static void start() {
-		RegistryStarter.start();
-	}
-
-	@AfterClass
-	public static void stop() {
-		RegistryStarter.stop();
-	}
+	@ClassRule
+	public static final RegistryStarter REGISTRY = new RegistryStarter();
 
 	@Test
 	public void sessionIsTrackedUntilItEnds() throws Exception {

@@ -19,8 +19,7 @@ import brariza.framework.core.prototype.IHealthCheckResult;
 import brariza.framework.integration.app.RegistryStarter;
 
 import org.apache.activemq.ActiveMQConnectionFactory;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
@@ -29,15 +28,8 @@ import org.junit.Test;
  */
 public class MonitoringJobTest {
 
-	@BeforeClass
-	public static void start() {
-		RegistryStarter.start();
-	}
-
-	@AfterClass
-	public static void stop() {
-		RegistryStarter.stop();
-	}
+	@ClassRule
+	public static final RegistryStarter REGISTRY = new RegistryStarter();
 
 	@Test
 	@SuppressWarnings("unchecked")

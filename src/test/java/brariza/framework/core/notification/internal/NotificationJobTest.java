@@ -16,8 +16,7 @@ import brariza.framework.core.notification.INotificationConfigManager;
 import brariza.framework.core.template.ITemplateEngine;
 import brariza.framework.integration.app.RegistryStarter;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
@@ -26,15 +25,8 @@ import org.junit.Test;
  */
 public class NotificationJobTest {
 
-	@BeforeClass
-	public static void start() {
-		RegistryStarter.start();
-	}
-
-	@AfterClass
-	public static void stop() {
-		RegistryStarter.stop();
-	}
+	@ClassRule
+	public static final RegistryStarter REGISTRY = new RegistryStarter();
 
 	private static INotificationConfigManager manager() {
 		return (INotificationConfigManager) ComponentRegistry.lookup(INotificationConfigManager.COMPONENT_ID);

@@ -21,8 +21,7 @@ import brariza.framework.core.util.BaseUtils;
 import brariza.framework.integration.app.RegistryStarter;
 import brariza.framework.online.ui.tag.CodeTag;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpServletRequest;
@@ -36,15 +35,8 @@ import org.springframework.mock.web.MockServletContext;
  */
 public class ReferenceDataJobTest {
 
-	@BeforeClass
-	public static void start() {
-		RegistryStarter.start();
-	}
-
-	@AfterClass
-	public static void stop() {
-		RegistryStarter.stop();
-	}
+	@ClassRule
+	public static final RegistryStarter REGISTRY = new RegistryStarter();
 
 	@Test
 	public void codeGroupIsRenderedByTheCodeTagUnderItsLabel() throws Exception {

@@ -2,10 +2,8 @@ package brariza.framework.online.channel.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import javax.servlet.ServletContextEvent;
 import javax.sql.DataSource;
 
 import brariza.framework.core.biz.sample.ExampleException;
@@ -14,21 +12,17 @@ import brariza.framework.core.data.IResultMessage;
 import brariza.framework.core.exception.BaseRuntimeException;
 import brariza.framework.core.ioc.ComponentRegistry;
 import brariza.framework.core.service.facade.pojo.PojoFacadeBean;
-import brariza.framework.integration.app.ApplicationListener;
+import brariza.framework.integration.app.RegistryStarter;
 import brariza.framework.integration.db.ISqlManagerFactory;
 import brariza.framework.online.channel.core.IRequestContext;
-import brariza.framework.online.channel.web.context.CustomContextLoaderListener;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.springframework.core.io.FileSystemResourceLoader;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.jndi.SimpleNamingContextBuilder;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
-import org.springframework.mock.web.MockServletConfig;
-import org.springframework.mock.web.MockServletContext;
 
 /**
  * Starts the program as web.xml does (ApplicationListener, CustomContextLoaderListener, StdWebFrontController with its
@@ -36,34 +30,16 @@ import org.springframework.mock.web.MockServletContext;
  */
 public class StartAndFormRequestTest {
 
-	private static MockServletContext servletContext;
-	private static ApplicationListener applicationListener = new ApplicationListener();
-	private static CustomContextLoaderListener contextLoaderListener = new CustomContextLoaderListener();
-	private static StdWebFrontController frontController = new StdWebFrontController();
-
 	@BeforeClass
 	public static void start() throws Exception {
 		SimpleNamingContextBuilder.emptyActivatedContextBuilder().bind("java:comp/env/ejb/brariza/ServiceFacade", new PojoFacadeBean());
-
-		servletContext = new MockServletContext("src/main/webapp", new FileSystemResourceLoader());
-		servletContext.addInitParameter("contextConfigLocation", "/WEB-INF/config/web-*.xml");
-		ServletContextEvent event = new ServletContextEvent(servletContext);
-		applicationListener.contextInitialized(event);
-		assertNull(ComponentRegistry.getCause());
-		contextLoaderListener.contextInitialized(event);
-
-		MockServletConfig config = new MockServletConfig(servletContext, "StdWebFrontController");
-		config.addInitParameter("RequestHandlerId", "nc.channel.IWebRequestHandler");
-		config.addInitParameter("ApplicationControllerId", "nc.channel.web.IWebApplicationController");
-		config.addInitParameter("ErrorPageURL", "/WEB-INF/jsp/error.jsp");
-		frontController.init(config);
+		RegistryStarter.startWeb();
+		RegistryStarter.startFrontController();
 	}
 
 	@AfterClass
 	public static void stop() {
-		ServletContextEvent event = new ServletContextEvent(servletContext);
-		contextLoaderListener.contextDestroyed(event);
-		applicationListener.contextDestroyed(event);
+		RegistryStarter.stopWeb();
 		assertFalse(ComponentRegistry.isStarted());
 		SimpleNamingContextBuilder.getCurrentContextBuilder().deactivate();
 	}
@@ -71,14 +47,8 @@ public class StartAndFormRequestTest {
 	private MockHttpServletResponse response;
 
 	private MockHttpServletRequest send(String path, String... params) throws Exception {
-		MockHttpServletRequest request = new MockHttpServletRequest(servletContext, "POST", path);
-		request.setServletPath(path);
-		for (int i = 0; i < params.length; i += 2) {
-			request.addParameter(params[i], params[i + 1]);
-		}
 		response = new MockHttpServletResponse();
-		frontController.service(request, response);
-		return request;
+		return RegistryStarter.send(response, path, params);
 	}
 
 	private static IResultMessage resultMessage(MockHttpServletRequest request) {

@@ -17,7 +17,6 @@ import javax.jms.ObjectMessage;
 import javax.jms.Session;
 import javax.servlet.Filter;
 import javax.servlet.Servlet;
-import javax.servlet.ServletContextEvent;
 import javax.servlet.http.HttpServletRequest;
 import javax.sql.DataSource;
 
@@ -27,6 +26,7 @@ import brariza.framework.core.data.user.IUserInfo;
 import brariza.framework.core.ioc.ComponentRegistry;
 import brariza.framework.core.upload.DownloadTag;
 import brariza.framework.core.util.BaseUtils;
+import brariza.framework.integration.app.RegistryStarter;
 import brariza.framework.online.biz.auth.IUserRoleMapper;
 import brariza.framework.online.channel.core.IRequestContext;
 import brariza.framework.online.channel.core.command.StdBehindCommand;
@@ -35,8 +35,6 @@ import brariza.framework.online.channel.web.controller.LoginController;
 import brariza.framework.online.channel.web.filter.FileUploadFilter;
 import brariza.framework.online.channel.web.filter.LoginCheckFilter;
 import brariza.framework.core.service.facade.pojo.PojoFacadeBean;
-import brariza.framework.integration.app.ApplicationListener;
-import brariza.framework.online.channel.web.context.CustomContextLoaderListener;
 import brariza.stubs.ejb.FrontServiceLocalHome;
 
 import net.sf.json.JSONObject;
@@ -46,7 +44,6 @@ import org.apache.activemq.command.ActiveMQQueue;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.springframework.core.io.FileSystemResourceLoader;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.jndi.SimpleNamingContextBuilder;
 import org.springframework.mock.web.MockFilterChain;
@@ -65,8 +62,6 @@ import org.springframework.mock.web.MockServletContext;
 public class WebChannelJobsTest {
 
 	private static MockServletContext servletContext;
-	private static ApplicationListener applicationListener = new ApplicationListener();
-	private static CustomContextLoaderListener contextLoaderListener = new CustomContextLoaderListener();
 	private static Map<String, Servlet> servlets = new HashMap<String, Servlet>();
 
 	@BeforeClass
@@ -77,14 +72,7 @@ public class WebChannelJobsTest {
 		jndi.bind("java:comp/env/jms/brariza/QueueConnectionFactory", new ActiveMQConnectionFactory("vm://brariza?create=false"));
 		jndi.bind("java:comp/env/jms/brariza/AsyncRequestQueue", new ActiveMQQueue("brariza.async.request"));
 
-		servletContext = new MockServletContext("src/main/webapp", new FileSystemResourceLoader());
-		servletContext.addInitParameter("contextConfigLocation", "/WEB-INF/config/web-*.xml");
-		ServletContextEvent event = new ServletContextEvent(servletContext);
-		applicationListener.contextInitialized(event);
-		if (ComponentRegistry.getCause() != null) {
-			throw new IllegalStateException(ComponentRegistry.getCause());
-		}
-		contextLoaderListener.contextInitialized(event);
+		servletContext = RegistryStarter.startWeb();
 
 		frontController("/channel", "nc.channel.IWebRequestHandler");
 		frontController("/json", "nc.channel.IJsonRequestHandler");
@@ -105,9 +93,7 @@ public class WebChannelJobsTest {
 
 	@AfterClass
 	public static void stop() {
-		ServletContextEvent event = new ServletContextEvent(servletContext);
-		contextLoaderListener.contextDestroyed(event);
-		applicationListener.contextDestroyed(event);
+		RegistryStarter.stopWeb();
 	}
 
 	/** a request to servletPath + pathInfo, as the container maps it */

@@ -5,19 +5,16 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 
-import javax.servlet.ServletContextEvent;
 import javax.servlet.http.HttpServlet;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import brariza.framework.core.service.facade.pojo.PojoFacadeBean;
-import brariza.framework.integration.app.ApplicationListener;
-import brariza.framework.online.channel.web.context.CustomContextLoaderListener;
+import brariza.framework.integration.app.RegistryStarter;
 
 import org.apache.axis.transport.http.AxisServlet;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.springframework.core.io.FileSystemResourceLoader;
 import org.springframework.mock.jndi.SimpleNamingContextBuilder;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
@@ -35,19 +32,13 @@ public class SoapServiceTest {
 	private static final String SAMPLE_NS = "componentNs:sample.biz.core.framework.brariza/framework.core.biz.ExampleSlsBean";
 
 	private static MockServletContext servletContext;
-	private static ApplicationListener applicationListener = new ApplicationListener();
-	private static CustomContextLoaderListener contextLoaderListener = new CustomContextLoaderListener();
 	private static AxisServlet axisServlet = new AxisServlet();
 	private static WsdlServlet wsdlServlet = new WsdlServlet();
 
 	@BeforeClass
 	public static void start() throws Exception {
 		SimpleNamingContextBuilder.emptyActivatedContextBuilder().bind("java:comp/env/ejb/brariza/ServiceFacade", new PojoFacadeBean());
-		servletContext = new MockServletContext("src/main/webapp", new FileSystemResourceLoader());
-		servletContext.addInitParameter("contextConfigLocation", "/WEB-INF/config/web-*.xml");
-		ServletContextEvent event = new ServletContextEvent(servletContext);
-		applicationListener.contextInitialized(event);
-		contextLoaderListener.contextInitialized(event);
+		servletContext = RegistryStarter.startWeb();
 		axisServlet.init(new MockServletConfig(servletContext, "AxisServlet"));
 		wsdlServlet.init(new MockServletConfig(servletContext, "WsdlServlet"));
 	}
@@ -56,9 +47,7 @@ public class SoapServiceTest {
 	public static void stop() {
 		axisServlet.destroy();
 		wsdlServlet.destroy();
-		ServletContextEvent event = new ServletContextEvent(servletContext);
-		contextLoaderListener.contextDestroyed(event);
-		applicationListener.contextDestroyed(event);
+		RegistryStarter.stopWeb();
 		// the JNDI builder stays active: the first one activated serves every later InitialContext in this JVM
 	}
 

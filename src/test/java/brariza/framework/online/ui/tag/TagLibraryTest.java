@@ -7,7 +7,6 @@ import static org.junit.Assert.fail;
 
 import java.util.Locale;
 
-import javax.servlet.ServletContextEvent;
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.tagext.IterationTag;
 import javax.servlet.jsp.tagext.Tag;
@@ -16,18 +15,16 @@ import javax.servlet.jsp.tagext.TagSupport;
 import brariza.framework.core.data.DataSet;
 import brariza.framework.core.data.RecordSet;
 import brariza.framework.core.exception.BaseException;
-import brariza.framework.integration.app.ApplicationListener;
+import brariza.framework.integration.app.RegistryStarter;
 import brariza.framework.online.channel.core.command.StdCommand;
 import brariza.framework.online.channel.core.internal.DefaultResponseContext;
 import brariza.framework.online.channel.web.ForwardView;
 import brariza.framework.online.channel.web.SendRedirectView;
-import brariza.framework.online.channel.web.context.CustomContextLoaderListener;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.springframework.core.io.FileSystemResourceLoader;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockPageContext;
@@ -39,9 +36,6 @@ import org.springframework.mock.web.MockServletContext;
  */
 public class TagLibraryTest {
 	private static MockServletContext servletContext;
-	private static ServletContextEvent event;
-	private static final ApplicationListener registry = new ApplicationListener();
-	private static final CustomContextLoaderListener webContext = new CustomContextLoaderListener();
 
 	private MockHttpServletRequest request;
 	private MockHttpServletResponse response;
@@ -49,17 +43,12 @@ public class TagLibraryTest {
 
 	@BeforeClass
 	public static void start() {
-		servletContext = new MockServletContext("src/main/webapp", new FileSystemResourceLoader());
-		servletContext.addInitParameter("contextConfigLocation", "/WEB-INF/config/web-*.xml");
-		event = new ServletContextEvent(servletContext);
-		registry.contextInitialized(event);
-		webContext.contextInitialized(event);
+		servletContext = RegistryStarter.startWeb();
 	}
 
 	@AfterClass
 	public static void stop() {
-		webContext.contextDestroyed(event);
-		registry.contextDestroyed(event);
+		RegistryStarter.stopWeb();
 	}
 
 	@Before

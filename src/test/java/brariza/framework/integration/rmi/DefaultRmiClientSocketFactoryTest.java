@@ -14,15 +14,12 @@ import java.rmi.server.RMIClientSocketFactory;
 import java.rmi.server.RMIServerSocketFactory;
 import java.rmi.server.UnicastRemoteObject;
 
-import javax.servlet.ServletContextEvent;
-
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.springframework.mock.web.MockServletContext;
 
 import brariza.framework.core.ioc.ComponentRegistry;
-import brariza.framework.integration.app.ApplicationListener;
+import brariza.framework.integration.app.RegistryStarter;
 
 public class DefaultRmiClientSocketFactoryTest {
 
@@ -51,12 +48,12 @@ public class DefaultRmiClientSocketFactoryTest {
     @BeforeClass
     public static void start() {
         System.setProperty("java.rmi.server.hostname", "127.0.0.1");
-        new ApplicationListener().contextInitialized(new ServletContextEvent(new MockServletContext()));
+        RegistryStarter.start();
     }
 
     @AfterClass
     public static void stop() {
-        new ApplicationListener().contextDestroyed(new ServletContextEvent(new MockServletContext()));
+        RegistryStarter.stop();
     }
 
     @Test

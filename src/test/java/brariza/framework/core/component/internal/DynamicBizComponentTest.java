@@ -10,7 +10,6 @@ import java.net.URI;
 import java.util.Arrays;
 import java.util.Date;
 
-import javax.servlet.ServletContextEvent;
 import javax.tools.JavaCompiler;
 import javax.tools.JavaFileObject;
 import javax.tools.SimpleJavaFileObject;
@@ -27,13 +26,12 @@ import brariza.framework.core.data.user.UserInfo;
 import brariza.framework.core.ioc.ComponentRegistry;
 import brariza.framework.core.service.filter.IServiceFilterChain;
 import brariza.framework.core.service.filter.IServiceFilterManager;
-import brariza.framework.integration.app.ApplicationListener;
+import brariza.framework.integration.app.RegistryStarter;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.springframework.mock.web.MockServletContext;
 
 /**
  * Starts the program with a dynamic component (env/dynamic of a copied home, classes compiled here and not on the
@@ -69,12 +67,12 @@ public class DynamicBizComponentTest {
 		compile("brariza.dyn.sample.biz.DynUnit", String.format(UNIT_SRC, "v1"));
 		System.setProperty("BRARIZA_HOME", home.getAbsolutePath());
 
-		new ApplicationListener().contextInitialized(new ServletContextEvent(new MockServletContext()));
+		RegistryStarter.start();
 	}
 
 	@AfterClass
 	public static void stop() {
-		new ApplicationListener().contextDestroyed(new ServletContextEvent(new MockServletContext()));
+		RegistryStarter.stop();
 		System.setProperty("BRARIZA_HOME", savedHome);
 	}
 

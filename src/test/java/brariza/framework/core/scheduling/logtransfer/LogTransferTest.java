@@ -1,7 +1,6 @@
 package brariza.framework.core.scheduling.logtransfer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -10,7 +9,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import javax.servlet.ServletContextEvent;
 import javax.sql.DataSource;
 
 import brariza.framework.core.biz.sample.ExampleBizUnit;
@@ -27,31 +25,18 @@ import brariza.framework.core.data.user.UserInfo;
 import brariza.framework.core.ioc.ComponentRegistry;
 import brariza.framework.core.log.AccessLogStatus;
 import brariza.framework.core.log.AuditManager;
-import brariza.framework.integration.app.ApplicationListener;
+import brariza.framework.integration.app.RegistryStarter;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
-import org.springframework.mock.web.MockServletContext;
 
 /**
  * Starts the program (ApplicationListener, as web.xml does), writes through its log kinds and runs the log transfer
  * batches its configuration schedules; they load the files under BRARIZA_HOME/log into the database.
  */
 public class LogTransferTest {
-	private static final ServletContextEvent EVENT = new ServletContextEvent(new MockServletContext());
-	private static final ApplicationListener LISTENER = new ApplicationListener();
-
-	@BeforeClass
-	public static void start() {
-		LISTENER.contextInitialized(EVENT);
-		assertNull(ComponentRegistry.getCause());
-	}
-
-	@AfterClass
-	public static void stop() {
-		LISTENER.contextDestroyed(EVENT);
-	}
+	@ClassRule
+	public static final RegistryStarter REGISTRY = new RegistryStarter();
 
 	private static IOnlineContext onlineContext(String requestId) {
 		UserInfo user = new UserInfo();

@@ -16,8 +16,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.servlet.ServletContextEvent;
-
 import org.apache.commons.io.FileUtils;
 import org.apache.log4j.AppenderSkeleton;
 import org.apache.log4j.Level;
@@ -26,7 +24,6 @@ import org.apache.log4j.spi.LoggingEvent;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.springframework.mock.web.MockServletContext;
 
 import brariza.framework.core.ServiceConstants;
 import brariza.framework.core.data.IOnlineContext;
@@ -38,7 +35,7 @@ import brariza.framework.core.data.Transaction;
 import brariza.framework.core.exception.DataException;
 import brariza.framework.core.ioc.ComponentRegistry;
 import brariza.framework.core.service.IUserThreadManager;
-import brariza.framework.integration.app.ApplicationListener;
+import brariza.framework.integration.app.RegistryStarter;
 import brariza.framework.integration.dao.impl.Dao;
 import brariza.framework.integration.db.DuplicationException;
 import brariza.framework.integration.db.ISqlManager;
@@ -64,7 +61,7 @@ public class SqlManagerFactoryTest {
         FileUtils.copyDirectory(new File("src/test/resources/sqltest/component"), new File(home, "env/component"));
         System.setProperty("BRARIZA_HOME", home.getAbsolutePath());
 
-        new ApplicationListener().contextInitialized(new ServletContextEvent(new MockServletContext()));
+        RegistryStarter.start();
         Logger txSqlLog = Logger.getLogger("__txsqllog");
         txSqlLog.setLevel(Level.DEBUG);
         txSqlLog.addAppender(new AppenderSkeleton() {
@@ -87,7 +84,7 @@ public class SqlManagerFactoryTest {
 
     @AfterClass
     public static void stop() {
-        new ApplicationListener().contextDestroyed(new ServletContextEvent(new MockServletContext()));
+        RegistryStarter.stop();
     }
 
     private static Map<String, Object> param(String key, Object value) {

@@ -12,8 +12,6 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 
-import javax.servlet.ServletContextEvent;
-
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,11 +22,10 @@ import org.mockftpserver.fake.FakeFtpServer;
 import org.mockftpserver.fake.UserAccount;
 import org.mockftpserver.fake.filesystem.DirectoryEntry;
 import org.mockftpserver.fake.filesystem.UnixFakeFileSystem;
-import org.springframework.mock.web.MockServletContext;
 
 import brariza.framework.core.exception.FwkRuntimeException;
 import brariza.framework.core.ioc.ComponentRegistry;
-import brariza.framework.integration.app.ApplicationListener;
+import brariza.framework.integration.app.RegistryStarter;
 import brariza.framework.integration.ftp.IFtpConnection;
 import brariza.framework.integration.ftp.IFtpManager;
 
@@ -72,13 +69,13 @@ public class FtpManagerTest {
         while (!server.isStarted()) {
             Thread.sleep(10);
         }
-        new ApplicationListener().contextInitialized(new ServletContextEvent(new MockServletContext()));
+        RegistryStarter.start();
         manager = (IFtpManager) ComponentRegistry.lookup("nc.integration.IFtpManager");
     }
 
     @AfterClass
     public static void stop() {
-        new ApplicationListener().contextDestroyed(new ServletContextEvent(new MockServletContext()));
+        RegistryStarter.stop();
         server.stop();
     }
 

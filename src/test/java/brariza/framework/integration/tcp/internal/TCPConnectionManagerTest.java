@@ -11,15 +11,12 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 
-import javax.servlet.ServletContextEvent;
-
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.springframework.mock.web.MockServletContext;
 
 import brariza.framework.core.ioc.ComponentRegistry;
-import brariza.framework.integration.app.ApplicationListener;
+import brariza.framework.integration.app.RegistryStarter;
 import brariza.framework.integration.tcp.ITCPConnection;
 import brariza.framework.integration.tcp.ITCPConnectionManager;
 import brariza.framework.integration.tcp.TCPConnectionMeta;
@@ -62,13 +59,13 @@ public class TCPConnectionManagerTest {
         };
         acceptor.setDaemon(true);
         acceptor.start();
-        new ApplicationListener().contextInitialized(new ServletContextEvent(new MockServletContext()));
+        RegistryStarter.start();
         manager = (ITCPConnectionManager) ComponentRegistry.lookup(ITCPConnectionManager.COMPONENT_ID);
     }
 
     @AfterClass
     public static void stop() throws IOException {
-        new ApplicationListener().contextDestroyed(new ServletContextEvent(new MockServletContext()));
+        RegistryStarter.stop();
         peer.close();
     }
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import javax.naming.NamingException;
-import javax.servlet.ServletContextEvent;
 import javax.transaction.NotSupportedException;
 import javax.transaction.Status;
 import javax.transaction.UserTransaction;
@@ -13,11 +12,10 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.mock.jndi.SimpleNamingContextBuilder;
-import org.springframework.mock.web.MockServletContext;
 
 import brariza.framework.core.exception.FwkRuntimeException;
 import brariza.framework.core.ioc.ComponentRegistry;
-import brariza.framework.integration.app.ApplicationListener;
+import brariza.framework.integration.app.RegistryStarter;
 import brariza.framework.integration.transaction.ITransactionManager;
 
 public class UserTransactionManagerTest {
@@ -61,13 +59,13 @@ public class UserTransactionManagerTest {
     @BeforeClass
     public static void start() throws NamingException {
         SimpleNamingContextBuilder.emptyActivatedContextBuilder().bind("java:comp/UserTransaction", ut);
-        new ApplicationListener().contextInitialized(new ServletContextEvent(new MockServletContext()));
+        RegistryStarter.start();
         tm = (ITransactionManager) ComponentRegistry.lookup("nc.db.ITransactionManager");
     }
 
     @AfterClass
     public static void stop() {
-        new ApplicationListener().contextDestroyed(new ServletContextEvent(new MockServletContext()));
+        RegistryStarter.stop();
         SimpleNamingContextBuilder.getCurrentContextBuilder().deactivate();
     }
 

@@ -97,7 +97,7 @@ public class AuditManagerTest {
 	}
 
 	/** 오늘 기록된(번호가 가장 큰) 로그 파일의 내용 */
-	static String todaysLog(String name) throws IOException {
+	public static String todaysLog(String name) throws IOException {
 		int no = 1;
 		while (new File(LOG_HOME, name + "." + (no + 1)).exists()) {
 			no++;

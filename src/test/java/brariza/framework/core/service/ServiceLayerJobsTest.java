@@ -205,14 +205,14 @@ public class ServiceLayerJobsTest {
 		File bizUnit = new File(tempHome, "env/component/bizunit/ExampleBizUnit.bizunit");
 		String text = FileUtils.readFileToString(bizUnit, "UTF-8");
 		FileUtils.writeStringToFile(bizUnit, text.replace("</method-list>",
-				"<method id=\"echo\"><methodName>echo</methodName><transactionId>ECHO0003</transactionId></method></method-list>"), "UTF-8");
+				"<method id=\"echo\"><methodName>echo</methodName><transactionId>ECHO0009</transactionId></method></method-list>"), "UTF-8");
 		File component = new File(tempHome, "env/component/ExampleSlsBean.component");
 		component.setLastModified(component.lastModified() + 2000);
 
-		for (int i = 0; i < 300 && registry.getMethodMetaData("ECHO0003") == null; i++) {
+		for (int i = 0; i < 300 && registry.getMethodMetaData("ECHO0009") == null; i++) {
 			Thread.sleep(100);
 		}
-		assertNotNull(registry.getMethodMetaData("ECHO0003"));
-		assertEquals("echo", registry.getMethodMetaData("ECHO0003").getId());
+		assertNotNull(registry.getMethodMetaData("ECHO0009"));
+		assertEquals("echo", registry.getMethodMetaData("ECHO0009").getId());
 	}
 }

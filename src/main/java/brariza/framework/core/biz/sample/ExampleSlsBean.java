@@ -44,6 +44,13 @@ public class ExampleSlsBean extends AbsBizSlsBean {
     }
     
     /**
+     * The fixed-length sample transaction: echo with the fixed-length layout of its own method metadata.
+     */
+    public IDataSet echoFlat(IDataSet rowSet, IOnlineContext reqCtx) throws ExampleException, EchoException {
+        return echo(rowSet, reqCtx);
+    }
+    
+    /**
      * Runs no filters. Every throwable, declared ones included, goes to handleUncheckedException.
      */
     public IDataSet echoNoException(IDataSet rowSet, IOnlineContext reqCtx) throws ExampleException, EchoException {

@@ -6,6 +6,7 @@ import java.io.OutputStream;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import brariza.framework.core.Constants;
 import brariza.framework.core.data.IOnlineContext;
 import brariza.framework.core.data.ITransaction;
 import brariza.framework.core.data.IValueObject;
@@ -52,6 +53,10 @@ public class NewStandardFlatView implements IView {
 		HttpServletResponse response = (HttpServletResponse)responseCtx.getWriteProtocol();
 
 		try {
+			// FlatTransformer 는 본문 레이아웃을, 헤더 파서는 거래 ID 를 온라인 컨텍스트 속성에서 읽는다
+			IOnlineContext onlineCtx = responseCtx.getOnlineContext();
+			onlineCtx.setAttribute("brariza.method.metadata", request.getAttribute("brariza.method.metadata"));
+			onlineCtx.setAttribute(Constants.TRANSACTION_ID, onlineCtx.getTransaction().getTxId());
 
 			ByteArrayWrap responseRawBA = createResponseData(responseCtx.getBizData(), responseCtx.getOnlineContext());
 

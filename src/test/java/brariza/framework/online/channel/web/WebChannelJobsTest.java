@@ -35,6 +35,7 @@ import brariza.framework.online.channel.web.controller.LoginController;
 import brariza.framework.online.channel.web.filter.FileUploadFilter;
 import brariza.framework.online.channel.web.filter.LoginCheckFilter;
 import brariza.framework.core.service.facade.pojo.PojoFacadeBean;
+import brariza.framework.core.log.AuditManagerTest;
 import brariza.stubs.ejb.FrontServiceLocalHome;
 
 import net.sf.json.JSONObject;
@@ -187,27 +188,33 @@ public class WebChannelJobsTest {
 		MockServletConfig config = new MockServletConfig(servletContext, "FrontServiceLocalCallServlet");
 		config.addInitParameter("frontServiceLocalHomeJndiName", "java:comp/env/ejb/brariza/FrontServiceLocal");
 		servlet.init(config);
+		// the fixed-length sample transaction (ECHO0003): name 10, count 5, count records of code 4
+		String name = String.format("%010d", System.nanoTime() % 10000000000L);
 		MockHttpServletRequest request = request("/front", "");
-		request.setContent("00000000ECHO0001            Q           ".getBytes("US-ASCII"));
+		request.setContent(("00000023ECHO0003            Q           " + name + "00002AAA BBBB").getBytes("US-ASCII"));
 		MockHttpServletResponse response = new MockHttpServletResponse();
 		servlet.service(request, response);
-		String flat = new String(response.getContentAsByteArray(), "US-ASCII");
-		assertEquals(40, flat.length());
-		assertEquals("00000000ECHO0001            S0", flat.substring(0, 30));
-		assertEquals("SKFS1014", flat.substring(30).trim());
+		assertEquals("00000000ECHO0003            S0SKFS1014  ", new String(response.getContentAsByteArray(), "US-ASCII"));
+		assertTrue(AuditManagerTest.todaysLog("devlog-ECHO0003.log").contains("DataSet{fields={name=" + name
+				+ ", count=2}, recordSets=[RecordSet{id=items, headers=[code], records=[{code=AAA}, {code=BBBB}]}]"));
 
-		// a broken header is answered with a failure header
-		request = request("/front", "");
-		request.setContent("xx".getBytes("US-ASCII"));
-		response = new MockHttpServletResponse();
-		servlet.service(request, response);
-		assertEquals("S0SKFS1048  ", new String(response.getContentAsByteArray(), "US-ASCII").substring(28));
+		// a body shorter than its layout is refused, and so is a broken header
+		for (String flat : new String[] { "00000023ECHO0003            Q           brariza   00002AAA ", "xx" }) {
+			request = request("/front", "");
+			request.setContent(flat.getBytes("US-ASCII"));
+			response = new MockHttpServletResponse();
+			servlet.service(request, response);
+			assertEquals("S0SKFS1048  ", new String(response.getContentAsByteArray(), "US-ASCII").substring(28));
+		}
 
-		// the flat view of a form request
+		// the flat view of a form request names the transaction and its result
 		request = request("/channel", "/flat");
+		request.addParameter("nc_trId", "ECHO0003");
+		request.addParameter("name", "abc");
+		request.addParameter("count", "2");
 		response = service(request);
 		assertEquals("application/octet-stream", response.getContentType());
-		assertEquals("00000000                    S1SKFS4058  ", new String(response.getContentAsByteArray(), "US-ASCII"));
+		assertEquals("00000000ECHO0003            S0SKFS1014  ", new String(response.getContentAsByteArray(), "US-ASCII"));
 	}
 
 	@Test

@@ -44,6 +44,9 @@ function goPage(page, text) { location.search = "?page=" + page + "&text=" + enc
 <ncl:pagination value="${nc_recordSet}" params="'${param.text}'"/>
 <%		}
 	} %>
+<%	if (request.getParameter("program_id") != null) { %>
+<ncl:download programId='<%= request.getParameter("program_id") %>' docId='<%= request.getParameter("doc_id") %>'/>
+<%	} %>
 <p id="message"><%	if (messageId != null) { %><%= StringEscapeUtils.escapeHtml(messageId) %>: <ncl:message id="<%= messageId %>" params="<%= messageParams %>"/><% } %></p>
 <form id="form" action="<ncl:context/>/sample/echo.do" method="post">
 	<ncl:label id="LBL_CODE"/> <ncl:code id="SKF0311" name="item" header="LBL_NAME"/>

@@ -11,6 +11,8 @@ import java.util.Map;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletRequestWrapper;
 
+import org.apache.commons.lang.ArrayUtils;
+
 /**
  * JakartaFileUploadManager.uploadFile 이 돌려주는 요청 wrapper.
  * 파라미터는 이 객체가 가진 값만 보이고, 저장한 파일들은 rollback 때 지운다.
@@ -26,10 +28,11 @@ public class FileUploadRequest extends HttpServletRequestWrapper {
 	}
 
 	/**
-	 * 같은 이름의 값은 바꾼다.
+	 * 같은 이름의 값 뒤에 더한다: 한 요청에 올린 여러 파일의 j_file_* 값은 파일 순서대로 남는다.
 	 */
 	public void setParameter(String name, String value) {
-		parameters.put(name, new String[] { value });
+		String[] values = parameters.get(name);
+		parameters.put(name, values == null ? new String[] { value } : (String[]) ArrayUtils.add(values, value));
 	}
 
 	public String getParameter(String name) {

@@ -124,7 +124,7 @@ public class JakartaFileUploadManager extends AbsFwkService implements IFileUplo
 
             List uploadedItems = new ArrayList();
             // Plain request parameters are copied first, so form fields with the same name
-            // overwrite them.
+            // add their values after them.
             Enumeration attrParamNames = request.getParameterNames();
             while (attrParamNames.hasMoreElements()) {
                 String attrParamName = (String) attrParamNames.nextElement();

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -22,6 +23,8 @@ import javax.sql.DataSource;
 
 import brariza.framework.core.data.IDataSet;
 import brariza.framework.core.data.IOnlineContext;
+import brariza.framework.core.data.IResultMessage;
+import brariza.framework.core.data.IValueObject;
 import brariza.framework.core.data.user.IUserInfo;
 import brariza.framework.core.ioc.ComponentRegistry;
 import brariza.framework.core.upload.DownloadTag;
@@ -36,6 +39,7 @@ import brariza.framework.online.channel.web.filter.FileUploadFilter;
 import brariza.framework.online.channel.web.filter.LoginCheckFilter;
 import brariza.framework.core.service.facade.pojo.PojoFacadeBean;
 import brariza.framework.core.log.AuditManagerTest;
+import brariza.framework.core.prototype.IMessageCoded;
 import brariza.stubs.ejb.FrontServiceLocalHome;
 
 import net.sf.json.JSONObject;
@@ -74,6 +78,7 @@ public class WebChannelJobsTest {
 		jndi.bind("java:comp/env/jms/brariza/AsyncRequestQueue", new ActiveMQQueue("brariza.async.request"));
 
 		servletContext = RegistryStarter.startWeb();
+		RegistryStarter.startFrontController();
 
 		frontController("/channel", "nc.channel.IWebRequestHandler");
 		frontController("/json", "nc.channel.IJsonRequestHandler");
@@ -126,16 +131,19 @@ public class WebChannelJobsTest {
 		return response.getContentAsString();
 	}
 
-	private static MockHttpServletRequest multipart(String servletPath, String pathInfo, String fieldName, String fileName, String content,
-			String... fields) throws Exception {
+	/** a multipart request with the files (field name, file name, content, ...) after the fields */
+	private static MockHttpServletRequest multipart(String servletPath, String pathInfo, String[] files, String... fields) throws Exception {
 		String boundary = "----brariza";
 		StringBuilder body = new StringBuilder();
 		for (int i = 0; i < fields.length; i += 2) {
 			body.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"").append(fields[i]).append("\"\r\n\r\n")
 					.append(fields[i + 1]).append("\r\n");
 		}
-		body.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"").append(fieldName).append("\"; filename=\"")
-				.append(fileName).append("\"\r\nContent-Type: text/plain\r\n\r\n").append(content).append("\r\n--").append(boundary).append("--\r\n");
+		for (int i = 0; i < files.length; i += 3) {
+			body.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"").append(files[i]).append("\"; filename=\"")
+					.append(files[i + 1]).append("\"\r\nContent-Type: text/plain\r\n\r\n").append(files[i + 2]).append("\r\n");
+		}
+		body.append("--").append(boundary).append("--\r\n");
 		MockHttpServletRequest request = request(servletPath, pathInfo);
 		request.setContentType("multipart/form-data; boundary=" + boundary);
 		request.setContent(body.toString().getBytes("UTF-8"));
@@ -282,7 +290,7 @@ public class WebChannelJobsTest {
 
 	@Test
 	public void uploadDownloadDelete() throws Exception {
-		MockHttpServletRequest request = multipart("/channel", "/file/upload", "attach", "hello.txt", "hello brariza", "nc_upload_category",
+		MockHttpServletRequest request = multipart("/channel", "/file/upload", new String[] { "attach", "hello.txt", "hello brariza" }, "nc_upload_category",
 				"sample");
 		JSONObject json = JSONObject.fromObject(text(service(request, filter(new FileUploadFilter()))));
 		String refs = json.getJSONObject("attributes").getString("nc_uploaded_file");
@@ -301,22 +309,25 @@ public class WebChannelJobsTest {
 		json = JSONObject.fromObject(text(service(request, filter(new FileUploadFilter()))));
 		assertEquals("OK", json.getJSONObject("dataSet").getJSONObject("message").getString("result"));
 
+		// the command's error on the error page
 		request = request("/channel", "/file/download");
 		request.addParameter("nc_uploaded_file_id", fileId);
 		response = service(request);
-		assertTrue(request.getAttribute("brariza.bizlogic.exception") != null);
+		assertEquals("/WEB-INF/jsp/error.jsp", response.getForwardedUrl());
+		assertEquals("SKFS5013", ((IMessageCoded) request.getAttribute("brariza.bizlogic.exception")).getMessageId());
 
-		// the older route: IFileUploadManager stores the file and SKF_UPLOAD keeps its record
-		request = multipart("/upload", "/create", "j_file", "old.txt", "old route", "program_id", "P01", "doc_id", "D01");
+		// the older route: IFileUploadManager stores both files of the request and SKF_UPLOAD keeps a record of each
+		request = multipart("/upload", "/create", new String[] { "j_file", "old.txt", "old route", "j_file", "two.txt", "second file" },
+				"program_id", "P01", "doc_id", "D01");
 		json = JSONObject.fromObject(text(service(request)));
 		assertEquals("OK", json.getJSONObject("dataSet").getJSONObject("message").getString("result"));
 		request = request("/upload", "/info");
 		request.addParameter("program_id", "P01");
 		request.addParameter("doc_id", "D01");
 		String info = text(service(request));
-		assertTrue(info, info.contains("old.txt") && info.contains("nc_attached_fileDs"));
+		assertTrue(info, info.contains("old.txt") && info.contains("two.txt") && info.contains("nc_attached_fileDs"));
 
-		// DownloadTag lists the same records on a page
+		// DownloadTag lists the same records on a page, and each link downloads its file through the form front controller
 		DownloadTag tag = new DownloadTag();
 		MockPageContext page = new MockPageContext(servletContext, request);
 		tag.setPageContext(page);
@@ -324,7 +335,20 @@ public class WebChannelJobsTest {
 		tag.setDocId("D01");
 		tag.doEndTag();
 		String list = ((MockHttpServletResponse) page.getResponse()).getContentAsString();
-		assertTrue(list, list.startsWith("<ul class=\"download\"><li>") && list.contains("old.txt (9 Bytes)"));
+		Matcher link = Pattern.compile("<a href=\"/filedownload.cmd\\?fileId=([^\"]+)\">([^ ]+) \\((\\d+) Bytes\\)</a>").matcher(list);
+		Map<String, String> downloaded = new HashMap<String, String>();
+		while (link.find()) {
+			response = new MockHttpServletResponse();
+			RegistryStarter.send(response, "/filedownload.cmd", "fileId", link.group(1));
+			downloaded.put(link.group(2), response.getContentAsString() + " (" + link.group(3) + ")");
+		}
+		assertEquals("{old.txt=old route (9), two.txt=second file (11)}", new TreeMap<String, String>(downloaded).toString());
+		// an unknown id shows the error page with its message
+		response = new MockHttpServletResponse();
+		request = RegistryStarter.send(response, "/filedownload.cmd", "fileId", "F404");
+		assertEquals("/WEB-INF/jsp/error.jsp", response.getForwardedUrl());
+		IResultMessage message = ((IValueObject) request.getAttribute("nc__rsData")).getResultMessage();
+		assertEquals("SKFS5013 [F404]", message.getMessageId() + " " + Arrays.toString(message.getMessageParams()));
 
 		// an update deletes the files named in J_FILE_DELETE
 		String oldId = JSONObject.fromObject(info).getJSONObject("dataSet").getJSONArray("recordSet").getJSONObject(0).getJSONArray("record")

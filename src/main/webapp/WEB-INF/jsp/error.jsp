@@ -5,8 +5,9 @@
 <%	Throwable error = (Throwable) request.getAttribute("brariza.bizlogic.exception");
 	// 결과가 실패가 아니면 (파일 커맨드의 FAIL: 서비스는 정상, 파일 처리가 실패) 그 예외의 메시지를 보인다
 	if (error instanceof IMessageCoded && (resultMessage == null || resultMessage.getStatus() != 0)) {
-		messageId = ((IMessageCoded) error).getMessageId();
-		messageParams = ((IMessageCoded) error).getMessageParams() == null ? null : StringUtils.join(((IMessageCoded) error).getMessageParams(), ',');
+		IMessageCoded coded = (IMessageCoded) error;
+		messageId = coded.getMessageId();
+		messageParams = coded.getMessageParams() == null ? null : StringUtils.join(coded.getMessageParams(), ',');
 	} %>
 <html>
 <head><title>brariza - Error</title></head>

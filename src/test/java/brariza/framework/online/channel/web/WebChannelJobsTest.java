@@ -335,6 +335,7 @@ public class WebChannelJobsTest {
 		tag.setDocId("D01");
 		tag.doEndTag();
 		String list = ((MockHttpServletResponse) page.getResponse()).getContentAsString();
+		assertTrue(list, list.startsWith("<ul class=\"download\"><li>"));
 		Matcher link = Pattern.compile("<a href=\"/filedownload.cmd\\?fileId=([^\"]+)\">([^ ]+) \\((\\d+) Bytes\\)</a>").matcher(list);
 		Map<String, String> downloaded = new HashMap<String, String>();
 		while (link.find()) {

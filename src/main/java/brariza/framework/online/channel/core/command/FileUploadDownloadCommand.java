@@ -44,9 +44,9 @@ public class FileUploadDownloadCommand extends AbstractCommand {
             Map file = ifum.getUploadedFileInfoById(fileId);
             is = new FileInputStream(config.getConfig("component.upload.directory") + file.get("FILE_PATH") + "/" + fileId);
 
-            WebUtils.presetForDownload((HttpServletRequest) requestCtx.getReadProtocol(), (HttpServletResponse) requestCtx.getWriteProtocol(),
-                    (String) file.get("FILE_NAME"));
-            Streams.copy(is, ((HttpServletResponse) requestCtx.getWriteProtocol()).getOutputStream(), false);
+            HttpServletResponse response = (HttpServletResponse) requestCtx.getWriteProtocol();
+            WebUtils.presetForDownload((HttpServletRequest) requestCtx.getReadProtocol(), response, (String) file.get("FILE_NAME"));
+            Streams.copy(is, response.getOutputStream(), false);
             return getResponseContext("SUCCESS", requestCtx, new DataSet(), cmdViewMap);
         } catch (Exception e) {
             throw new FwkRuntimeException("SKFS5013", new String[] { fileId }, e);

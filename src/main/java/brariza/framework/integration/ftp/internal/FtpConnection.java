@@ -245,8 +245,8 @@ public class FtpConnection implements IFtpConnection {
         try {
             // Backslashes are turned into "/" so the parent path below can be cut on "/".
             to = to.replace('\\', '/');
-            // Parent of the target without its first character: "/a/b/c.txt" gives "a/b/".
-            String path = to.substring(1, to.lastIndexOf("/") + 1);
+            // Parent of the target: "/a/b/c.txt" gives "/a/b/".
+            String path = to.substring(0, to.lastIndexOf("/") + 1);
             
             if(!isExist(path)) makeDirectory(path);
             
@@ -263,7 +263,7 @@ public class FtpConnection implements IFtpConnection {
     public void move(String from, String to) {
         try {
             to = to.replace('\\', '/');
-            String path = to.substring(1, to.lastIndexOf("/") + 1);
+            String path = to.substring(0, to.lastIndexOf("/") + 1);
             
             if(!isExist(path)) makeDirectory(path);
             

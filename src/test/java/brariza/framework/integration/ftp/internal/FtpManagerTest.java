@@ -2,6 +2,7 @@ package brariza.framework.integration.ftp.internal;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
@@ -15,12 +16,16 @@ import java.net.Socket;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.mockftpserver.core.command.Command;
+import org.mockftpserver.core.command.CommandNames;
 import org.mockftpserver.core.session.DefaultSession;
 import org.mockftpserver.core.session.Session;
 import org.mockftpserver.core.socket.ServerSocketFactory;
 import org.mockftpserver.fake.FakeFtpServer;
 import org.mockftpserver.fake.UserAccount;
+import org.mockftpserver.fake.command.MkdCommandHandler;
 import org.mockftpserver.fake.filesystem.DirectoryEntry;
+import org.mockftpserver.fake.filesystem.FileEntry;
 import org.mockftpserver.fake.filesystem.UnixFakeFileSystem;
 
 import brariza.framework.core.exception.FwkRuntimeException;
@@ -39,6 +44,20 @@ public class FtpManagerTest {
                     return new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
                 }
             };
+        }
+
+        /** Refuses MKD of the root with 550, as a real server does; the fake one drops the session. */
+        public void start() {
+            setCommandHandler(CommandNames.MKD, new MkdCommandHandler() {
+                protected void handle(Command command, Session session) {
+                    if ("/".equals(getRealPath(session, command.getRequiredParameter(0)))) {
+                        sendReply(session, 550);
+                    } else {
+                        super.handle(command, session);
+                    }
+                }
+            });
+            super.start();
         }
 
         protected Session createSession(Socket socket) {
@@ -62,8 +81,10 @@ public class FtpManagerTest {
         server = new LoopbackFtpServer();
         server.setServerControlPort(0);
         server.addUserAccount(new UserAccount("brariza", "secret", "/"));
+        server.addUserAccount(new UserAccount("worker", "secret", "/data"));
         UnixFakeFileSystem fs = new UnixFakeFileSystem();
         fs.add(new DirectoryEntry("/"));
+        fs.add(new FileEntry("/data/b.txt", "b"));
         server.setFileSystem(fs);
         server.start();
         while (!server.isStarted()) {
@@ -87,7 +108,7 @@ public class FtpManagerTest {
             ByteArrayOutputStream got = new ByteArrayOutputStream();
             conn.get("/a.txt", got);
             assertEquals("안녕 FTP", got.toString("UTF-8"));
-            assertArrayEquals(new String[] {"a.txt"}, conn.listNames("/"));
+            assertArrayEquals(new String[] {"a.txt"}, conn.listNames("/a.txt"));
 
             // the target folder is made first
             conn.rename("/a.txt", "/in/b.txt");
@@ -95,6 +116,19 @@ public class FtpManagerTest {
 
             conn.delete("/in/b.txt");
             assertEquals(0, conn.listNames("/in").length);
+        } finally {
+            conn.close();
+        }
+    }
+
+    @Test
+    public void renameAndMoveKeepAbsoluteTargetsFromAnotherWorkingFolder() {
+        IFtpConnection conn = manager.getConnection("127.0.0.1", "worker", "secret", server.getServerControlPort());
+        try {
+            conn.rename("/data/b.txt", "/data/b2.txt");
+            ((FtpConnection) conn).move("/data/b2.txt", "/data/sub/b3.txt");
+            assertArrayEquals(new String[] {"b3.txt"}, conn.listNames("/data/sub"));
+            assertFalse(server.getFileSystem().exists("/data/data"));
         } finally {
             conn.close();
         }

@@ -1,6 +1,7 @@
 package brariza.framework.core.scheduling.logtransfer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -25,6 +26,7 @@ import brariza.framework.core.data.user.UserInfo;
 import brariza.framework.core.ioc.ComponentRegistry;
 import brariza.framework.core.log.AccessLogStatus;
 import brariza.framework.core.log.AuditManager;
+import brariza.framework.core.log.AuditManagerTest;
 import brariza.framework.integration.app.RegistryStarter;
 
 import org.junit.ClassRule;
@@ -88,18 +90,23 @@ public class LogTransferTest {
 		request.putField("text", "line1\nline2"); // 여러 줄 레코드
 		DataSet response = new DataSet();
 		response.setOkResultMessage("MSG0001", null);
+		// 요청/응답 메시지 레코드는 채널 거래 로그 파일로 가고, 배치는 거래 레코드만 읽는다
+		AuditManager.getTransactionLog().requestLog(oc, "in-message");
 		AuditManager.getTransactionLog().log(oc, request, response);
+		AuditManager.getTransactionLog().responseLog(oc, "out-message");
 		runBatch("nc.log.TransactionLogBatch");
 
 		List<List<String>> rows = rows("SKF_ONLINE_TX_LOG", requestId, "REQUEST_TX_ID", "REQUEST_USER_ID", "REQUEST_COMPONENT_ID",
 				"TX_RESULT_XD", "TX_RESULT_MESSAGE_ID", "REQUEST_TX_INFO");
 		assertEquals(1, rows.size());
 		assertEquals("[XFER0001, user01, SampleComp, OK, MSG0001, " + request + "]", rows.get(0).toString());
+		assertTrue(AuditManagerTest.todaysLog("channeltx.log").contains("[XFER0001]_[" + requestId + "]_[out]_[out-message]"));
 
 		// 다시 돌면 읽은 위치(상태 파일) 다음부터 읽는다
 		runBatch("nc.log.TransactionLogBatch");
 		assertEquals(1, rows("SKF_ONLINE_TX_LOG", requestId, "REQUEST_TX_ID").size());
 		AuditManager.getTransactionLog().log(oc, request, null);
+		AuditManager.getTransactionLog().requestLog(oc, "in-message");
 		runBatch("nc.log.TransactionLogBatch");
 		rows = rows("SKF_ONLINE_TX_LOG", requestId, "TX_RESULT_XD");
 		assertEquals(2, rows.size());

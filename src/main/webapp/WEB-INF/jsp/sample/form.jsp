@@ -2,6 +2,8 @@
 	import="java.util.Arrays, java.util.Enumeration, java.util.Iterator, brariza.framework.core.data.IDataSet, brariza.framework.core.data.IRecordSet" %>
 <%@ include file="/WEB-INF/jsp/message.jspf" %>
 <%-- 결과 데이터의 필드, 레코드셋(페이지 묶음과 함께)과 결과 메시지를 화면 태그로 보인다. ${...} 는 태그가 JSTL 로 평가한다 --%>
+<%-- 조회 조건(q_ 로 시작하는 필드)은 세션에 남아 이 화면의 다음 요청(goPage 등)에 다시 붙는다 (RetainParamsInSessionFilter) --%>
+<ncl:retainParams prefix="q_"/>
 <ncl:header title="brariza sample"><h1><ncl:screen id="SCR_SAMPLE"/></h1></ncl:header>
 <ul id="menu"></ul>
 <script type="text/javascript">

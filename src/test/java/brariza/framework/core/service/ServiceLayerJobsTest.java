@@ -139,9 +139,10 @@ public class ServiceLayerJobsTest {
 
 	@Test
 	public void dataMapperChangesTheRequestAsTheMetadataSays() throws Exception {
-		MockHttpServletRequest request = send("/sample/echo.do", "nc_trId", "ECHO0001", "greeting", "hi", "other", "hi");
+		MockHttpServletRequest request = send("/sample/echo.do", "nc_trId", "ECHO0001", "greeting", "hi", "kind", "code", "other", "hi");
 		IDataSet requestData = (IDataSet) ((IRequestContext) request.getAttribute("brariza.request.context")).getBizData();
 		assertEquals("hello", requestData.getField("greeting"));
+		assertEquals("코드", requestData.getField("kind")); // 04: 코드 그룹 SKF0311 의 code
 		assertEquals("hi", requestData.getField("other"));
 	}
 

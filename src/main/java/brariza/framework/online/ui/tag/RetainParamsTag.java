@@ -55,6 +55,10 @@ public class RetainParamsTag extends TagSupport {
         if (session != null) {
             Map retentionMapping = null;
             Object obj = session.getAttribute("BRARIZA_WEB_RETENTION_MAPPINGS");
+            if (obj == null) {
+                // 최초로 retentionMapping 이 시작될 때도 이 화면의 prefix 를 바로 등록한다
+                obj = new HashMap();
+            }
             if (obj != null && obj instanceof Map) {
                 retentionMapping = (Map) obj;
                 String identifiedBy = (String) pageContext.getServletContext().getAttribute("BRARIZA.RetainParamsFilter.IdentifiedBy");

@@ -12,12 +12,19 @@ import java.util.Map;
 
 import javax.servlet.ServletException;
 import javax.servlet.ServletRequest;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 import org.junit.Test;
 import org.springframework.mock.web.MockFilterChain;
 import org.springframework.mock.web.MockFilterConfig;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockHttpSession;
+import org.springframework.mock.web.MockPageContext;
+import org.springframework.mock.web.MockServletContext;
+
+import brariza.framework.online.ui.tag.RetainParamsTag;
 
 public class RetainParamsInSessionFilterTest {
 
@@ -80,5 +87,36 @@ public class RetainParamsInSessionFilterTest {
 			fail();
 		} catch (ServletException expected) {
 		}
+	}
+
+	/** 표본 화면 /sample/form.do 한 번: 필터를 지나 화면의 &lt;ncl:retainParams prefix="q_"/&gt; 까지, 화면이 받은 q_name */
+	private static String formPage(RetainParamsInSessionFilter filter, MockServletContext context, MockHttpSession session,
+			String... params) throws Exception {
+		MockHttpServletRequest request = new MockHttpServletRequest(context, "GET", "/sample/form.do");
+		request.setSession(session);
+		for (int i = 0; i < params.length; i += 2) {
+			request.addParameter(params[i], params[i + 1]);
+		}
+		MockFilterChain chain = new MockFilterChain();
+		filter.doFilter(request, new MockHttpServletResponse(), chain);
+		RetainParamsTag tag = new RetainParamsTag();
+		tag.setPageContext(new MockPageContext(context, (HttpServletRequest) chain.getRequest(), (HttpServletResponse) chain.getResponse()));
+		tag.setPrefix("q_");
+		tag.doEndTag();
+		return chain.getRequest().getParameter("q_name");
+	}
+
+	@Test
+	public void theFormPageKeepsItsSearchFieldUntilItIsSentEmpty() throws Exception {
+		MockServletContext context = new MockServletContext();
+		RetainParamsInSessionFilter filter = new RetainParamsInSessionFilter();
+		filter.init(new MockFilterConfig(context));
+		MockHttpSession session = new MockHttpSession(context);
+
+		assertNull(formPage(filter, context, session));
+		assertEquals("kim", formPage(filter, context, session, "q_name", "kim"));
+		assertEquals("kim", formPage(filter, context, session, "page", "2"));
+		assertEquals("", formPage(filter, context, session, "q_name", ""));
+		assertEquals("", formPage(filter, context, session, "page", "3"));
 	}
 }

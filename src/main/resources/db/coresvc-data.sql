@@ -61,3 +61,7 @@ INSERT INTO SKF_NOTIFICATION_RECEIVER (GROUP_ID, RECEIVER_ID, RECEIVER_NAME, MOB
 ('OPERATOR', 'admin', 'Administrator', 'Y', '010-0000-0000', 'Y', 'admin@localhost'),
 ('SAMPLE', 'admin', 'Administrator', 'N', '010-0000-0000', 'Y', 'admin@localhost'),
 ('SAMPLE', 'dev', 'Developer', 'Y', '010-1111-1111', 'N', 'dev@localhost');
+
+-- 예제 컴포넌트(ExampleSlsBean.component)의 EJB 홈: 여기서 바인딩되는 홈은 stubs/ 의 SessionBeanHome 이다 (WEB-INF/jetty-env.xml)
+INSERT INTO SKF_ONLINE_COMPONENT (COMPONENT_ID, COMPONENT_NAME, PACKAGE_NAME, JNDI_NAME) VALUES
+('framework.core.biz.ExampleSlsBean', 'ExampleSlsBean', 'brariza.stubs.ejb', 'java:comp/env/ejb/brariza/ExampleSlsBean');

@@ -19,8 +19,8 @@ public class BizUnitInterceptor implements  MethodInterceptor{
             MethodProxy proxy) throws Throwable{
 		if((method.getModifiers() & Modifier.PUBLIC)!=0 && args.length==2){
 			if(IValueObject.class.isAssignableFrom(method.getReturnType())
-				&& IValueObject.class.isAssignableFrom(args[0].getClass())
-				&& IOnlineContext.class.isAssignableFrom(args[1].getClass())){
+				&& args[0] instanceof IValueObject
+				&& args[1] instanceof IOnlineContext){
 				//在此处可加入针对业务方法的拦截器
 			}
 		}

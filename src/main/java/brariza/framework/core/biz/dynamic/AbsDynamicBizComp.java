@@ -574,7 +574,10 @@ public abstract class AbsDynamicBizComp implements IBizUnitProvider {
 		IBizUnit bizunit = bizUnitPool2.get(bizUnitClass);
 		if (bizunit == null) {
 			try {
-				return loadBizUnitClass(bizUnitClass);
+				synchronized (this) {
+					bizunit = bizUnitPool2.get(bizUnitClass);
+					return bizunit != null ? bizunit : loadBizUnitClass(bizUnitClass);
+				}
 			} catch (Exception e) {
 				throw new FwkRuntimeException("SKFS4055", new String[] {
 						getFqId() + "." + bizUnitClass.getName() }, e);

@@ -140,6 +140,7 @@ public abstract class CompositeComponent extends AbstractBizSlsBean implements
 		}		
 		
 		components.clear();
+		filters.clear();
 		log.info("BrarizaEJB >>"+this.getClass().getName()+" removed!");
 	}
 }

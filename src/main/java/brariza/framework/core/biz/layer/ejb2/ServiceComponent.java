@@ -139,6 +139,7 @@ public abstract class ServiceComponent extends AbstractBizSlsBean implements
 			}
 		}
 		components.clear();
+		filters.clear();
 		log.info("BrarizaEJB >>"+this.getClass().getName()+" removed!");
 	}
 }

@@ -25,15 +25,15 @@ import brariza.framework.core.exception.FwkRuntimeException;
 public abstract class UtilityComponent extends AbstractBizSlsBean implements IBizUnitProvider, SessionBean, EnterpriseBean {
 
     /**
-     * Shared by every instance of this bean class in the class loader. Keyed by biz unit class, so
-     * each class gets one proxied instance that all callers reuse.
+     * Belongs to this bean instance. Keyed by biz unit class, so each class gets one proxied
+     * instance that this bean reuses until it is removed.
      */
-    private static Map components = new Hashtable();
+    private Map components = new Hashtable();
 
     /**
-     * Filter instances, keyed by filter class and shared the same way as components.
+     * Filter instances, keyed by filter class and kept per bean the same way as components.
      */
-    private static Map filters = new Hashtable();
+    private Map filters = new Hashtable();
 
     /*
      * (non-Javadoc)
@@ -159,8 +159,8 @@ public abstract class UtilityComponent extends AbstractBizSlsBean implements IBi
      *             Remote 예외
      */
     public void ejbRemove() throws EJBException, RemoteException {
-        // Each destroy is guarded, so one failing unit does not stop the others. Because the maps
-        // are static, this ends units shared with every other instance of the class.
+        // Each destroy is guarded, so one failing unit does not stop the others. The maps belong
+        // to this bean, so only its own units and filters are ended.
         Iterator beans = components.values().iterator();
         while (beans.hasNext()) {
             try {

@@ -87,7 +87,8 @@ public abstract class DomainComponent extends AbstractBizSlsBean implements IBiz
         ICache cache = getCache(FILTER_CACHE_KEY);
 
         // TODO 스레드 안전하게 처리!!!
-        IBizFilter filter = (IBizFilter) cache.get(clazz);
+        String filterKey = this.getFqId() + "#" + clazz.getName();
+        IBizFilter filter = (IBizFilter) cache.get(filterKey);
 
         if (filter == null) {
             try {
@@ -99,7 +100,7 @@ public abstract class DomainComponent extends AbstractBizSlsBean implements IBiz
                 throw new FwkRuntimeException("SKFS1004", new String[] { this.getFqId(), clazz.getName() });
             }
 
-            cache.put(clazz, filter);
+            cache.put(filterKey, filter);
         }
 
         return filter;

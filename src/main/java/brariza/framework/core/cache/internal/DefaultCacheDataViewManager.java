@@ -129,6 +129,7 @@ public class DefaultCacheDataViewManager {
         // 첫 호출인 경우 임시파일 생성 및 데이터 씨리얼라이즈
         if (fileId == null) {
             OutputStream out = null;
+            boolean written = false;
             try {
                 // Created only when fileId is null. Later calls pass back the returned fileId and
                 // read the same snapshot, so cache changes made after the first call are not seen.
@@ -140,6 +141,7 @@ public class DefaultCacheDataViewManager {
                 ICacheDataViewer cacheViewer = getCacheDataViewer(cacheId);
                 cacheViewer.writeData(cache, out);
                 out.flush();
+                written = true;
             } finally {
                 if (out != null) {
                     try {
@@ -147,6 +149,11 @@ public class DefaultCacheDataViewManager {
                         // writeData.
                         out.close();
                     } catch (IOException ignored) {}
+                }
+                if (!written && fileId != null) {
+                    try {
+                        UploadedFileUtils.deleteFile(fileId, null);
+                    } catch (Exception ignored) {}
                 }
             }
         }

@@ -2,6 +2,7 @@ package brariza.framework.core.cache.internal;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -71,7 +72,7 @@ public class EhCacheManager extends AbsFwkService implements IRefresh, ICacheMan
 	 * lock.
 	 */
 	protected Object syncObj = new Object();
-	protected Map<String, CacheManagerObservable> observableMap = new HashMap<String, CacheManagerObservable>();
+	protected Map<String, CacheManagerObservable> observableMap = Collections.synchronizedMap(new HashMap<String, CacheManagerObservable>());
 	
 	/**
 	 * Holds descriptions of predefined caches only. Caches added later through addCache get a null
@@ -98,13 +99,11 @@ public class EhCacheManager extends AbsFwkService implements IRefresh, ICacheMan
 		// caches created by name.
 		ehCfg.setDefaultCacheConfiguration(toEhCacheConfiguration(cacheConfig));
 		String[] paths = cacheConfig.getDiskStorePaths();
-		// Each path becomes its own DiskStoreConfiguration.
+		// Ehcache accepts a single DiskStoreConfiguration, so only the first path is used.
 		if( paths  != null && paths.length > 0 ) {
-			for( int i = 0 ; i < paths.length ; i++ ) {
-				DiskStoreConfiguration dsc = new DiskStoreConfiguration();
-				dsc.setPath(paths[i]);
-				ehCfg.addDiskStore(dsc);
-			}
+			DiskStoreConfiguration dsc = new DiskStoreConfiguration();
+			dsc.setPath(paths[0]);
+			ehCfg.addDiskStore(dsc);
 		}
 
 		// Default Cache RMI 설정
@@ -328,7 +327,8 @@ public class EhCacheManager extends AbsFwkService implements IRefresh, ICacheMan
 	 * 소멸시 호출되는 콜백 메서드. CacheManager 를 종료한다.
 	 */
 	public void destroy() {
-		shutdown();
+		if (theCacheManager != null)
+			shutdown();
 		super.destroy();
 	}
 	

@@ -85,7 +85,9 @@ public class TimedResourceWatcher extends AbsFwkService implements ITimedResourc
 			// Rows are built from a copy. Each row is url, observer class name and last watched
 			// time.
 			Set tempSet = new HashSet();
-			tempSet.addAll(observerSet);
+			synchronized (observerSet) {
+				tempSet.addAll(observerSet);
+			}
 
 			Iterator it = tempSet.iterator();
 			while (it.hasNext()) {

@@ -30,7 +30,7 @@ public class XsqlTimedResource implements ITimedResource {
 	/**
 	 * Returns one shared instance per componentId and creates it on first request.
 	 */
-	public static XsqlTimedResource getInstance(String componentId) {
+	public static synchronized XsqlTimedResource getInstance(String componentId) {
 		if (resourcesByComponentId == null) {
 			resourcesByComponentId = Collections.synchronizedMap(new HashMap<String, XsqlTimedResource>());
 		}

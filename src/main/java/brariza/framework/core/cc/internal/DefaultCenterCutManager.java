@@ -56,9 +56,12 @@ public class DefaultCenterCutManager extends AbsFwkService implements ICenterCut
         long currentTime = System.currentTimeMillis();
         Date currentDate = new Date(currentTime);
         // Frame 1 is the caller of startSession, so the id is the caller's class plus the start
-        // time in millis. Two starts from one class in the same millisecond get the same id.
+        // time in millis. An id still in the cache is skipped by moving on to the next millisecond.
         String clazzName = new Exception().getStackTrace()[1].getClassName();
         String sessionId = clazzName + '.' + currentTime;
+        while (this.cache.get(sessionId) != null){
+            sessionId = clazzName + '.' + (++currentTime);
+        }
         
         DefaultCenterCutSession session = new DefaultCenterCutSession();
         session.setId(sessionId);
@@ -158,9 +161,9 @@ public class DefaultCenterCutManager extends AbsFwkService implements ICenterCut
         // now and a 10 ms average gives 600 ms. The count is capped by what remains: 100 initial,
         // 250 total and 200 done gives 50.
         if (prevSequence > 2){
-            long nextSleep = (long)
+            long nextSleep = prevAvgExecTime > 0 ? (long)
                 (ccSession.getInitialSleepMillis() * currExecTime / 
-                        prevAvgExecTime);
+                        prevAvgExecTime) : ccSession.getInitialSleepMillis();
             long nextCount = Math.min(
                     ccSession.getInitialProcessCount(), 
                     ccSession.getTotalCount() - ccSession.getProcessCount());
@@ -181,7 +184,7 @@ public class DefaultCenterCutManager extends AbsFwkService implements ICenterCut
         ccSession.setSequence(prevSequence + 1);
         ccSession.setLastUpdateTime(currentDate);
         
-        if (log.isDebugEnabled()){
+        if (log.isDebugEnabled()) synchronized (DECIMAL_FMT){
             log.debug("============================================================");
             log.debug("CenterCut session ["+session.getId()+"] updated.");
             log.debug("============================================================");
@@ -213,7 +216,7 @@ public class DefaultCenterCutManager extends AbsFwkService implements ICenterCut
         session.setEndTime(new Date());
         this.cache.remove(sessionId);
         
-        if (log.isDebugEnabled()){
+        if (log.isDebugEnabled()) synchronized (DECIMAL_FMT){
             log.debug("============================================================");
             log.debug("CenterCut session ["+sessionId+"] completed.");
             log.debug("============================================================");

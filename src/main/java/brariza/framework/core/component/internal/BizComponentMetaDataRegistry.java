@@ -252,6 +252,30 @@ public class BizComponentMetaDataRegistry extends AbsFwkService implements IBizC
 	}
 
 	/**
+	 * 다시 로딩된 컴포넌트에 더 이상 없는 이전 메소드를 캐시에서 삭제한다.
+	 * @param oldMeta 다시 로딩하기 전의 컴포넌트 메타데이터
+	 * @param componentId 다시 로딩된 컴포넌트 ID
+	 */
+	private void removeStaleMethodMetaData(IComponentMetaData oldMeta, String componentId) {
+		IComponentMetaData newMeta = getComponentMetaData(componentId);
+		if (oldMeta == null || newMeta == null) {
+			return;
+		}
+		ICache methodMetaCache = this.cacheManager.getCache("methodMeta");
+		Iterator methods = oldMeta.getMethodMetaDataMap().values().iterator();
+		while (methods.hasNext()) {
+			IMethodMetaData methodMeta = (IMethodMetaData) methods.next();
+			if (methodMeta == null || newMeta.getMethodMetaDataMap().containsKey(methodMeta.getTransactionId())) {
+				continue;
+			}
+			IMethodMetaData cached = (IMethodMetaData) methodMetaCache.get(methodMeta.getTransactionId());
+			if (cached != null && componentId.equals(cached.getComponentMetaData().getFqId())) {
+				methodMetaCache.remove(methodMeta.getTransactionId());
+			}
+		}
+	}
+
+	/**
 	 * 컴포넌트 메소드에 대한 메타 데이터를 캐시에서 삭제한다.
 	 * <p/>
 	 *
@@ -276,7 +300,10 @@ public class BizComponentMetaDataRegistry extends AbsFwkService implements IBizC
 				IMethodMetaData methodMeta = (IMethodMetaData) methods.next();
 
 				if (methodMeta != null) {
-					methodMetaCache.remove(methodMeta.getTransactionId());
+					IMethodMetaData cached = (IMethodMetaData) methodMetaCache.get(methodMeta.getTransactionId());
+					if (cached != null && componentId.equals(cached.getComponentMetaData().getFqId())) {
+						methodMetaCache.remove(methodMeta.getTransactionId());
+					}
 				}
 
 				if (log.isTraceEnabled()) {
@@ -338,12 +365,15 @@ public class BizComponentMetaDataRegistry extends AbsFwkService implements IBizC
 					fireComponentEvent(IBizComponentEventListener.EVENT.ADDED, componentId);
 				}
 			} else if (fileResource.getStatus() == 1) {
+				String oldId = (String) this.componentFilepathMap.get(fileResource.getUrl());
+				IComponentMetaData oldMeta = (oldId != null) ? getComponentMetaData(oldId) : null;
 				String componentId = this.loadMetaData(fileResource.getUrl());
 				if (log.isInfoEnabled()) {
 					log.info("Updated Component Id >> " + componentId);
 				}
 				fileResource.setStatus(0);
 				if (componentId != null) {
+					removeStaleMethodMetaData(oldMeta, componentId);
 					timedResourceWatcher.register(getXsqlObserver(componentId), getXsqlTimedResource(componentId));
 					if (bizIoLayoutMetaDataRegistry != null) {
 						// IO layout 정보 업데이트
@@ -353,17 +383,19 @@ public class BizComponentMetaDataRegistry extends AbsFwkService implements IBizC
 				}
 			} else if (fileResource.getStatus() == 2) {
 				// The id comes from componentFilepathMap because the deleted file cannot be
-				// reloaded. An unknown URL gives null, which removeMetaData only logs.
-				String componentId = (String) this.componentFilepathMap.get(fileResource.getUrl());
-				this.removeMetaData(componentId);
-				if (log.isInfoEnabled()) {
-					log.info("Removed Component Id >> " + componentId);
+				// reloaded. An unknown URL gives null and is skipped.
+				String componentId = (String) this.componentFilepathMap.remove(fileResource.getUrl());
+				if (componentId != null) {
+					this.removeMetaData(componentId);
+					if (log.isInfoEnabled()) {
+						log.info("Removed Component Id >> " + componentId);
+					}
+					if (bizIoLayoutMetaDataRegistry != null) {
+						// IO layout 정보 업데이트
+						bizIoLayoutMetaDataRegistry.removedComponent(componentId);
+					}
+					fireComponentEvent(IBizComponentEventListener.EVENT.REMOVED, componentId);
 				}
-				if (bizIoLayoutMetaDataRegistry != null) {
-					// IO layout 정보 업데이트
-					bizIoLayoutMetaDataRegistry.removedComponent(componentId);
-				}
-				fireComponentEvent(IBizComponentEventListener.EVENT.REMOVED, componentId);
 			}
 		}
 		// cleanUp runs once, after every entry in this batch has been handled.

@@ -4,6 +4,7 @@ import java.io.File;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -43,16 +44,16 @@ public class DynamicBizComponentClassLoadManager extends AbsFwkService implement
 
 	private Map<String, Object> _loadBizComponentLock = new ConcurrentHashMap<>();
 	/**
-	 * A plain HashMap. Writes and bulk copies synchronize on the map itself.
+	 * A synchronized map. Compound writes and bulk copies also synchronize on the map itself.
 	 */
-	private Map<String, PoolingEntry> _bizComponentClassObjectPool = new HashMap<>();
+	private Map<String, PoolingEntry> _bizComponentClassObjectPool = Collections.synchronizedMap(new HashMap<String, PoolingEntry>());
 
 	/** Sub Thread Component Snapshot <ThreadObj, Map<ComponentFqId, AbsDynamicBizComp>> */
 	private Map<Thread, Map<String, AbsDynamicBizComp>> _threadComponentSnapshot = new ConcurrentHashMap<>(); 
 	/** KEY=BeanName */
 	private Map<String, AbsDynamicBizComp> _destroyWaitingComponents = new ConcurrentHashMap<>();
 	private Thread _waitingComponentsDestroyer;
-	private boolean _destroyed;
+	private volatile boolean _destroyed;
 
 	private Log log = LogManager.getFwkLog();
 
@@ -143,7 +144,7 @@ public class DynamicBizComponentClassLoadManager extends AbsFwkService implement
 		// Clear
 		if (_bizComponentClassObjectPool != null) {
 			_bizComponentClassObjectPool.clear();
-			_bizComponentClassObjectPool = new HashMap<>();
+			_bizComponentClassObjectPool = Collections.synchronizedMap(new HashMap<String, PoolingEntry>());
 		}
 	}
 
@@ -217,7 +218,10 @@ public class DynamicBizComponentClassLoadManager extends AbsFwkService implement
 							old.clear();
 						}
 					}
-					catch(Exception ignore) {}
+					catch(Exception e) {
+						log.error(logPrefix + " previous instance destroy failed.", e);
+						old.clear();
+					}
 				}
 			}
 
@@ -258,7 +262,10 @@ public class DynamicBizComponentClassLoadManager extends AbsFwkService implement
 						entry.clear();
 					}
 				}
-				catch(Exception ignore) {}
+				catch(Exception e) {
+					log.error("BizComponent '" + bizComp.getBeanName() + "' destroy failed.", e);
+					entry.clear();
+				}
 
 				log.info("BizComponent '" + bizComp.getBeanName() + "' has been removed.");				
 			}
@@ -328,7 +335,7 @@ public class DynamicBizComponentClassLoadManager extends AbsFwkService implement
 					entry = _bizComponentClassObjectPool.get(componentFqId);
 					// Check again so that only the first waiting thread reloads. Later ones see
 					// the new entry's loaded time and keep it.
-					if (isBizComponentModified(cmd, entry)) {
+					if (entry == null || isBizComponentModified(cmd, entry)) {
 						entry = createBizComponentObject(cmd);
 					}
 				}

@@ -167,15 +167,17 @@ public class FileMetaDataBizUnitPlainScanner {
 
       // fixedLengthXd 처리
       String fixedLengthXd = getValue( "<fixedLengthXd>", "</fixedLengthXd>", line );
-      // A later fixedLengthXd tag within the same method overrides an earlier one. If no tag
+      // The first fixedLengthXd tag within the same method wins; later ones are ignored. If no tag
       // appears, mmd keeps its default.
       if( fixedLengthXd != null ) { // 기본적인 <fixedLengthXd> </fixedLengthXd>태그 존재하고 
         fixedLength = CodeConstants.isYes( fixedLengthXd );
         mmd.setFixedLengthed( fixedLength );
+        metFixedLengthTag = true;
       }// 빈 <fixedLengthXd/> 태그는 고정길이가 아닌 것으로 처리한다.
       else if ( line.contains( "<fixedLengthXd/>" ) ) {
         fixedLength = false;
         mmd.setFixedLengthed( fixedLength );        
+        metFixedLengthTag = true;
       }
     }
 

@@ -580,10 +580,11 @@ public class FileMetaDataLazyLoader implements IComponentMetaDataLazyLoader, ICo
 			fieldMetaData.setType(FlatUtil.emptyToNull(fieldElement.getAttributeValue("type")));
 
 			// "10.2" gives length 10 with 2 digits after the point. "8" gives length 8.
-			if(length.indexOf(".") > -1) {
+			// Without a length attribute the field relies on its length-ref alone.
+			if(length != null && length.indexOf(".") > -1) {
 				fieldMetaData.setLengthFixed(Integer.parseInt(length.substring(0, length.indexOf("."))));
 				fieldMetaData.setLengthFixedPointUnderLength(Integer.parseInt(length.substring(length.indexOf(".") + 1)));
-			} else {
+			} else if(length != null) {
 				fieldMetaData.setLengthFixed(Integer.parseInt(length));
 			}
 

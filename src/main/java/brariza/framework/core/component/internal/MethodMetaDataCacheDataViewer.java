@@ -32,7 +32,7 @@ public class MethodMetaDataCacheDataViewer extends DefaultCacheDataViewer {
 			int inCount = 0, outCount = 0;
 			// Which field list is counted depends on the fixed-length flag, so each branch needs
 			// that list to be non-null.
-			if(entity.isFixedLengthed()) {
+			if(!entity.isFixedLengthed()) {
 				if(entity.getInputIoMetaData() != null) inCount = entity.getInputIoMetaData().getFieldMetaDataList().size();
 				if(entity.getOutputIoMetaData() != null) outCount = entity.getOutputIoMetaData().getFieldMetaDataList().size();
 			} else {

@@ -18,7 +18,7 @@ public class XsqlObserver implements ITimedResourceObserver
 	/**
 	 * Reuses one observer per component ID, so repeated calls with the same ID share one instance.
 	 */
-	public static XsqlObserver getInstance(String componentId)
+	public static synchronized XsqlObserver getInstance(String componentId)
 	{
 		if(observersByComponentId == null) {
 			observersByComponentId = Collections.synchronizedMap(new HashMap());

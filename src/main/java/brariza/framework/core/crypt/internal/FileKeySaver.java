@@ -56,11 +56,12 @@ public class FileKeySaver implements IKeySaver {
 			setKeyFile(null);
 		}
 		try {
-			ObjectInputStream in = new ObjectInputStream(new FileInputStream(keyFile));
+			FileInputStream fin = new FileInputStream(keyFile);
 			try {
+				ObjectInputStream in = new ObjectInputStream(fin);
 				return (Key) in.readObject();
 			} finally {
-				in.close();
+				fin.close();
 			}
 		} catch (FileNotFoundException fe) {
 			log.warn("File '" + keyFile + "' is not found.");

@@ -52,15 +52,26 @@ public class RsaCryptoManager implements IPublicCryptoManager {
     private void getPrivateKey() throws Exception {
         try {
             InputStream resource = RsaCryptoManager.class.getClassLoader().getResourceAsStream(privateKeyFile);
-            ObjectInputStream in = new ObjectInputStream(resource);
-            privateKey = (PrivateKey) in.readObject();
-            in.close();
+            try {
+                ObjectInputStream in = new ObjectInputStream(resource);
+                privateKey = (PrivateKey) in.readObject();
+                in.close();
+            } finally {
+                if (resource != null) {
+                    resource.close();
+                }
+            }
         } catch (NullPointerException e) {
             log.warn("Resource '" + privateKeyFile + "' is not found. Trying to find it in filesystem."); //$NON-NLS-1$//$NON-NLS-2$
             try {
-                ObjectInputStream in = new ObjectInputStream(new FileInputStream(privateKeyFile));
-                privateKey = (PrivateKey) in.readObject();
-                in.close();
+                FileInputStream fin = new FileInputStream(privateKeyFile);
+                try {
+                    ObjectInputStream in = new ObjectInputStream(fin);
+                    privateKey = (PrivateKey) in.readObject();
+                    in.close();
+                } finally {
+                    fin.close();
+                }
             } catch (FileNotFoundException fe) {
                 log.warn("File '" + privateKeyFile + "' is not found. Trying to make it in filesystem."); //$NON-NLS-1$//$NON-NLS-2$
                 generateKeyAndSaveAsFile();
@@ -71,16 +82,30 @@ public class RsaCryptoManager implements IPublicCryptoManager {
     private void getPublicKey() throws Exception {
         try {
             InputStream resource = RsaCryptoManager.class.getClassLoader().getResourceAsStream(publicKeyFile);
-            ObjectInputStream in = new ObjectInputStream(resource);
-            publicKey = (PublicKey) in.readObject();
-            in.close();
+            try {
+                ObjectInputStream in = new ObjectInputStream(resource);
+                publicKey = (PublicKey) in.readObject();
+                in.close();
+            } finally {
+                if (resource != null) {
+                    resource.close();
+                }
+            }
         } catch (NullPointerException e) {
             log.warn("Resource '" + publicKeyFile + "' is not found. Trying to find it in filesystem."); //$NON-NLS-1$//$NON-NLS-2$
             try {
-                ObjectInputStream in = new ObjectInputStream(new FileInputStream(publicKeyFile));
-                publicKey = (PublicKey) in.readObject();
-                in.close();
+                FileInputStream fin = new FileInputStream(publicKeyFile);
+                try {
+                    ObjectInputStream in = new ObjectInputStream(fin);
+                    publicKey = (PublicKey) in.readObject();
+                    in.close();
+                } finally {
+                    fin.close();
+                }
             } catch (FileNotFoundException fe) {
+                if (new File(privateKeyFile).exists()) {
+                    throw new FwkRuntimeException("File '" + publicKeyFile + "' is not found but '" + privateKeyFile + "' exists.", fe); //$NON-NLS-1$//$NON-NLS-2$//$NON-NLS-3$
+                }
                 log.warn("File '" + publicKeyFile + "' is not found. Trying to make it in filesystem."); //$NON-NLS-1$//$NON-NLS-2$
                 generateKeyAndSaveAsFile();
             }
@@ -104,9 +129,14 @@ public class RsaCryptoManager implements IPublicCryptoManager {
             dir.mkdirs();
         }
 
-        ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file));
-        out.writeObject(key);
-        out.close();
+        FileOutputStream fout = new FileOutputStream(file);
+        try {
+            ObjectOutputStream out = new ObjectOutputStream(fout);
+            out.writeObject(key);
+            out.close();
+        } finally {
+            fout.close();
+        }
         log.info("Crypto Key File generated as '" + file.getAbsolutePath() + "'"); //$NON-NLS-1$//$NON-NLS-2$
     }
 

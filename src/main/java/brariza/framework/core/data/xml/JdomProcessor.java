@@ -4,6 +4,7 @@ import java.beans.BeanInfo;
 import java.beans.IntrospectionException;
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
+import java.lang.reflect.Array;
 import java.lang.reflect.InvocationTargetException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -348,7 +349,10 @@ public class JdomProcessor {
         
         // TODO refactoring : 성능 향상을 위해 간단하게 끝낼 수 있으면 끝내도록.(full package명, regular expression
         // 등 전부 제거..)
-        String pTypeFull = type.getName();
+        if (type.isAssignableFrom(String.class)) {
+            return content;
+        }
+        String pTypeFull = type.isPrimitive() ? Array.newInstance(type, 0).getClass().getName() : type.getName();
         String pType = null;
         // Keeps the text after the last dot: "java.lang.String" gives "String", while "[I" has no
         // dot and stays "[I".
@@ -361,8 +365,8 @@ public class JdomProcessor {
         Object param = null;
         
         // Only two-character type names reach the switch, and those are JVM array descriptors:
-        // int[] is named "[I", so 'I' yields an Integer. Primitive names such as "int" and class
-        // names such as "String" are longer, so for them the result stays null.
+        // int[] is named "[I", so 'I' yields an Integer. A primitive such as int is named by its
+        // array descriptor above; other class names are longer, so for them the result stays null.
         if (pType != null && pType.length() == 2) {
             final char cType = pType.charAt(1);
             switch (cType) {
@@ -914,24 +918,25 @@ public class JdomProcessor {
                     
                     // array element..
                     if (returnType.isArray()) {
-                        Object[] values = (Object[]) pd.getReadMethod().invoke(resultData);
+                        Object values = pd.getReadMethod().invoke(resultData);
                         StringBuffer sbuffer = new StringBuffer();
-                        if (values == null || values.length == 0) {
+                        if (values == null || Array.getLength(values) == 0) {
                             // do nothing..
                         }
                         else {
-                            sbuffer.append(values[0].toString());
-                            if (values.length > 1) {
-                                for (int k = 1; k < values.length; k++) {
-                                    sbuffer.append(", " + values[k].toString());
+                            sbuffer.append(Array.get(values, 0).toString());
+                            if (Array.getLength(values) > 1) {
+                                for (int k = 1; k < Array.getLength(values); k++) {
+                                    sbuffer.append(", " + Array.get(values, k).toString());
                                 }
                             }
                         }
                         keyElm.addContent(sbuffer.toString());
                     }
                     else {
-                        String result = pd.getReadMethod().invoke(resultData).toString();
-                        keyElm.addContent(result);
+                        Object value = pd.getReadMethod().invoke(resultData);
+                        String result = value == null ? null : value.toString();
+                        setValueToElement(keyElm, result);
                     }
                     
                     fieldsElm.addContent(keyElm);
@@ -972,17 +977,18 @@ public class JdomProcessor {
                     // array element.. elements separated by comma.
                     if (returnType.isArray()) {
                         // get key and value pair
-                        if (returnType.isPrimitive() || returnType.isAssignableFrom(String.class)) {
-                            Object[] values = (Object[]) pd.getReadMethod().invoke(resultData);
+                        if (returnType.getComponentType().isPrimitive()
+                                || returnType.getComponentType().isAssignableFrom(String.class)) {
+                            Object values = pd.getReadMethod().invoke(resultData);
                             StringBuffer sbuffer = new StringBuffer();
-                            if (values == null || values.length == 0) {
+                            if (values == null || Array.getLength(values) == 0) {
                                 // do nothing..
                             }
                             else {
-                                sbuffer.append(values[0].toString());
-                                if (values.length > 1) {
-                                    for (int i = 1; i < values.length; i++) {
-                                        sbuffer.append(", " + values[i].toString());
+                                sbuffer.append(Array.get(values, 0).toString());
+                                if (Array.getLength(values) > 1) {
+                                    for (int i = 1; i < Array.getLength(values); i++) {
+                                        sbuffer.append(", " + Array.get(values, i).toString());
                                     }
                                 }
                             }
@@ -993,8 +999,9 @@ public class JdomProcessor {
                         }
                     }
                     else if (returnType.isPrimitive() || returnType.isAssignableFrom(String.class)) {
-                        String result = pd.getReadMethod().invoke(resultData).toString();
-                        keyElm.addContent(result);
+                        Object value = pd.getReadMethod().invoke(resultData);
+                        String result = value == null ? null : value.toString();
+                        setValueToElement(keyElm, result);
                     }
                     
                     fieldsElm.addContent(keyElm);
@@ -1227,7 +1234,7 @@ public class JdomProcessor {
             List omdList = omd.getObjectMetaDataList();
             
             Map mapMd = new HashMap();
-            for (int i = 0; i < omdList.size(); i++) {
+            for (int i = 0; omdList != null && i < omdList.size(); i++) {
                 IObjectMetaData mdChild = (IObjectMetaData) omdList.get(i);
                 mapMd.put(mdChild.getId(), new Integer(i));
             }
@@ -1269,6 +1276,9 @@ public class JdomProcessor {
                 else {
                     // For a single-object child, only the first record element is read.
                     Element recordElm = recordSetElm.getChild(ELM_OBJECT_RECORD);
+                    if (recordElm == null) {
+                        continue;
+                    }
                     obj2 = (IValueObject) omdChild.getType().newInstance();
                     processRequestObject(recordElm, obj2, omdChild);
                     BeanPropertyUtils.setProperty(obj, rsName, obj2);

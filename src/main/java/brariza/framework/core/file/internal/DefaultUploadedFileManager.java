@@ -443,9 +443,17 @@ public class DefaultUploadedFileManager extends AbsFwkService implements IUpload
 	public void copyFile(String uploadedFileId, File toFile, IOnlineContext onlineCtx) throws IOException {
 		// true closes the output stream after copying. The buffer is sized by downloadBufferSize,
 		// so a negative value throws NegativeArraySizeException.
+		InputStream in = getInputStream(uploadedFileId, onlineCtx);
+		BufferedOutputStream out;
+		try {
+			out = new BufferedOutputStream(new FileOutputStream(toFile));
+		} catch (IOException e) {
+			in.close();
+			throw e;
+		}
 		Streams.copy( //
-				getInputStream(uploadedFileId, onlineCtx), //
-				new BufferedOutputStream(new FileOutputStream(toFile)), //
+				in, //
+				out, //
 				true, //
 				new byte[getDownloadBufferSize()]);
 	}

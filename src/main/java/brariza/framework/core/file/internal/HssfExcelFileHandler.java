@@ -79,7 +79,7 @@ public class HssfExcelFileHandler implements IExcelFileHandler {
 
 		// getLastCellNum is one past the last cell index; the header row fixes the column count,
 		// and data cells beyond it are not read.
-		int colCount = row.getLastCellNum();
+		int colCount = (row == null) ? 0 : row.getLastCellNum();
 		for (int i = 0; i < colCount; i++) {
 			v = getValue(row.getCell(i));
 			recordSet.addHeader(new RecordHeader((v==null)? String.valueOf(i): v.toString()));
@@ -114,12 +114,17 @@ public class HssfExcelFileHandler implements IExcelFileHandler {
 				// Whole numbers come back as Long and others as Double, e.g. 3.0 gives 3L and 2.5
 				// gives 2.5.
 				long l = (long) d;
-				if (Double.compare(d-l, 0.00)>0) return d;
+				if (d != l) return d;
 				else return l;
 			case HSSFCell.CELL_TYPE_STRING:
 				return cell.getRichStringCellValue().toString();
 			case HSSFCell.CELL_TYPE_FORMULA:
-				return cell.getRichStringCellValue().toString();
+				try {
+					return cell.getRichStringCellValue().toString();
+				}
+				catch (IllegalStateException e) {
+					return cell.getNumericCellValue();
+				}
 			case HSSFCell.CELL_TYPE_ERROR:
 				return "CELL_TYPE_ERROR";
 			case HSSFCell.CELL_TYPE_BLANK:

@@ -15,6 +15,7 @@ import brariza.framework.core.file.IExcelFileHandler;
 
 import org.apache.poi.openxml4j.exceptions.InvalidFormatException;
 import org.apache.poi.openxml4j.opc.OPCPackage;
+import org.apache.poi.openxml4j.opc.PackageAccess;
 import org.apache.poi.xssf.eventusermodel.XSSFReader;
 import org.apache.poi.xssf.eventusermodel.XSSFReader.SheetIterator;
 import org.apache.poi.xssf.model.SharedStringsTable;
@@ -42,7 +43,7 @@ public class XssfExcelFileHandler implements IExcelFileHandler {
 	 */
 	public XssfExcelFileHandler(File file) {
 		try {
-			_package = OPCPackage.open(file);
+			_package = OPCPackage.open(file, PackageAccess.READ);
 			_reader = new XSSFReader(_package);
 		}
 		catch(Exception e) {
@@ -79,8 +80,14 @@ public class XssfExcelFileHandler implements IExcelFileHandler {
 				// it is read right after next().
 				String sheetName = ((SheetIterator)sheets).getSheetName();
 				if (i==index) {
-					return getRecordSet(sheet, sheetName, titleRowSize);
+					try {
+						return getRecordSet(sheet, sheetName, titleRowSize);
+					}
+					finally {
+						sheet.close();
+					}
 				}
+				sheet.close();
 				i++;
 			}
 			return null;
@@ -104,8 +111,14 @@ public class XssfExcelFileHandler implements IExcelFileHandler {
 				InputStream sheet = sheets.next();
 				String sheetName = ((SheetIterator)sheets).getSheetName();
 				if (sheetName.equals(name)) {
-					return getRecordSet(sheet, sheetName, titleRowSize);
+					try {
+						return getRecordSet(sheet, sheetName, titleRowSize);
+					}
+					finally {
+						sheet.close();
+					}
 				}
+				sheet.close();
 			}
 			return null;
 		}
@@ -194,6 +207,14 @@ public class XssfExcelFileHandler implements IExcelFileHandler {
 		public RecordSet getRecordSet() {
 			return rs;
 		}
+
+		private static int columnIndex(String ref) {
+			int col = 0;
+			for (int k = 0; k < ref.length() && Character.isLetter(ref.charAt(k)); k++) {
+				col = col * 26 + (Character.toUpperCase(ref.charAt(k)) - 'A' + 1);
+			}
+			return col - 1;
+		}
 		@Override
 		public void startElement(String uri, String localName, String name,
 		                Attributes attributes) throws SAXException {
@@ -218,6 +239,10 @@ public class XssfExcelFileHandler implements IExcelFileHandler {
 		    else if ("c".equals(name)) {
 		        // Only shared-string cells are resolved; other cell types keep the raw text of
 		        // their value element.
+		        String ref = attributes.getValue("r");
+		        if (ref != null) {
+		            colIndex = columnIndex(ref);
+		        }
 		        String cellType = attributes.getValue("t");
 		        if(cellType != null && "s".equals(cellType)) {
 		            nextIsString = true;
@@ -258,13 +283,16 @@ public class XssfExcelFileHandler implements IExcelFileHandler {
 		    }
 		    else if ("c".equals(name)) {
 		    		if (first) {
-		    			// Header text is keyed by the cell's ordinal within the row; a header cell
+		    			// Header text is keyed by the cell's column within the row; a header cell
 		    			// without a value is still counted, with empty text.
+		    			while (headers.size() < colIndex) {
+		    				headers.put(String.valueOf(headers.size()), "");
+		    			}
 		    			headers.put(String.valueOf(colIndex), buff.toString());
 		    		}
 		    		else {
-		    			// Values are stored as text under the header name, matched by ordinal
-		    			// among the cell elements present rather than by the cell reference;
+		    			// Values are stored as text under the header name, matched by the
+		    			// column of the cell reference;
 		    			// numbers stay strings such as "2.5".
 		    			record.set(headers.get(String.valueOf(colIndex)), buff.toString());
 		    		}

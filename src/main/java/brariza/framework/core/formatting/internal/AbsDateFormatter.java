@@ -30,8 +30,9 @@ public abstract class AbsDateFormatter extends AbsFormatter
 			DateFormat indf = new SimpleDateFormat(getInFormat(locale));
 			DateFormat outdf = new SimpleDateFormat(getOutFormat(locale));
 			
-			// Text is parsed with the display pattern. Parsing is lenient by default, so
-			// out-of-range fields roll over instead of failing. A null value is not caught here.
+			// Text is parsed with the display pattern. Parsing is strict, so out-of-range
+			// fields fail instead of rolling over. A null value is not caught here.
+			outdf.setLenient(false);
 			Date inDate = outdf.parse(value);
 			result = indf.format(inDate);
 			

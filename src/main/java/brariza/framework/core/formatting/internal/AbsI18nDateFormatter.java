@@ -56,8 +56,9 @@ public abstract class AbsI18nDateFormatter extends AbsI18nFormatter
         {
 			// The subclasses shown return the same pattern for both directions. Conversion
 			// therefore checks and normalises the value rather than changing its layout.
-			DateFormat indf = new SimpleDateFormat(getInFormat(locale));
-			DateFormat outdf = new SimpleDateFormat(getOutFormat(locale));
+			Locale fmtLocale = locale!=null ? locale : Locale.getDefault();
+			DateFormat indf = new SimpleDateFormat(getInFormat(locale), fmtLocale);
+			DateFormat outdf = new SimpleDateFormat(getOutFormat(locale), fmtLocale);
 			
 			Date inDate = outdf.parse(value);
 			result = indf.format(inDate);
@@ -75,8 +76,9 @@ public abstract class AbsI18nDateFormatter extends AbsI18nFormatter
 		String result = value;
 		try
         {
-			DateFormat indf = new SimpleDateFormat(getInFormat(locale));
-			DateFormat outdf = new SimpleDateFormat(getOutFormat(locale));
+			Locale fmtLocale = locale!=null ? locale : Locale.getDefault();
+			DateFormat indf = new SimpleDateFormat(getInFormat(locale), fmtLocale);
+			DateFormat outdf = new SimpleDateFormat(getOutFormat(locale), fmtLocale);
 			
 			Date outDate = indf.parse(value);
 			result = outdf.format(outDate);

@@ -176,18 +176,21 @@ public class DefaultFormattingManager implements IFormattingManager
 					if(type.isPrimitive()) continue;
 					else if(type.isArray()) {
 						Object[] origParams = (Object[])BeanPropertyUtils.getProperty(obj, propertyName);
+						if(origParams==null) continue;
 						Object params[] = new Object[origParams.length];
 						params = origParams;
 						for(int i=0;i<origParams.length;i++){
 							origParams[i].toString();
-							BeanPropertyUtils.setProperty(obj, propertyName, new Object[]{params});
+							BeanPropertyUtils.setProperty(obj, propertyName, params);
 						}
 					}else
 					{
-						String origParams = BeanPropertyUtils.getProperty(obj, propertyName).toString();
+						Object origValue = BeanPropertyUtils.getProperty(obj, propertyName);
+						if(!(origValue instanceof String)) continue;
+						String origParams = (String)origValue;
 						Object params = null;
 						params = origParams;
-						BeanPropertyUtils.setProperty(obj, propertyName, new Object[]{params});
+						BeanPropertyUtils.setProperty(obj, propertyName, params);
 					}
 				}
 			}
@@ -203,6 +206,7 @@ public class DefaultFormattingManager implements IFormattingManager
 					// with the same child metadata.
 					if(childMd.isInList()){
 						List childObjList = (List)BeanPropertyUtils.getProperty(obj, propertyName);
+						if(childObjList==null) continue;
 						Iterator itChildObj = childObjList.iterator();
 						while(itChildObj.hasNext()){
 							processFormatForObject(childMd, oc, itChildObj.next(), isIn);

@@ -16,7 +16,7 @@ public class NumberFormatter extends AbsNumberFormatter
 {
 
     /**
-     * Input pattern "0" drops grouping and output pattern "0,000" adds it, so 10000 is shown as
+     * Input pattern "0" drops grouping and output pattern "#,##0" adds it, so 10000 is shown as
      * "10,000".
      */
     protected String getInFormat(Locale locale)
@@ -29,7 +29,7 @@ public class NumberFormatter extends AbsNumberFormatter
     protected String getOutFormat(Locale locale)
     {
 
-        return "0,000";
+        return "#,##0";
 
     }
 

@@ -1,7 +1,9 @@
 package brariza.framework.core.ioc;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.net.URI;
 import java.util.jar.Attributes;
 import java.util.jar.JarInputStream;
 import java.util.jar.Manifest;
@@ -140,7 +142,7 @@ public class SpringRegistry implements IRegistry
             String jarFilepath = clazz.getResource(classNameAsResource).getFile();
 
             //로케일 디렉토리 이름을 고려하지 않음.
-            String realFilepath = jarFilepath.substring(0, jarFilepath.indexOf(classNameAsResource));
+            String realFilepath = new File(new URI(jarFilepath.substring(0, jarFilepath.indexOf("!" + classNameAsResource)))).getPath();
 
             // false skips signature verification of the jar.
             jis = new JarInputStream(new FileInputStream(realFilepath), false);

@@ -40,9 +40,14 @@ public class PlatformMBeanViewer {
 
 		for (MBeanAttributeInfo attrInfo : attrsInfo) {
 
-			// Each attribute is read live, so a single unreadable attribute makes the whole call
-			// throw.
-			Object val = mbs.getAttribute(objName, attrInfo.getName());
+			// Each attribute is read live; an attribute that cannot be read is reported with a
+			// null value.
+			Object val;
+			try {
+				val = mbs.getAttribute(objName, attrInfo.getName());
+			} catch (Exception e) {
+				val = null;
+			}
 
 			Map attribute = new HashMap();
 			attribute.put("name", attrInfo.getName());

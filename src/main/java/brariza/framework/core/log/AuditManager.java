@@ -1,5 +1,6 @@
 package brariza.framework.core.log;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -38,9 +39,9 @@ public class AuditManager {
 	 * 등록된 로그를 반환하는 메소드
 	 * @return 로그 리스트
 	 */    
-	public static Map getLogMap() {
+	public static synchronized Map getLogMap() {
 		if (logMap == null) {
-			logMap = new HashMap();
+			logMap = Collections.synchronizedMap(new HashMap());
 		}
 		return logMap;
 	}

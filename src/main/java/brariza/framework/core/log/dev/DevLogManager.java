@@ -1,6 +1,7 @@
 package brariza.framework.core.log.dev;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -29,7 +30,7 @@ public class DevLogManager {
 	/**
 	 * Static, so it is shared by every DevLogManager instance. Keys come from getKey.
 	 */
-	private static Map<String, DevLogWriter> map = new HashMap<String, DevLogWriter>();
+	private static Map<String, DevLogWriter> map = Collections.synchronizedMap(new HashMap<String, DevLogWriter>());
 	private static Object syncObj = new Object();
 
 	private boolean enabled;
@@ -157,8 +158,11 @@ public class DevLogManager {
 	}
 
 	private void release(long interval) {
-		// The scan runs on a copy so the map lock is held only while removing and destroying.
-		Map<String, DevLogWriter> temp = new HashMap<String, DevLogWriter>(map);
+		// The scan runs on a copy so the map lock is held only while copying, removing and destroying.
+		Map<String, DevLogWriter> temp;
+		synchronized (map) {
+			temp = new HashMap<String, DevLogWriter>(map);
+		}
 		Iterator<String> keys = temp.keySet().iterator();
 
 		long now = System.currentTimeMillis();
@@ -217,7 +221,10 @@ public class DevLogManager {
 	}
 
 	private void flush(long interval) {
-		Map<String, DevLogWriter> temp = new HashMap<String, DevLogWriter>(map);
+		Map<String, DevLogWriter> temp;
+		synchronized (map) {
+			temp = new HashMap<String, DevLogWriter>(map);
+		}
 		Iterator<String> keys = temp.keySet().iterator();
 
 		long now = System.currentTimeMillis();

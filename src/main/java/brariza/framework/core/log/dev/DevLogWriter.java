@@ -163,9 +163,9 @@ public class DevLogWriter {
 	 * date text changes, e.g. at midnight for yyyyMMdd.
 	 */
 	private synchronized void rolling() {
-		if (_fdf == null) return;
+		if (_filename == null) return;
 		
-		String datedFilename = _filename.replace(PATTERN_DATE, _fdf.format(_now));
+		String datedFilename = _fdf == null ? _filename : _filename.replace(PATTERN_DATE, _fdf.format(_now));
 		if (_currentFilename != null && _currentFilename.equals(datedFilename)) return;
 
 		close();

@@ -47,6 +47,8 @@ public class FlowHistory {
 			}
 		}
 		
+		if (boundedBuffer.isFull())
+			boundedBuffer.remove();
 		boundedBuffer.add(new FlowUnit(id, putValue));
 	}	
 	

@@ -242,7 +242,7 @@ public class Log4jManager implements ILog4jManager {
         while(it.hasNext()){
         	loggerName = it.next();
             loggerLevel = logLevels.get(loggerName);
-            Logger logger = LogManager.exists(loggerName);
+            Logger logger = isRootLoggerName(loggerName) ? LogManager.getRootLogger() : LogManager.exists(loggerName);
             if(logger != null){
             	logger.setLevel(Level.toLevel(loggerLevel));
             }
@@ -253,6 +253,10 @@ public class Log4jManager implements ILog4jManager {
         	changeLogLevelInFile(logLevels);
         }
     }    
+    
+    private boolean isRootLoggerName(String name) {
+    	return ROOT_LOGGER.equals(name) || LogManager.getRootLogger().getName().equals(name);
+    }
     
     /**
      * 파일의 중지/시작 레벨을 변경한다.
@@ -270,10 +274,11 @@ public class Log4jManager implements ILog4jManager {
         	doc = JdomUtil.getJDOMDocument(file);
         	
         	List list = new ArrayList();
-        	// Both category and logger elements are searched. Every element with a matching name
+        	// Category, logger and root elements are searched. Every element with a matching name
         	// is updated, and names missing from the file are ignored.
         	list.addAll(doc.getRootElement().getChildren("category"));
         	list.addAll(doc.getRootElement().getChildren("logger"));
+        	list.addAll(doc.getRootElement().getChildren("root"));
         	
             Iterator<String> it = levels.keySet().iterator();
             String loggerName;
@@ -286,7 +291,8 @@ public class Log4jManager implements ILog4jManager {
                 Iterator itItem = list.iterator();
                 while(itItem.hasNext()){
                 	Element element = (Element)itItem.next();
-                	if(loggerName.equals(element.getAttributeValue("name"))){
+                	if(loggerName.equals(element.getAttributeValue("name"))
+                			|| ("root".equals(element.getName()) && isRootLoggerName(loggerName))){
                 		element.getChild("level").setAttribute("value", loggerLevel);
                 	}
                 }
@@ -394,6 +400,9 @@ public class Log4jManager implements ILog4jManager {
 		private Map<String, String> logLevels = new HashMap<String, String>();
 		
 		public void startElement(String namespaceURI, String localName, String qName, Attributes attributes) throws SAXException {
+			if ("root".equals(qName)) {
+				currentLogger = null;
+			}
 			if ("logger".equals(qName) || "category".equals(qName)) {
 				for (int i = 0; i < attributes.getLength(); i ++) {
 					if ("name".equals(attributes.getQName(i))) {
@@ -404,7 +413,7 @@ public class Log4jManager implements ILog4jManager {
 			
 			// The level is recorded under the name of the most recently opened logger or category
 			// element.
-			if ("level".equals(qName)) {
+			if ("level".equals(qName) && currentLogger != null) {
 				for (int i = 0; i < attributes.getLength(); i ++) {
 					if ("value".equals(attributes.getQName(i))) {
 						logLevels.put(currentLogger, attributes.getValue(i));

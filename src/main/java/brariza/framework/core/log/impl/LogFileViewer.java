@@ -58,8 +58,9 @@ public class LogFileViewer {
             int substrLen = logHomePath.length();
             File dir = new File(logHomePath + (dirname == null ? "" : dirname));
 
-            if (dir.exists()) {
-                for (File file : dir.listFiles()) {
+            File[] files = dir.listFiles();
+            if (dir.exists() && files != null) {
+                for (File file : files) {
                     Map<String, String> map = new HashMap<String, String>();
                     map.put("kind", file.isDirectory() ? "D" : "F");
                     map.put("name", file.getName());

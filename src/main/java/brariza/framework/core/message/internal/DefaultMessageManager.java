@@ -10,6 +10,7 @@ import java.util.MissingResourceException;
 import java.util.Observable;
 import java.util.Observer;
 import java.util.ResourceBundle;
+import java.util.concurrent.ConcurrentHashMap;
 
 import brariza.framework.core.cache.ICache;
 import brariza.framework.core.cache.ICacheManager;
@@ -288,7 +289,7 @@ public class DefaultMessageManager extends AbsFwkService implements IMessageMana
 			} else if (nullEscape.equals(nullEscapeString[1])) {
 				return null;
 			} else if (nullEscape.equals(nullEscapeString[0])) {
-				throw new RuntimeException("Message cannot be found. msgKey={0}, locale={1}.");
+				throw new RuntimeException("Message cannot be found. msgKey=" + msgKey + ", locale=" + locale + ".");
 			} else if (nullEscape.equals(nullEscapeString[3])) {
 				return getNullInfoMessage(msgKey, locale);
 			}
@@ -484,8 +485,8 @@ public class DefaultMessageManager extends AbsFwkService implements IMessageMana
 		// The bundle maps exist only when resourceBundleUsing is true. getMessage() reads them
 		// under the same flag, so turning the flag on after init would reach a null map.
 		if (this.resourceBundleUsing == true) {
-			this.additionalResourceBundleMap = new HashMap<Locale, List<ResourceBundle>>();
-			this.defaultResourceBundleMap = new HashMap<Locale, ResourceBundle>();
+			this.additionalResourceBundleMap = new ConcurrentHashMap<Locale, List<ResourceBundle>>();
+			this.defaultResourceBundleMap = new ConcurrentHashMap<Locale, ResourceBundle>();
 		}
 		super.init();
 	}

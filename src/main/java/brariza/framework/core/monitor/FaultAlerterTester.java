@@ -12,9 +12,9 @@ import brariza.framework.core.prototype.AbsFwkService;
  */
 public class FaultAlerterTester extends AbsFwkService implements Runnable {
     /**
-     * Started by init. The loop has no exit condition, and destroy does not touch this thread.
+     * Started by init. The loop runs until destroy clears and interrupts this thread.
      */
-    private Thread thread;
+    private volatile Thread thread;
 
     public void init() {
         thread = new Thread(this);
@@ -22,6 +22,11 @@ public class FaultAlerterTester extends AbsFwkService implements Runnable {
     }
 
     public void destroy() {
+        Thread t = thread;
+        thread = null;
+        if (t != null) {
+            t.interrupt();
+        }
     }
 
     /**
@@ -29,7 +34,7 @@ public class FaultAlerterTester extends AbsFwkService implements Runnable {
      * the same fixed values.
      */
     public void run(){
-        while (true) {
+        while (thread == Thread.currentThread()) {
             try {
                 Thread.sleep(5000);
                 IFaultAlerter alerter = FaultAlerter.getInstance();
@@ -46,7 +51,7 @@ public class FaultAlerterTester extends AbsFwkService implements Runnable {
                         , null, 
                         null);
             } catch (Exception e) {
-                // Any failure, including an interrupted sleep, is printed and the loop continues.
+                // Any failure, including an interrupted sleep, is printed and the loop continues until destroy.
                 e.printStackTrace();
             }
         }

@@ -57,6 +57,7 @@ public class PLogTester extends AbsFwkService {
             logfilewriter = new PrintWriter(new FileWriter(BaseUtils.getFwkHome() + "/log/plogtest.log", true));
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         transactionIdList = this.getTransactionIdList();
         sqlIdList = this.getSqlIdList();
@@ -86,6 +87,23 @@ public class PLogTester extends AbsFwkService {
     }
 
     public void destroy() {
+        if (threads != null) {
+            Iterator it = threads.iterator();
+            while (it.hasNext()) {
+                ((Thread) it.next()).interrupt();
+            }
+            it = threads.iterator();
+            while (it.hasNext()) {
+                try {
+                    ((Thread) it.next()).join();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }
+        if (logfilewriter != null) {
+            logfilewriter.close();
+        }
     }
 
     private List getTransactionIdList() {
@@ -190,6 +208,7 @@ public class PLogTester extends AbsFwkService {
                     Thread.sleep(sleepTime);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
                 }
 
                 int sqlCount = (int)(System.currentTimeMillis()%5) + 1; // 최소 1개는 실행되도록 5의 나머지에 1을 더한다.
@@ -201,6 +220,7 @@ public class PLogTester extends AbsFwkService {
                         Thread.sleep(sleepTime);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Thread.currentThread().interrupt();
                     }
                     long end = System.currentTimeMillis();
                     String sqlId = getSqlIdRandomly();

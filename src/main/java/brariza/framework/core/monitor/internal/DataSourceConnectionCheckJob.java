@@ -8,6 +8,7 @@ import java.util.Map;
 
 import javax.naming.Context;
 import javax.naming.InitialContext;
+import javax.naming.NamingException;
 import javax.sql.DataSource;
 
 /**
@@ -29,10 +30,11 @@ public class DataSourceConnectionCheckJob extends FaultMonitoringJob {
     public void doJob() {
         for(Map<String,String> connectionInfo : this.connections) {
             Connection conn = null;
+            Context context = null;
             try {
                 // The whole map becomes the JNDI environment, so the "_jndi_name_" key is passed
                 // in along with the naming properties.
-                Context context = new InitialContext(new Hashtable(connectionInfo));
+                context = new InitialContext(new Hashtable(connectionInfo));
                 DataSource ds = (DataSource) context.lookup(connectionInfo.get("_jndi_name_"));
                 conn = ds.getConnection();
             } catch(Exception e) {
@@ -49,6 +51,9 @@ public class DataSourceConnectionCheckJob extends FaultMonitoringJob {
                 if( conn != null ) {
                     try { conn.close(); } catch(SQLException ignore) { }
                 }   
+                if( context != null ) {
+                    try { context.close(); } catch(NamingException ignore) { }
+                }
             }
         }
     }

@@ -64,6 +64,12 @@ public class EJBCheckerJob extends FaultMonitoringJob {
         } finally {
             // The connection and context are closed even when the run fails; errors on close are
             // ignored.
+            if (rs != null) {
+                try {rs.close();} catch (Exception ignore) {}
+            }
+            if (stmt != null) {
+                try {stmt.close();} catch (Exception ignore) {}
+            }
             if (conn != null) {
                 try {conn.close();} catch (Exception ignore) {}    
             }

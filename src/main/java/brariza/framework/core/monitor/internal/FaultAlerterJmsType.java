@@ -132,8 +132,12 @@ public class FaultAlerterJmsType extends AbsFwkService implements IFaultAlerter 
       if (log.isDebugEnabled()) {
         log.debug("★★ Try to connect to " + AppUtils.getProperty("fault.jms.context.providerUrl") + "," + AppUtils.getProperty("fault.jms.queue.jndi"));
       }
-      queueConnectionFactory = (QueueConnectionFactory) context.lookup(AppUtils.getProperty("fault.jms.queueConnectionFactory"));
-      queue = (Queue) context.lookup(AppUtils.getProperty("fault.jms.queue.jndi"));
+      try {
+        queueConnectionFactory = (QueueConnectionFactory) context.lookup(AppUtils.getProperty("fault.jms.queueConnectionFactory"));
+        queue = (Queue) context.lookup(AppUtils.getProperty("fault.jms.queue.jndi"));
+      } finally {
+        context.close();
+      }
       queueConnection = queueConnectionFactory.createQueueConnection();
       // Non-transacted with AUTO_ACKNOWLEDGE, so each send is delivered without a commit.
       queueSession = queueConnection.createQueueSession(false, Session.AUTO_ACKNOWLEDGE);
@@ -180,7 +184,7 @@ public class FaultAlerterJmsType extends AbsFwkService implements IFaultAlerter 
    * @param recoveryDatetime
    * @param recoveryComment
    */
-  public void sendMessage(
+  public synchronized void sendMessage(
     String faultSourceObject,
     String faultSourceAction,
     int impactLevel,
@@ -247,7 +251,7 @@ public class FaultAlerterJmsType extends AbsFwkService implements IFaultAlerter 
             log.debug(log4j.toString());
           }
 
-        } catch (JMSException e2) {
+        } catch (Exception e2) {
           StringBuilder log4j = new StringBuilder();
           log4j.append("ERROR:").append(e2.getMessage()).append("/ FaultMessage = [");
           log4j.append("OBJECT=").append(fmsg.getFaultSourceObject()).append(",");

@@ -42,7 +42,7 @@ public class HeapFreeMonitoringJob extends FaultMonitoringJob {
 
     // Free memory is measured within the currently allocated heap, not the maximum. Example:
     // total=1000, free=40, min=64 gives (Total=1000),(use=960),(free=40<64).
-    if (rt.freeMemory() < minHeapFreeMemory) {
+    if (free < minHeapFreeMemory) {
 
       FaultAlerter.getInstance().sendMessage(
         "HeapMonitor", //  : 장애발생 OBJECT 명

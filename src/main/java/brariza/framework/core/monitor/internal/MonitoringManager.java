@@ -22,7 +22,7 @@ import brariza.framework.core.util.PatternPathMatcher;
  */
 public class MonitoringManager extends AbsFwkService implements IMonitoringManager {
 
-    private Map monitoringResults = new HashMap();
+    private volatile Map monitoringResults = new HashMap();
     private IWasInstanceManager wasInstanceManager = null;
     private IVendorMonitor vendorMonitor = null;
     /**
@@ -101,8 +101,8 @@ public class MonitoringManager extends AbsFwkService implements IMonitoringManag
      * @return Returns the monitoringResult.
      */
     public Collection getAllMonitoringResults() {
-        // This is a view of the current map. Once the next full monitor() swaps in a new map, this
-        // view no longer changes.
+        // This is a view of the current map. Once the next monitor() or refresh(key) swaps in a new
+        // map, this view no longer changes.
         return monitoringResults.values();
     }
 
@@ -114,12 +114,16 @@ public class MonitoringManager extends AbsFwkService implements IMonitoringManag
     }
 
     /**
-     * Writes into the current map without applying the filter expression, so an excluded id can
-     * appear here until the next full pass.
+     * Swaps in a copy of the current map holding this result, without applying the filter
+     * expression, so an excluded id can appear here until the next full pass.
      */
     public void refresh(String key) {
         IWasInstanceMonitoringResult result = this.monitor(key);
-        monitoringResults.put(key, result);
+        synchronized (this) {
+            Map newMonitoringResults = new HashMap(monitoringResults);
+            newMonitoringResults.put(key, result);
+            monitoringResults = newMonitoringResults;
+        }
     }
 
     /**
@@ -141,7 +145,9 @@ public class MonitoringManager extends AbsFwkService implements IMonitoringManag
             }
         }
 
-        this.monitoringResults = newMonitoringResults;
+        synchronized (this) {
+            this.monitoringResults = newMonitoringResults;
+        }
     }
 
     protected IWasInstanceMonitoringResult monitor(String wasInstanceId) {

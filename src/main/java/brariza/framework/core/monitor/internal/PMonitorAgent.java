@@ -157,7 +157,18 @@ public class PMonitorAgent extends AbsFwkService implements Runnable, IPMonitorA
 	 */
 	public void restartThreadManually() {
 		// This re-runs init() only while enabled is true. Otherwise nothing happens.
-		if (enabled) init();
+		if (enabled) {
+			if (thread != null) {
+				thread.interrupt();
+				try {
+					thread.join();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+					return;
+				}
+			}
+			init();
+		}
 	}
 
 	private void getJvmMonitoringInfo() {
@@ -248,6 +259,9 @@ public class PMonitorAgent extends AbsFwkService implements Runnable, IPMonitorA
 			out = new ObjectOutputStream(new BufferedOutputStream(new FileOutputStream(pmonFileTmp)));
 
 			out.writeObject(pMonitorMessage);
+			out.close();
+
+			pmonFileTmp.renameTo(pmonFile);
 		} catch (Exception e) {
 			LogManager.getFwkLog().error("Can not write PMonitorMessage", e);
 		} finally {
@@ -255,8 +269,6 @@ public class PMonitorAgent extends AbsFwkService implements Runnable, IPMonitorA
 				out.close();
 			} catch (Exception e) {
 			}
-
-			pmonFileTmp.renameTo(pmonFile);
 		}
 	}
 

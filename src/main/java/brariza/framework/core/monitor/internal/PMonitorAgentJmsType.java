@@ -37,6 +37,7 @@ import org.springframework.util.ReflectionUtils;
 public class PMonitorAgentJmsType extends AbsFwkService implements Runnable, IPMonitorAgent
 {
 	private boolean enabled = true;
+	private volatile boolean stopped;
 	private PLogBuffer pLogBuffer;
 	private Thread thread;
 	private PLogEntry[] txLogBuffer, sqlLogBuffer;
@@ -60,6 +61,7 @@ public class PMonitorAgentJmsType extends AbsFwkService implements Runnable, IPM
 	
 	public void init() 
 	{
+		stopped = false;
 		systemId = BaseUtils.getCurrentWasInstanceId();
 		pMonitorMessage= new PMonitorMessage();
 		// setPLogBuffer must be called before init. Both arrays are sized from the buffer's own
@@ -78,6 +80,7 @@ public class PMonitorAgentJmsType extends AbsFwkService implements Runnable, IPM
 	{
 		// The interrupt ends run, either at the interrupted check or out of sleep. The connection
 		// is then closed under the same lock that opening uses.
+		stopped = true;
 		thread.interrupt();
 		closeJmsConnection();
 	}
@@ -122,13 +125,29 @@ public class PMonitorAgentJmsType extends AbsFwkService implements Runnable, IPM
 		// Runs the whole init again, so each call creates a new message, new swap arrays and a new
 		// thread.
 		if(enabled)
+		{
+			if(thread != null)
+			{
+				thread.interrupt();
+				try
+				{
+					thread.join();
+				}
+				catch(InterruptedException e)
+				{
+					Thread.currentThread().interrupt();
+					return;
+				}
+			}
 			init();
+		}
 	}
 	
 	private synchronized void openJmsConnection() 
 	{
 		try
 		{
+			if(stopped) return;
 			Hashtable ht = new Hashtable();
 			String configValue = AppUtils.getProperty("pmonitor.jms.context.initialContextFactory");
 			// Missing or blank properties are left out. When none is set, the no-argument
@@ -148,8 +167,15 @@ public class PMonitorAgentJmsType extends AbsFwkService implements Runnable, IPM
 	        if(ht.size()==0) context = new InitialContext();
 	        else context = new InitialContext(ht);
 			
-			queueConnectionFactory =  (QueueConnectionFactory) context.lookup(AppUtils.getProperty("pmonitor.jms.queueConnectionFactory"));
-			queue = (Queue) context.lookup(AppUtils.getProperty("pmonitor.jms.queue.jndi"));
+			try
+			{
+				queueConnectionFactory =  (QueueConnectionFactory) context.lookup(AppUtils.getProperty("pmonitor.jms.queueConnectionFactory"));
+				queue = (Queue) context.lookup(AppUtils.getProperty("pmonitor.jms.queue.jndi"));
+			}
+			finally
+			{
+				try{ context.close();}catch(Exception ignore){}
+			}
 			queueConnection = queueConnectionFactory.createQueueConnection();
 			queueSession = queueConnection.createQueueSession(false, Session.AUTO_ACKNOWLEDGE);
 			queueSender = queueSession.createSender(queue);
@@ -258,7 +284,7 @@ public class PMonitorAgentJmsType extends AbsFwkService implements Runnable, IPM
 				jmsmsg=queueSession.createObjectMessage(pMonitorMessage);
 				queueSender.send(jmsmsg);
 			}
-			catch (JMSException ex) 
+			catch (Exception ex) 
 			{
 				LogManager.getFwkLog().error("Can not send PMonitorMessage to Q", ex);
 				FaultAlerter.getInstance().sendMessage("PMonitorAgent", "SendPMonitorMessageToQueue", 90, 80, 21, null,

@@ -10,6 +10,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import brariza.framework.core.data.IOnlineContext;
 import brariza.framework.core.log.LogManager;
@@ -56,7 +57,7 @@ public class ThreadManager implements IThreadManager {
 
 	private ITxProfileManager		txProfileManager;
 	
-	private List<IThreadManagerListener> listeners = new ArrayList<IThreadManagerListener>();
+	private List<IThreadManagerListener> listeners = new CopyOnWriteArrayList<IThreadManagerListener>();
 	private Log						logger;
 
 	/**
@@ -526,7 +527,7 @@ public class ThreadManager implements IThreadManager {
 		 * One counter per component id. fail creates an entry with a success count of 0.
 		 */
 		private Map<String, ThroughputCount> throughputs = new HashMap<String, ThroughputCount>();
-		public void add(String componentFqId) {
+		public synchronized void add(String componentFqId) {
 			ThroughputCount count = throughputs.get(componentFqId);
 			if (count == null) {
 				count = new ThroughputCount();
@@ -534,7 +535,7 @@ public class ThreadManager implements IThreadManager {
 			}
 			count.plus();
 		}
-		public void fail(String componentFqId) {
+		public synchronized void fail(String componentFqId) {
 			ThroughputCount count = throughputs.get(componentFqId);
 			if (count == null) {
 				count = new ThroughputCount();
@@ -542,7 +543,7 @@ public class ThreadManager implements IThreadManager {
 			}
 			count.fail();
 		}
-		public Map<String, String> getInformation() {
+		public synchronized Map<String, String> getInformation() {
 			Map<String, String> map = new HashMap<String, String>();
 			for (Map.Entry<String, ThroughputCount> entry : throughputs.entrySet()) {
 				String componentFqId = entry.getKey();
@@ -579,10 +580,13 @@ public class ThreadManager implements IThreadManager {
 			// Bucketed by the transaction start minute, not the register time. A transaction that
 			// started in the previous minute counts there.
 			String key = DATE_TIME_KEY_FORMAT.format(onlineCtx.getTransaction().getStartTime());
-			ThroughputInfo throughput = throughputMap.get(key);
-			if (throughput == null) {
-				throughput = new ThroughputInfo();
-				throughputMap.put(key, throughput);
+			ThroughputInfo throughput;
+			synchronized (throughputMap) {
+				throughput = throughputMap.get(key);
+				if (throughput == null) {
+					throughput = new ThroughputInfo();
+					throughputMap.put(key, throughput);
+				}
 			}
 			throughput.add(onlineCtx.getRuntimeContext().getComponentId());
 		}
@@ -591,10 +595,13 @@ public class ThreadManager implements IThreadManager {
 	private void throughputfail(IOnlineContext onlineCtx) {
 		if (isThroughputEnabled()) {
 			String key = DATE_TIME_KEY_FORMAT.format(onlineCtx.getTransaction().getStartTime());
-			ThroughputInfo throughput = throughputMap.get(key);
-			if (throughput == null) {
-				throughput = new ThroughputInfo();
-				throughputMap.put(key, throughput);
+			ThroughputInfo throughput;
+			synchronized (throughputMap) {
+				throughput = throughputMap.get(key);
+				if (throughput == null) {
+					throughput = new ThroughputInfo();
+					throughputMap.put(key, throughput);
+				}
 			}
 			throughput.fail(onlineCtx.getRuntimeContext().getComponentId());
 		}

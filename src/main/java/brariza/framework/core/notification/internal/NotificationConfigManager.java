@@ -164,7 +164,7 @@ public class NotificationConfigManager extends AbsFwkService implements INotific
 				receiver.setEmailAddress(StringUtils.trim(map.get("RECEIVER_EMAIL_ADDR")));
 				
 				if (StringUtils.isEmpty(receiver.getMobileAddress()) == false 
-						&& StringUtils.isEmpty(receiver.getEmailAddress()) == false) {
+						|| StringUtils.isEmpty(receiver.getEmailAddress()) == false) {
 					group.add(receiver);
 				}
 			}

@@ -123,8 +123,8 @@ public class CachedLocaleParamManager extends AbsFwkService implements ILocalePa
 			// Each row consists of (KEY, LOCALE_XD, VALUE)
 			String key = ( String )each.get( "KEY" );
 			
-			// The cache is not cleared first, so rows are merged into bundles already cached for
-			// the same key.
+			// Rows of one key (one per locale) are merged into the bundle already cached for it;
+			// refresh empties the cache before this runs.
 			Map tmpMap = ( Map )cache.get( key );
 			if ( tmpMap == null ) {
 				// register a new locale bundle for this key
@@ -161,9 +161,10 @@ public class CachedLocaleParamManager extends AbsFwkService implements ILocalePa
 	
 	public void refresh()
 	{
-		// With preload every bundle is read at once; otherwise the cache is emptied and bundles
-		// load lazily per key.
+		// The cache is emptied first; with preload every bundle is then read at once, otherwise
+		// bundles load lazily per key.
 		if ( preload ) {
+			getCache().removeAll();
 			readParams();
 		} else {
 			getCache().removeAll();

@@ -26,9 +26,12 @@ public class WasInstanceCacheDataViewer extends DefaultCacheDataViewer {
         List<Object> keys = cache.keys();
         for (Object key : keys) {
             WasInstance entity = (WasInstance) cache.getQuiet(key);
+            if (entity == null) {
+                continue;
+            }
 
             // One row per cached instance, in the column order of the header above.
-            write(out, buff, entity.getWasInstanceId(), entity.getWasInstanceName(), entity.getServerIpAddress(), entity.getServerPortNo(), entity.getApplicationNames(), entity.getNcJmxPort(), entity.getDeferredYn(), entity.getNamingContextUrl(), entity.getNamingContextFactoryClass(), entity.getNamingContextPrincipal(), entity.getNamingContextCredential());
+            write(out, buff, entity.getWasInstanceId(), entity.getWasInstanceName(), entity.getServerIpAddress(), entity.getServerPortNo(), entity.getApplicationNames(), entity.getNcJmxPort(), entity.getDeferredYn(), entity.getNamingContextUrl(), entity.getNamingContextFactoryClass(), entity.getNamingContextPrincipal(), entity.getNamingContextCredential() == null ? null : "********");
         }
     }
 

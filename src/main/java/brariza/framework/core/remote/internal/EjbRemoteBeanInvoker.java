@@ -26,7 +26,7 @@ public class EjbRemoteBeanInvoker extends AbsFwkService implements IRemoteBeanIn
 			StringBuffer sb = new StringBuffer( methodName + "(" );
 			if ( params != null ) {
 				for ( int i = 0; i < params.length; i++ ) {
-					sb.append( params[ i ].getClass().getName() );
+					sb.append( params[ i ] != null ? params[ i ].getClass().getName() : "null" );
 					
 					// No separator is appended after the last parameter, e.g.
 					// "run(java.lang.String, java.lang.Integer)".

@@ -266,15 +266,24 @@ public abstract class AbsLogBatch  extends AbsScheduledJob {
 		Properties properties = new Properties();
 
 		// 상태 파일이 없으면 기본값을 사용한다
+		FileInputStream in = null;
 		try{
 			// A missing status file means a first run. Any other I/O error aborts the run. A
 			// non-numeric value throws NumberFormatException.
-			properties.load(new FileInputStream(this.statusFileName));
+			in = new FileInputStream(this.statusFileName);
+			properties.load(in);
 		}catch (IOException e) {
 			if( e instanceof FileNotFoundException ){
 				//Do nothing for FileNotFoundException
 			} else {
 				throw new SchedulingException("error reading file " + this.statusFileName,e); 
+			}
+		}finally{
+			if(in != null){
+				try{
+					in.close();
+				}catch(IOException e){
+				}
 			}
 		}
 		String fc = properties.getProperty("log." + getBaseLogName() + ".fileCount");
@@ -295,11 +304,20 @@ public abstract class AbsLogBatch  extends AbsScheduledJob {
 		properties.setProperty("log." + getBaseLogName() + ".fileCount", Long.toString(fileCount) );
 		properties.setProperty("log." + getBaseLogName() + ".cursorPos", Long.toString(lineCount) );
 
+		FileOutputStream out = null;
 		try {
 			// Rewrites the whole file with only this log's two keys.
-			properties.store(new FileOutputStream(this.statusFileName), null);
+			out = new FileOutputStream(this.statusFileName);
+			properties.store(out, null);
 		} catch (IOException e) {
 			throw new SchedulingException("error writing file " + this.statusFileName, e); 
+		} finally {
+			if(out != null){
+				try {
+					out.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		log.log(getBaseLogName(), "ending with file: " + this.fileCount + ", line:" +   this.lineCount);
 	}

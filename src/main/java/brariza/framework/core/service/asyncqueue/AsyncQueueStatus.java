@@ -56,6 +56,16 @@ public final class AsyncQueueStatus {
 		return id.equals(compare);
 	}
 
+	@Override
+	public boolean equals(Object compare){
+		return compare instanceof AsyncQueueStatus && equals((AsyncQueueStatus) compare);
+	}
+
+	@Override
+	public int hashCode(){
+		return id == null ? 0 : id.hashCode();
+	}
+
 	public String toString(){
 		return "["+id+"]:"+name;
 	}

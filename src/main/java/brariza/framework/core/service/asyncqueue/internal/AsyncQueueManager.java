@@ -164,6 +164,10 @@ public class AsyncQueueManager implements IAsyncQueueManager {
 	}
 
 	public void destroy() {
+		if(_cleanOldScheduler != null){
+			_cleanOldScheduler.cancel();
+			_cleanOldScheduler = null;
+		}
 		if(_processorList != null){
 			for(AsyncQueueProcessor processor : _processorList){
 				try{
@@ -292,7 +296,11 @@ public class AsyncQueueManager implements IAsyncQueueManager {
 	private void startupCleanOldScheduler(){
 		TimerTask cleanQueueSchedulerTask = new TimerTask(){
 			public void run() {
-				cleanOldQueue();
+				try{
+					cleanOldQueue();
+				}catch(Exception e){
+					_logger.error("Old queue clean failed.", e);
+				}
 			}
 		};
 

@@ -165,7 +165,7 @@ public class AsyncQueueProcessor extends Thread {
     /** 테이블을 주기적으로 모니터링해서 조회된 데이터를 큐에 등록하는 스레드 */
     private class QueueReader extends Thread {
         private QueueRowHandler rowHandler;
-        private boolean wakeup = false;
+        private volatile boolean wakeup = false;
         
         public QueueReader(ThreadGroup group, String name) {
             super(group, name);
@@ -249,6 +249,7 @@ public class AsyncQueueProcessor extends Thread {
                     queue.put(context);
                 } catch (InterruptedException ie) {
                     updateStatus(context, AsyncQueueStatus.IN_QUEUE, "");
+                    Thread.currentThread().interrupt();
                 }
                 if (logger.isInfoEnabled()) logger.info(getName() + " Queueing " + AsyncQueueContext.class.getSimpleName() + "[" + context.toString() + "]");
             }

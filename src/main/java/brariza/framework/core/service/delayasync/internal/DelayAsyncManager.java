@@ -183,6 +183,7 @@ public class DelayAsyncManager implements IDelayAsyncManager {
 		// Pending delayed tasks are not run after shutdown (see init); the maps are cleared
 		// without any DAO call for their rows.
 		_threadPoolExecutor.shutdown();
+		if (_cleanOldScheduler != null) _cleanOldScheduler.cancel();
 		_delayIdMap.clear();
 		_delayFutureMap.clear();
 		_logger.info("destroy finished.");
@@ -231,13 +232,15 @@ public class DelayAsyncManager implements IDelayAsyncManager {
 		
 		ScheduledFuture<?> future = null;
 		try {
-			// schedule 생성.
-			future = _threadPoolExecutor.schedule(
+			synchronized (_delayIdMap) {
+				// schedule 생성.
+				future = _threadPoolExecutor.schedule(
 					new DelayAsyncExecuteCallable(entity.getAsyncKey()), 
 					entity.getDelaySeconds(), TimeUnit.SECONDS);
 			
-			_delayIdMap.put(future, entity.getAsyncKey());
-			_delayFutureMap.put(entity.getAsyncKey(), future);
+				_delayIdMap.put(future, entity.getAsyncKey());
+				_delayFutureMap.put(entity.getAsyncKey(), future);
+			}
 
 			if (_logger.isInfoEnabled()) _logger.info("added : " + entity);
 			
@@ -506,7 +509,10 @@ public class DelayAsyncManager implements IDelayAsyncManager {
 			// Every task in a ScheduledThreadPoolExecutor is wrapped as a ScheduledFuture before
 			// it runs, so both hooks can cast the runnable and use it as the key into _delayIdMap.
 			ScheduledFuture<?> future = (ScheduledFuture<?>) r;
-			String asyncKey = _delayIdMap.get(future);
+			String asyncKey;
+			synchronized (_delayIdMap) {
+				asyncKey = _delayIdMap.get(future);
+			}
 			// The cancel flag in the DB is checked again at fire time, so a cancel recorded after
 			// scheduling still stops the call; cancelling here keeps the callable from running,
 			// and afterExecute then takes the cancelled branch.

@@ -67,7 +67,9 @@ public class DefaultByteArrayMemoryPool implements IByteArrayMemoryPool
     Stack stack = null;
 
     // 크기별 해당 stack을 추출
-    stack = (Stack) stackMap.get(stackKey);
+    synchronized (stackMap) {
+      stack = (Stack) stackMap.get(stackKey);
+    }
     if (stack == null) {
       // Stack creation is locked and rechecked so that two threads never install different stacks
       // for the same key.
@@ -118,7 +120,9 @@ public class DefaultByteArrayMemoryPool implements IByteArrayMemoryPool
     Stack stack = null;
 
     // 크기별 해당 stack을 추출
-    stack = (Stack) stackMap.get(stackKey);
+    synchronized (stackMap) {
+      stack = (Stack) stackMap.get(stackKey);
+    }
     if (stack == null) {
       synchronized (stackMap) {
         stack = (Stack) stackMap.get(stackKey);

@@ -8,6 +8,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import brariza.framework.core.log.LogManager;
 import brariza.framework.core.util.BaseUtils;
@@ -34,10 +35,10 @@ public class DefaultFrontDataLog implements IFrontDataLog
 
 	private int logFileBufferSize;
 
-	private OutputStream oneFileOut;
+	private volatile OutputStream oneFileOut;
 
 	// 설명 : txid별 log file handle map
-	private Map<String, OutputStream> fileOutMap;
+	private volatile Map<String, OutputStream> fileOutMap;
 
 	private Thread helperDaemon;
 
@@ -60,7 +61,7 @@ public class DefaultFrontDataLog implements IFrontDataLog
 		// The per-tx map exists only in split mode. A null fileOutMap elsewhere means single-file
 		// mode.
 		if (splitFilePerTx)
-			fileOutMap = new HashMap<String, OutputStream>();
+			fileOutMap = new ConcurrentHashMap<String, OutputStream>();
 
 		helperDaemon = new Thread(new Runnable()
 		{
@@ -92,8 +93,19 @@ public class DefaultFrontDataLog implements IFrontDataLog
 	 */
 	public void destroy()
 	{
-		// Only stops the helper thread; open streams are not closed here.
+		// Stops the helper thread and closes the open streams.
 		helperDaemon.interrupt();
+		OutputStream one = oneFileOut;
+		if (one != null)
+			closeLogOS(one);
+		synchronized (logFileMapLock)
+		{
+			if (fileOutMap != null)
+			{
+				for (OutputStream os : fileOutMap.values())
+					closeLogOS(os);
+			}
+		}
 	}
 
 	public boolean isEnabled()
@@ -200,14 +212,14 @@ public class DefaultFrontDataLog implements IFrontDataLog
 				synchronized (logFileMapLock)
 				{
 					// Rechecked under the lock so that only one thread opens a given tx file. The
-					// map is read again afterwards to take the stored stream.
-					if (fileOutMap.get(txid) == null)
+					// stream found or stored here is the one used.
+					logOS = fileOutMap.get(txid);
+					if (logOS == null)
 					{
 						logOS = openFile(txid);
 						fileOutMap.put(txid, logOS);
 					}
 				}
-				logOS = fileOutMap.get(txid);
 			}
 		}
 		else
@@ -380,6 +392,23 @@ public class DefaultFrontDataLog implements IFrontDataLog
 			out.write((byte) s.charAt(i));
 	}
 
+	private void closeLogOS(OutputStream os)
+	{
+		try
+		{
+			synchronized (os)
+			{
+				os.close();
+			}
+		}
+		catch (Exception e)
+		{
+			Log logger = LogManager.getFwkLog();
+			if (logger.isErrorEnabled())
+				logger.error("logfile close error", e);
+		}
+	}
+
 	private String getTodayString()
 	{
 		return FastDateFormat.getInstance("yyyyMMdd").format(System.currentTimeMillis());
@@ -452,7 +481,17 @@ public class DefaultFrontDataLog implements IFrontDataLog
 					// The new stream is assigned before the old one is closed, so callers arriving
 					// now get the new file.
 					oneFileOut = openFile("all");
-					old.close();
+					try
+					{
+						// Waits before closing so that writers that fetched the old stream can
+						// finish their record.
+						Thread.sleep(10 * 1000);
+					}
+					catch (InterruptedException ie)
+					{
+						Thread.currentThread().interrupt();
+					}
+					closeLogOS(old);
 				}
 				catch (Exception e)
 				{
@@ -470,7 +509,7 @@ public class DefaultFrontDataLog implements IFrontDataLog
 					// today's date.
 					logOSList = new ArrayList(fileOutMap.values());
 					// 설명 : Date가 변경되었을 때는 fileOutMap초기화한다.
-					fileOutMap = new HashMap();
+					fileOutMap = new ConcurrentHashMap<String, OutputStream>();
 				}
 				try
 				{
@@ -480,6 +519,7 @@ public class DefaultFrontDataLog implements IFrontDataLog
 				}
 				catch (InterruptedException e)
 				{
+					Thread.currentThread().interrupt();
 				}
 				for (int i = 0; logOSList != null && i < logOSList.size(); i++)
 				{

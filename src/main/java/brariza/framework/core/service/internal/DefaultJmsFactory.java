@@ -92,7 +92,8 @@ public class DefaultJmsFactory implements IJmsFactory {
             // narrow checks the object against the configured class, not QueueConnectionFactory. A
             // configured class that is not a QueueConnectionFactory passes here and fails at the
             // next cast, which is reported as SKFS1034.
-            obj = PortableRemoteObject.narrow(ctx.lookup(factoryName), clazz);
+            obj = ctx.lookup(factoryName);
+            obj = PortableRemoteObject.narrow(obj, clazz);
 
             cFactory = (QueueConnectionFactory) obj;
 
@@ -156,7 +157,8 @@ public class DefaultJmsFactory implements IJmsFactory {
                 clazz = Class.forName(classNameForFactory);
             }
 
-            obj = PortableRemoteObject.narrow(ctx.lookup(factoryName), clazz);
+            obj = ctx.lookup(factoryName);
+            obj = PortableRemoteObject.narrow(obj, clazz);
 
             cFactory = (TopicConnectionFactory) obj;
 

@@ -192,7 +192,8 @@ public class DefaultServiceLocator extends AbsFwkService implements IServiceLoca
             } catch (NamingException e) {
                 String[] msgArgs =
                     new String[] { factoryClassName, url, principal,
-                        credential, e.getLocalizedMessage(),
+                        (credential == null ? null : "****"),
+                        e.getLocalizedMessage(),
                         this.getClass().getName() };
                 throw new SystemRuntimeException("SKFS1031", msgArgs, e);
             }

@@ -132,12 +132,21 @@ public class LocalContextLocalEJBDelegator extends AbsFwkService implements ISer
     protected Object createFacadeLocalHome() {
         String jndiName = getFacadeJndiName();
         Object homeObj = null;
+        Context jndiCtx = null;
         try {
-            final Context jndiCtx = new InitialContext();
+            jndiCtx = new InitialContext();
             // A lookup failure is reported as SKFS1007, with the JNDI name as its first parameter.
             homeObj = jndiCtx.lookup(jndiName);
         } catch (NamingException ex) {
             throw new SystemRuntimeException("SKFS1007", new String[] {jndiName, ""}, ex);
+        } finally {
+            if (jndiCtx != null) {
+                try {
+                    jndiCtx.close();
+                } catch (NamingException ignore) {
+                    // nothing more can be done when closing the context fails
+                }
+            }
         }
         return homeObj;
     }
@@ -196,6 +205,8 @@ public class LocalContextLocalEJBDelegator extends AbsFwkService implements ISer
             if (th instanceof CreateException) {
                 throw new SystemRuntimeException("SKFS1008", new String[] {"EJB-styled Service Local Facade", ""}, th);
             }
+            throw new SystemRuntimeException("SKFS1014", new String[] {
+                    th.getLocalizedMessage(), this.getClass().getName()}, th);
         }
         return localObject;
     }

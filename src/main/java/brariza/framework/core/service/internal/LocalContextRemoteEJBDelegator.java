@@ -228,6 +228,12 @@ public class LocalContextRemoteEJBDelegator implements IServiceDelegator {
                      throw new FwkException("SKFS1007", new String[] {
                                    this.removeServiceFacadeJndiName, namingEx.getLocalizedMessage() },
                                    namingEx);
+              } finally {
+                     try {
+                            namingCtx.close();
+                     } catch (NamingException closeEx) {
+                            this.logger.error("Fail to close local naming context.", closeEx);
+                     }
               }
               // narrow is required for RMI-IIOP objects, because a plain cast may fail on a stub
               // returned by the naming context.

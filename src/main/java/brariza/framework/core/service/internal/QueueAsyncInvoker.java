@@ -93,6 +93,7 @@ public class QueueAsyncInvoker implements IAsyncInvoker {
 
         }
 
+        try {
         // <3> QueueSession을 생성한다.
         QueueSession qSession = null;
         try {
@@ -185,6 +186,14 @@ public class QueueAsyncInvoker implements IAsyncInvoker {
             qConnection.close();
         } catch (JMSException je) {
 
+        }
+        } catch (RuntimeException re) {
+            // Closing the connection also closes its session and sender.
+            try {
+                qConnection.close();
+            } catch (JMSException je) {
+            }
+            throw re;
         }
 
         // Returns an OK result (SKFI1004) right after sending. It neither waits for nor carries

@@ -6,8 +6,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import brariza.framework.core.log.LogManager;
 import brariza.framework.core.util.BaseUtils;
@@ -29,8 +29,8 @@ public class DefaultOutboundDataLog implements IOutboundDataLog  {
 	private boolean splitFilePerTx;
 	private int logFileBufferSize;
 	
-	private OutputStream oneFileOut;
-	private Map<String, OutputStream> fileOutMap;
+	private volatile OutputStream oneFileOut;
+	private volatile Map<String, OutputStream> fileOutMap;
 	private Thread helperDaemon;
 	private String todayString;
 	private Object logFileMapLock = new Object();
@@ -42,7 +42,7 @@ public class DefaultOutboundDataLog implements IOutboundDataLog  {
 		if (this.splitFilePerTx) {
 			// The map exists only in split mode, so the flush and rollover code checks it for
 			// null.
-			this.fileOutMap = new HashMap<String, OutputStream>();
+			this.fileOutMap = new ConcurrentHashMap<String, OutputStream>();
 		}
 		
 		// flushes the log files every minute and rolls them over when the day changes
@@ -70,6 +70,27 @@ public class DefaultOutboundDataLog implements IOutboundDataLog  {
 	
 	public void destroy() {
 		helperDaemon.interrupt();
+		synchronized (this.logFileMapLock) {
+			if (this.oneFileOut != null) {
+				closeLogOS(this.oneFileOut);
+			}
+			if (this.fileOutMap != null) {
+				for (OutputStream os : this.fileOutMap.values()) {
+					closeLogOS(os);
+				}
+			}
+		}
+	}
+
+	private void closeLogOS(OutputStream os) {
+		try {
+			os.close();
+		} catch (Exception e) {
+			Log logger = LogManager.getFwkLog();
+			if (logger.isErrorEnabled()) {
+				logger.error("logfile close error", e);
+			}
+		}
 	}
 
 	public boolean isEnabled() {
@@ -150,8 +171,8 @@ public class DefaultOutboundDataLog implements IOutboundDataLog  {
 						logOS = openFile(txid);
 						this.fileOutMap.put(txid, logOS);
 					}
+					logOS = this.fileOutMap.get(txid);
 				}
-				logOS = this.fileOutMap.get(txid);
 			}
 		} else {
 			if (this.oneFileOut == null) {
@@ -308,6 +329,7 @@ public class DefaultOutboundDataLog implements IOutboundDataLog  {
 				OutputStream old = this.oneFileOut;
 				// The new day's file is opened before the old one is closed.
 				this.oneFileOut = openFile("all");
+				try { Thread.sleep(10000); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
 				old.close();
 			} catch (Exception e) {
 				if (logger.isErrorEnabled()) {
@@ -321,11 +343,11 @@ public class DefaultOutboundDataLog implements IOutboundDataLog  {
 			synchronized (this.logFileMapLock) {
 				logOSList = new ArrayList<OutputStream>(this.fileOutMap.values());
 				// A fresh map makes later writes open files named with the new date.
-				this.fileOutMap = new HashMap<String, OutputStream>();
+				this.fileOutMap = new ConcurrentHashMap<String, OutputStream>();
 			}
 			
 			// give writers still holding the old streams time to finish before closing them
-			try { Thread.sleep(10000); } catch (InterruptedException e) {}
+			try { Thread.sleep(10000); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
 
 			for (int i = 0; logOSList != null && i < logOSList.size(); i++) {
 				try {

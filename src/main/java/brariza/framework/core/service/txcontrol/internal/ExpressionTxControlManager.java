@@ -154,6 +154,10 @@ public class ExpressionTxControlManager extends AbstractTxControlManager impleme
                 key = (String) keys.get(i);
                 data = (ExpressionTxControlData) cache.get(key);
 
+                if (data == null) {
+                    continue;
+                }
+
                 //제어 시간 대상이면서 제어 메타 대상이면 제어 대상 메세지를 반환한다.
                 if (isControlTime(data, currentDateTimeLong, currentTimeLong) && isControlMeta(data, attributes)) {
                     return new ResultMessage(0, data.getMessageId(), new String[0], null);

@@ -359,7 +359,7 @@ public class FlatTransformer implements IFrontDataTransformer {
                 return transformHeaderBodyToResponse(onlineCtx, errords);
             } catch (Exception ee) {
                 if (logger.isErrorEnabled()) logger.error(
-                    "[" + onlineCtx.getTransaction().getRequestId() + "] [" + onlineCtx.getTransaction().getTxId() + "] Cannot convert to error response data. ", e);
+                    "[" + onlineCtx.getTransaction().getRequestId() + "] [" + onlineCtx.getTransaction().getTxId() + "] Cannot convert to error response data. ", ee);
                 // Last resort: header and trailer only, with no body. Exceptions thrown from here
                 // reach the caller.
                 return transformHeaderOnlyToResponse(onlineCtx, errords);
@@ -375,8 +375,8 @@ public class FlatTransformer implements IFrontDataTransformer {
     }
 
     /**
-     * Builds a response of header plus optional trailer and no body. The returned wrap refers to
-     * the header stream's array, sized to what was written.
+     * Builds a response of header plus optional trailer and no body. The returned wrap holds a
+     * copy of the header stream's bytes, sized to what was written.
      */
     protected ByteArrayWrap transformHeaderOnlyToResponse(IOnlineContext onlineCtx, IValueObject valueObject) {
         byte[] headerBuffer = null;
@@ -388,13 +388,17 @@ public class FlatTransformer implements IFrontDataTransformer {
             // is the same one transformHeaderBodyToResponse passes.
             headerParser.writeHeader(onlineCtx.getAttributesAll(), valueObject.getResultMessage(), new ByteArrayWrap(hdrBOut.getByteArray(), 0, 0), hdrPOut, 2);
             if (trailer != null) hdrPOut.write(trailerBytes);
-            return new ByteArrayWrap(hdrBOut.getByteArray(), 0, hdrBOut.size());
+            byte[] response = new byte[hdrBOut.size()];
+            System.arraycopy(hdrBOut.getByteArray(), 0, response, 0, response.length);
+            return new ByteArrayWrap(response);
         } catch (Exception e) {
             if (e instanceof IMessageCoded) {
                 IMessageCoded em = (IMessageCoded) e;
                 throw new SystemRuntimeException(em.getMessageId(), em.getMessageParams(), e);
             }
             throw new RuntimeException("Exception on converting header response data.", e);
+        } finally {
+            byteArrayMemoryPool.returnByteArray(headerBuffer);
         }
     }
 

@@ -346,7 +346,7 @@ public class FlatTransformerUtil {
 					
 
 				} else {
-					throw new RuntimeException("IoMetaData error. Invalid class=" + rsmd.getClass() + "");
+					throw new RuntimeException("IoMetaData error. Invalid class=" + metadata.getClass() + "");
 				}
 			}
 		}
@@ -427,7 +427,7 @@ public class FlatTransformerUtil {
 					}
 				} else {
 					if(doNotConvert){
-						fieldValue = FlatUtil.readString( in, readBuffer, fmd.getLengthFixed(), false);
+						fieldValue = FlatUtil.readString( in, readBuffer, fmd.getLengthFixed(), false, encoding);
 					}else{	
 						if( "string".equalsIgnoreCase( fmd.getType()))
 							fieldValue = FlatUtil.readString( in, readBuffer, fmd.getLengthFixed(), fmd.getPadding(), fmd.getPadChar(), encoding);
@@ -445,7 +445,7 @@ public class FlatTransformerUtil {
 					fieldValue = null;
 				else {
 					if(doNotConvert){
-						fieldValue = FlatUtil.readString( in, readBuffer, strLength, false);
+						fieldValue = FlatUtil.readString( in, readBuffer, strLength, false, encoding);
 					}else{						
 						if( "varString".equalsIgnoreCase( fmd.getType()))
 							fieldValue = FlatUtil.readString( in, readBuffer, strLength, encoding);

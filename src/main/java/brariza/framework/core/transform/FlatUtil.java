@@ -3,6 +3,7 @@ package brariza.framework.core.transform;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigDecimal;
@@ -83,37 +84,38 @@ public class FlatUtil {
      */
     public static String lpaddingtrim(byte[] buffer, int offset, int length, char padChar, String encoding, boolean isNumber) throws IOException {
         int index = offset;
+        int end = offset + length;
         boolean isMinus = false;
         if (isNumber && buffer[index] == '-') {
             isMinus = true;
             index++;
         }
-        for (int i = index; i < length; i++) {
+        for (int i = index; i < end; i++) {
             if (padChar == buffer[i]) index++;
             else break;
         }
 
         // A number that is all padding keeps its last byte. For example, "0000" with pad '0' gives
         // "0" instead of an empty string.
-        if (isNumber && (length - index) < 1) {
-            index = length - 1;
+        if (isNumber && (end - index) < 1) {
+            index = end - 1;
         }
         if (encoding == null) {
-            if (isMinus) return "-" + new String(buffer, index, length - index);
+            if (isMinus) return "-" + new String(buffer, index, end - index);
 
-            return new String(buffer, index, length - index);
+            return new String(buffer, index, end - index);
         }
-        if (isMinus) return "-" + new String(buffer, index, length - index, encoding);
+        if (isMinus) return "-" + new String(buffer, index, end - index, encoding);
 
-        return new String(buffer, index, length - index, encoding);
+        return new String(buffer, index, end - index, encoding);
     }
 
     /**
-     * Strips trailing padChar bytes, scanning back from length. The same signed byte comparison
+     * Strips trailing padChar bytes, scanning back from offset + length. The same signed byte comparison
      * applies as in lpaddingtrim.
      */
     public static String rpaddingtrim(byte[] buffer, int offset, int length, char padChar, String encoding, boolean isNumber) throws IOException {
-        int index = length;
+        int index = offset + length;
         for (int i = (index - 1); i >= offset; i--) {
             if (padChar == buffer[i]) index--;
             else break;
@@ -121,12 +123,12 @@ public class FlatUtil {
 
         // A number that is all padding keeps one byte. For example, "0000" with pad '0' at offset
         // 0 gives "0".
-        if (isNumber && index < 1) {
+        if (isNumber && index <= offset) {
             index = offset + 1;
         }
-        if (encoding == null) return new String(buffer, 0, index);
+        if (encoding == null) return new String(buffer, offset, index - offset);
 
-        return new String(buffer, 0, index, encoding);
+        return new String(buffer, offset, index - offset, encoding);
     }
 
     /**
@@ -273,6 +275,7 @@ public class FlatUtil {
             while (totalReadCnt < length) {
                 // 목표 읽어야 할 길이와 현재 까지 읽은 길이를 따저서 buffer 사용 길이를 조절
                 readCnt = in.read(buffer, 0, Math.min(length - totalReadCnt, buffer.length));
+                if (readCnt < 0) throw new EOFException();
                 totalReadCnt += readCnt;
                 bb.put(buffer, 0, readCnt);
             }
@@ -323,6 +326,7 @@ public class FlatUtil {
             while (totalReadCnt < length) {
                 // 목표 읽어야 할 길이와 현재 까지 읽은 길이를 따저서 buffer 사용 길이를 조절
                 readCnt = in.read(buffer, 0, Math.min(length - totalReadCnt, buffer.length));
+                if (readCnt < 0) throw new EOFException();
                 totalReadCnt += readCnt;
                 bb.put(buffer, 0, readCnt);
             }
@@ -460,7 +464,7 @@ public class FlatUtil {
 
                 // Decodes the current row with the default charset. Multibyte characters split
                 // across rows may show as replacement chars.
-                StringBuilder s = new StringBuilder(new String(data, (i / 16) * 16, i - (i / 16) * 16 + 1));
+                StringBuilder s = new StringBuilder(new String(data, offset + (i / 16) * 16, i - (i / 16) * 16 + 1));
                 for (int k = 0; k < s.length(); k++) {
                     if (s.charAt(k) < ' ') {
                         s.setCharAt(k, '.');

@@ -154,6 +154,7 @@ public class DataSetTransformer {
      */
     public void setReadBufferSize(int readBufferSize) {
         this.readBufferSize = readBufferSize;
+        this.readBuffer = new byte[Math.max(readBufferSize, 256)];
     }
 
     /**
@@ -546,7 +547,7 @@ public class DataSetTransformer {
             int j = 0;
             for (ElementSpec elemSpec : rsSpec) {
                 if (elemSpec instanceof FieldSpec) {
-                    record.set(j++, readOneFieldFromStream((FieldSpec) elemSpec, parentDataSet, parentRecord));
+                    record.set(j++, readOneFieldFromStream((FieldSpec) elemSpec, null, record));
                 } else {
                     // A nested record set resolves its count against the record being built, so
                     // its count field must come earlier in the spec. The nested set is stored in
@@ -683,8 +684,8 @@ public class DataSetTransformer {
      * @throws IOException IOException
      */
     private DataInputStream readFieldBytes(int length) throws IOException {
-        // Chunks use readBuffer, which was sized at construction while readBufferSize was still 0,
-        // so each chunk is at most 256 bytes. The buffer is shared by all reads on this instance.
+        // Chunks use readBuffer, so each chunk is at most its current size. The buffer is shared
+        // by all reads on this instance.
         ByteArrayOutputStream bout = new ByteArrayOutputStream(Math.min(length, readBuffer.length));
         int remaining = length;
         while (remaining > 0) {

@@ -157,7 +157,7 @@ public class DownloadTag extends BodyTagSupport {
 				temp = StringUtils.replace(temp, "$fileId$", (String) file.get("FILE_ID"));
 				
 				out.print(temp);
-				
+				return EVAL_PAGE;
 			}
 
 			// The list wrapper is printed for every groupId, even when empty.

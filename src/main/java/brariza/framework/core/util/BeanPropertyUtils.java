@@ -5,6 +5,7 @@ import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -21,9 +22,9 @@ public class BeanPropertyUtils {
 	 */
 	private static Map map;
 
-	private static Map getMap() {
+	private static synchronized Map getMap() {
 		if (map == null) {
-			map = new HashMap();
+			map = Collections.synchronizedMap(new HashMap());
 		}
 
 		return map;
@@ -32,9 +33,11 @@ public class BeanPropertyUtils {
 	public static PropertyDescriptor getPropertyDescriptor(Class klass, String propertyName) {
 		Map pdMap = null;
 
-		if (getMap().containsKey(klass)) {
+		Map cache = getMap();
+
+		if (cache.containsKey(klass)) {
 			// class already exists in the cache.
-			pdMap = (Map) map.get(klass);
+			pdMap = (Map) cache.get(klass);
 
 			// A class key mapped to null falls through and is introspected again.
 			if (pdMap != null) {
@@ -192,7 +195,7 @@ public class BeanPropertyUtils {
 	/**
 	 * The next lookup then introspects every class again.
 	 */
-	public static void reset() {
+	public static synchronized void reset() {
 		map = null;
 	}
 }

@@ -69,7 +69,7 @@ public class ExceptionUtil {
 				// The top stack frame goes into the message parameters, showing where the null was
 				// dereferenced.
 				SystemRuntimeException tmpEx =
-					new SystemRuntimeException("SKFS1024", new String[] { jndiName, methodName, stacks[0].toString() }, innerTh);
+					new SystemRuntimeException("SKFS1024", new String[] { jndiName, methodName, stacks.length > 0 ? stacks[0].toString() : "" }, innerTh);
 				tmpEx.setBizServiceName(jndiName);
 				tmpEx.setBizMethodName(methodName);
 

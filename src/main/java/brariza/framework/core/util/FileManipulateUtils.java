@@ -104,6 +104,11 @@ public class FileManipulateUtils {
 			e.printStackTrace();
 			return false;
 		} finally {
+			if (in != null)
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
 			if (out != null)
 				try {
 					out.close();

@@ -129,6 +129,7 @@ public class FtpUtils {
 			}
 			p = null;
 			outputStream = new FileOutputStream(local);
+			ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
 			result = ftpClient.retrieveFile(source, outputStream);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -177,7 +178,9 @@ public class FtpUtils {
 		try {
 			java.io.File uploadfile = new java.io.File(source);
 			ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
-			ftpClient.changeWorkingDirectory(target);
+			if (!ftpClient.changeWorkingDirectory(target)) {
+				throw new Exception("cd Error to [" + target + "]");
+			}
 			fis = new FileInputStream(uploadfile);
 			b = ftpClient.storeFile(uploadfile.getName(), fis);
 			if (!b) {
@@ -185,6 +188,7 @@ public class FtpUtils {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			if (fis != null) {
 				fis.close();

@@ -157,6 +157,7 @@ public class KoreanBizUtils {
 	public static boolean validBusinessNumber(String number) {
 		if(number != null && number.length() > 0) {
 			number = StringUtils.remove(number, "-");
+			if(!StringUtils.isNumeric(number)) return false;
 			String[] strs = number.split("");
 			if (strs.length != 10) return false;
 			int[] ints = new int[10];

@@ -183,6 +183,11 @@ public final class NexadminConditionExpression {
 				current = current.parent;
 			} else if (Character.isWhitespace(c)) {
 				continue;
+			} else if (c == '{' && !current.children.isEmpty()
+					&& (AND.EXPR.contentEquals(buff) || OR.EXPR.contentEquals(buff))) {
+				// A join between a closed block and a following comparison.
+				current.add(parseJoin(buff));
+				buff.append(c);
 			} else {
 				buff.append(c);
 			}
@@ -722,7 +727,7 @@ public final class NexadminConditionExpression {
 		if (len == 1) {
 			return base.equals(compare);
 		} else {
-			int lastIndex = -1;
+			int lastIndex = 0;
 			String s = compare;
 			for (int i = 0; i < len; i++) {
 				String token = tokens.get(i);
@@ -733,14 +738,15 @@ public final class NexadminConditionExpression {
 						if (!s.startsWith(token)) {
 							return false;
 						}
+						lastIndex = token.length();
 					} else if (i < len - 1) {
 						int index = s.indexOf(token, lastIndex);
-						if (index > lastIndex) {
-							lastIndex = index;
+						if (index >= 0) {
+							lastIndex = index + token.length();
 						} else {
 							return false;
 						}
-					} else if (!s.endsWith(token)) {
+					} else if (!s.endsWith(token) || s.length() - token.length() < lastIndex) {
 						return false;
 					}
 				}

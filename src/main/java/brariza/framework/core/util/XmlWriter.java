@@ -186,15 +186,14 @@ public class XmlWriter
     public void writeTo(String fileName) 
 		    throws javax.xml.transform.TransformerException, IOException 
 	{
-        // FileWriter truncates any existing file and encodes with the platform default charset,
-        // which may differ from the encoding declared in the output.
-        FileWriter fWriter = new java.io.FileWriter(fileName, false); // No Append!
-        writeTo(fWriter);
+        // The file stream truncates any existing file, and the transformer encodes the bytes
+        // using the encoding declared in the output.
+        OutputStream fOut = new java.io.FileOutputStream(fileName, false); // No Append!
 		try {
-			// Closing flushes the buffered text to the file.
-			fWriter.close();
-		} catch (IOException ioe) {
-			// Nothing to do.
+			writeTo(fOut);
+		} finally {
+			// Closing flushes the buffered output to the file.
+			fOut.close();
 		}
     }
 

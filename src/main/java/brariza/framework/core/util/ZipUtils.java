@@ -163,6 +163,7 @@ public class ZipUtils
         File zip = new File(zipFile);
         FileOutputStream fos = new FileOutputStream(zip);
         ZipOutputStream out = new java.util.zip.ZipOutputStream(fos);
+        try {
                        
         File file = null;
         Iterator objIter = fileSrcs.iterator();
@@ -227,11 +228,13 @@ public class ZipUtils
 
         }
         
+        } finally {
         // Closing the ZipOutputStream writes the archive's central directory; without it the
         // archive cannot be read.
-        out.close();
+        try { out.close(); }
         
-        if (fos != null) fos.close();
+        finally { if (fos != null) fos.close(); }
+        }
         if (zip != null) zip = null;
         
         // Always true on normal completion; failures arrive as exceptions.
@@ -244,6 +247,7 @@ public class ZipUtils
         int bytes_read;
 
         FileInputStream in = new FileInputStream(file);
+        try {
 
         // Create a ZipEntry for the file
         String path = file.getPath().substring(rootIndex).replaceAll("\\\\", "/").replaceAll("^/", "");
@@ -260,8 +264,10 @@ public class ZipUtils
         while ((bytes_read = in.read(buffer)) != -1)
             out.write(buffer, 0, bytes_read);
 
+        } finally {
         // close input stream
         in.close();
+        }
         
         // move/delete or not
         try {
@@ -278,7 +284,7 @@ public class ZipUtils
        if (!subdir) return; 
        String path = file.getPath().substring(rootIndex).replaceAll("\\\\", "/").replaceAll("^/", "");
         
-        ZipEntry entry = new ZipEntry(path + File.separator);
+        ZipEntry entry = new ZipEntry(path + "/");
         entry.setTime(file.lastModified());           
         // An explicit directory entry, so empty directories are recreated on extraction.
         out.putNextEntry(entry);
@@ -371,6 +377,7 @@ public class ZipUtils
            
                 // write the current file to disk
                 FileOutputStream fos = new FileOutputStream(file);
+                try {
                 dest = new BufferedOutputStream(fos, BUFFER);
                 
                 //read and write until last byte is encountered 
@@ -379,8 +386,10 @@ public class ZipUtils
                 }
                 dest.flush();
                 dest.close();
+                } finally {
 		if (fos != null) 
 			fos.close();
+                }
                 is.close();
                 
                 file = null;

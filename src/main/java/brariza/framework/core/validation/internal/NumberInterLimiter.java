@@ -48,6 +48,9 @@ public class NumberInterLimiter extends AbsLimiter {
                 }
             }
         } catch (NumberFormatException ne) {
+            if (!(borderValue[0].equals("null")) && !(borderValue[1].equals("null"))) {
+                throw new ValidationException("SKFE2135", new String[]{input, borderValue[0], borderValue[1]});
+            }
             throw new ValidationException("", null);
         }
     }

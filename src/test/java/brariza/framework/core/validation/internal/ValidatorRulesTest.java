@@ -35,7 +35,7 @@ public class ValidatorRulesTest {
 		rejects("SKFE2135", new Check() { public void run() throws ValidationException { limiter.validate("0", "1/10", null, null); } });
 		rejects("SKFE2137", new Check() { public void run() throws ValidationException { limiter.validate("11", "null/10", null, null); } });
 		rejects("SKFE2138", new Check() { public void run() throws ValidationException { limiter.validate("0", "1/null", null, null); } });
-		rejects("", new Check() { public void run() throws ValidationException { limiter.validate("x", "1/10", null, null); } });
+		rejects("SKFE2135", new Check() { public void run() throws ValidationException { limiter.validate("x", "1/10", null, null); } });
 	}
 
 	@Test

@@ -37,7 +37,7 @@ public class NumberOuterLimiter extends AbsLimiter {
 						} else {
 							throw new ValidationException("SKFE2137", new String[]{input, borderValue[0]});
 						}
-					} else if (tempLong < (Long.parseLong(borderValue[1]))) {
+					} else if (!(borderValue[1].equals("null")) && tempLong < (Long.parseLong(borderValue[1]))) {
 						if (!(borderValue[0].equals("null"))) {
 							throw new ValidationException("SKFE2136", new String[]{input, borderValue[0], borderValue[1]});
 						} else {

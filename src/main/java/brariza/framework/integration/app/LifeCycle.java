@@ -1,6 +1,7 @@
 package brariza.framework.integration.app;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -147,6 +148,7 @@ public class LifeCycle {
                     // filter by path & filename
                     if (name.startsWith(BASE_PATH) && name.endsWith(CONFIG_FILE_SUFFIX)) configFilePaths.add(name);
                 }
+                jf.close();
             } catch (MalformedURLException e) {
                 throw new RuntimeException(e);
             } catch (IOException ex) {
@@ -155,7 +157,13 @@ public class LifeCycle {
         } else {
             // Names come back with a leading "/", so "/db/sql.xml" becomes
             // "config/component/db/sql.xml".
-            List<String> names = getFileListRecursively(new File(url.getFile()).getParentFile(), "");
+            File configDir;
+            try {
+                configDir = ResourceUtils.getFile(url).getParentFile();
+            } catch (FileNotFoundException e) {
+                throw new RuntimeException(e);
+            }
+            List<String> names = getFileListRecursively(configDir, "");
             for (Iterator<String> it = names.iterator(); it.hasNext();) {
                 String name = it.next();
                 // add directory path

@@ -5,6 +5,7 @@ import com.ibatis.sqlmap.engine.transaction.TransactionManager;
 import java.io.File;
 import java.net.URI;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -51,7 +52,7 @@ public class SqlManagerFactory extends AbsFwkService //
     static final String BASE_SQL_MANAGER = "base_sql_manager";
 
     /**
-     * The outer map is concurrent. Bundles are plain HashMaps, and writes to the base entry are
+     * The outer map is concurrent. Bundles are synchronized HashMaps, and writes to the base entry are
      * made while holding the bundle's own monitor.
      */
     protected Map<String, Map<String, AbsSqlManager>> repository = new ConcurrentHashMap();
@@ -190,7 +191,7 @@ public class SqlManagerFactory extends AbsFwkService //
         if (componentMetaData == null) {
             Map<String, AbsSqlManager> sqlManagerBundle = repository.remove(componentId);
             String beanName = null;
-            AbsSqlManager baseSqlManager = sqlManagerBundle.get(BASE_SQL_MANAGER);
+            AbsSqlManager baseSqlManager = sqlManagerBundle != null ? sqlManagerBundle.get(BASE_SQL_MANAGER) : null;
             if (baseSqlManager != null) {
                 beanName = baseSqlManager.getBeanName();
             } else {
@@ -211,7 +212,7 @@ public class SqlManagerFactory extends AbsFwkService //
             sm.setBeanName(componentAlias);
             log.error(re.getMessage(), re.getCause());
         }
-        Map<String, AbsSqlManager> sqlManagerBundle = new HashMap<String, AbsSqlManager>();
+        Map<String, AbsSqlManager> sqlManagerBundle = Collections.synchronizedMap(new HashMap<String, AbsSqlManager>());
         sqlManagerBundle.put(BASE_SQL_MANAGER, sm);
         repository.put(componentId, sqlManagerBundle);
         if (sm instanceof FailedSqlManager) {
@@ -321,8 +322,13 @@ public class SqlManagerFactory extends AbsFwkService //
     protected Map<String, AbsSqlManager> getBundle(String componentId) {
         Map<String, AbsSqlManager> bundle = repository.get(componentId);
         if (bundle == null) {
-            bundle = new HashMap();
-            repository.put(componentId, bundle);
+            synchronized (repository) {
+                bundle = repository.get(componentId);
+                if (bundle == null) {
+                    bundle = Collections.synchronizedMap(new HashMap<String, AbsSqlManager>());
+                    repository.put(componentId, bundle);
+                }
+            }
         }
         return bundle;
     }
@@ -572,6 +578,8 @@ public class SqlManagerFactory extends AbsFwkService //
             return null;
 
         Map<String, AbsSqlManager> sqlManagerBundle = repositorySnapshot.getBundle(componentId);
+        if (sqlManagerBundle == null)
+            return null;
         AbsSqlManager sm = (AbsSqlManager) sqlManagerBundle.get(datasourceId);
         if (sm == null) {
             AbsSqlManager bsm = (AbsSqlManager) getBaseSqlManager(componentId, sqlManagerBundle);

@@ -61,7 +61,7 @@ public class SpringSQLErrorCodes extends SQLErrorCodes {
 	}
 
 	public void setDuplicateKeyCodes(String[] duplicateKeyCodes) {
-		this.duplicateKeyCodes = duplicateKeyCodes;
+		this.duplicateKeyCodes = StringUtils.sortStringArray(duplicateKeyCodes);
 	}
 
 	@Override

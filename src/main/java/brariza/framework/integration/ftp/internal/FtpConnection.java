@@ -1,5 +1,7 @@
 package brariza.framework.integration.ftp.internal;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -16,6 +18,7 @@ import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPClientConfig;
 import org.apache.commons.net.ftp.FTPConnectionClosedException;
 import org.apache.commons.net.ftp.FTPReply;
+import org.apache.commons.net.io.Util;
 
 /**
  * Each instance owns one commons-net FTPClient. The no-arg constructor leaves that client in its
@@ -154,20 +157,26 @@ public class FtpConnection implements IFtpConnection {
         
         try {
             // A null stream means the server refused the transfer. processException throws if the
-            // reply is not 2xx.
+            // reply is not 2xx. The data is read fully and the stream closed before the closing
+            // reply is read.
             InputStream stream = ftp.retrieveFileStream(remotePath);
             
             if(stream == null) {
                 processException(ftp.getReplyCode(), "File does not Exist!");
             }
 
-            
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            try {
+                Util.copyStream(stream, buffer);
+            } finally {
+                stream.close();
+            }
 
             if(!ftp.completePendingCommand()) {
                 throw new FtpException("File Transafer Failed!");
             }
             
-            return stream;
+            return new ByteArrayInputStream(buffer.toByteArray());
         } catch (Exception e) {
             throw new FwkRuntimeException("##EXCEPTION##", e);
         }

@@ -91,10 +91,14 @@ public class ByteArrayWrapTypeBlobHandler extends BaseTypeHandler implements Typ
             BufferedInputStream bis = new BufferedInputStream(blob.getBinaryStream());
             byte[] buff = new byte[length];
             int read = 0;
-            // A read may return fewer bytes than asked, so this loops until the array is full or
-            // the stream ends. If the stream ends early, the rest stays zero and the wrapper still
-            // reports the full length.
-            for (int offset = 0; offset < length && (read = bis.read(buff, offset, length - offset)) != -1; offset += read);
+            try {
+                // A read may return fewer bytes than asked, so this loops until the array is full or
+                // the stream ends. If the stream ends early, the rest stays zero and the wrapper still
+                // reports the full length.
+                for (int offset = 0; offset < length && (read = bis.read(buff, offset, length - offset)) != -1; offset += read);
+            } finally {
+                bis.close();
+            }
 
             return new ByteArrayWrap(buff, 0, length);
         } catch (IOException e) {

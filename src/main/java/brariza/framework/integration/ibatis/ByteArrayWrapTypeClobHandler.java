@@ -7,6 +7,8 @@ import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.Reader;
+import java.io.StringReader;
 import java.sql.CallableStatement;
 import java.sql.Clob;
 import java.sql.PreparedStatement;
@@ -30,10 +32,9 @@ public class ByteArrayWrapTypeClobHandler extends BaseTypeHandler implements Typ
         ByteArrayWrap buff = (ByteArrayWrap) parameter;
         if (buff != null) {
             // The bytes are decoded with the platform default charset. The length passed is the
-            // byte count of the slice.
-            pstmt.setCharacterStream(i,
-                    new InputStreamReader(new ByteArrayInputStream(buff.getByteArray(), buff.getOffset(), buff
-                            .getLength())), buff.getLength());
+            // character count of the decoded text.
+            String value = new String(buff.getByteArray(), buff.getOffset(), buff.getLength());
+            pstmt.setCharacterStream(i, new StringReader(value), value.length());
         } else {
             // A null wrapper is bound as SQL NULL.
             pstmt.setString(i, null);
@@ -87,17 +88,22 @@ public class ByteArrayWrapTypeClobHandler extends BaseTypeHandler implements Typ
      */
     public ByteArrayWrap getByteArrayWrap(Clob clob) throws SQLException {
         try {
-            // clob.length() counts characters. The ASCII stream yields one byte per character, so
-            // the array is sized by it.
+            // clob.length() counts characters, so the char array is sized by it.
             int length = (int) clob.length();
-            BufferedInputStream bis = new BufferedInputStream(clob.getAsciiStream());
-            byte[] buff = new byte[length];
-            int read = 0;
-            // Reads may be partial, so this loops until the array is full or the stream ends.
-            // Bytes that were not read stay zero.
-            for (int offset = 0; offset < length && (read = bis.read(buff, offset, length - offset)) != -1; offset += read);
+            Reader reader = clob.getCharacterStream();
+            try {
+                char[] chars = new char[length];
+                int read = 0;
+                // Reads may be partial, so this loops until the array is full or the stream ends.
+                // Characters that were not read stay zero.
+                for (int offset = 0; offset < length && (read = reader.read(chars, offset, length - offset)) != -1; offset += read);
 
-            return new ByteArrayWrap(buff, 0, length);
+                // Uses the platform default charset.
+                byte[] buff = new String(chars).getBytes();
+                return new ByteArrayWrap(buff, 0, buff.length);
+            } finally {
+                reader.close();
+            }
         } catch (IOException e) {
             // Only the message of the IOException is kept.
             throw new SQLException(e.getMessage());

@@ -7,6 +7,8 @@ import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.Reader;
+import java.io.StringReader;
 import java.sql.CallableStatement;
 import java.sql.Clob;
 import java.sql.PreparedStatement;
@@ -31,10 +33,9 @@ public class ByteArrayWrapTypeHandler extends BaseTypeHandler implements TypeHan
         ByteArrayWrap buff = (ByteArrayWrap) parameter;
         if (buff != null) {
             // The slice bytes are decoded with the platform default charset. The length passed is
-            // the byte count.
-            pstmt.setCharacterStream(i,
-                    new InputStreamReader(new ByteArrayInputStream(buff.getByteArray(), buff.getOffset(), buff
-                            .getLength())), buff.getLength());
+            // the character count.
+            String text = new String(buff.getByteArray(), buff.getOffset(), buff.getLength());
+            pstmt.setCharacterStream(i, new StringReader(text), text.length());
         } else {
             // A null wrapper is bound as SQL NULL.
             pstmt.setString(i, null);
@@ -89,17 +90,23 @@ public class ByteArrayWrapTypeHandler extends BaseTypeHandler implements TypeHan
      */
     public ByteArrayWrap getByteArrayWrap(Clob clob) throws SQLException {
         try {
-            // The character count sizes the array. The ASCII stream yields one byte per character.
+            // The character count sizes the array. The characters are encoded with the platform
+            // default charset.
             int length = (int) clob.length();
-            BufferedInputStream bis = new BufferedInputStream(clob.getAsciiStream());
-            byte[] buff = new byte[length];
+            Reader reader = clob.getCharacterStream();
+            char[] chars = new char[length];
             int read = 0;
             // Reads may be partial. This loops until the array is full or the stream ends, and
-            // bytes that were not read stay zero.
-            for (int offset = 0; offset < length && (read = bis.read(buff, offset, length - offset)) != -1;) 
-            	offset += read;
+            // characters that were not read stay zero.
+            try {
+                for (int offset = 0; offset < length && (read = reader.read(chars, offset, length - offset)) != -1;) 
+                	offset += read;
+            } finally {
+                reader.close();
+            }
+            byte[] buff = new String(chars, 0, length).getBytes();
 
-            return new ByteArrayWrap(buff, 0, length);
+            return new ByteArrayWrap(buff, 0, buff.length);
         } catch (IOException e) {
             // Only the message of the IOException is kept.
             throw new SQLException(e.getMessage());

@@ -122,10 +122,11 @@ public class CSVWriteRowHandler implements IFinishRowHandler {
         try {
             if (_writer != null) {
                 // Closing the writer also closes the stream passed to the constructor. Close
-                // errors are ignored.
+                // errors are reported as a RuntimeException.
                 _writer.close();
             }
         } catch (IOException e) {
+            throw new RuntimeException("Error occurred while closing output stream.", e);
         }
     }
 

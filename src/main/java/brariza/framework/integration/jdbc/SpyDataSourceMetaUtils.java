@@ -118,7 +118,7 @@ public class SpyDataSourceMetaUtils {
                     Class<?> parameterTypes[] = m.getParameterTypes();
                     if (parameterTypes == null || parameterTypes.length < 1) {
                         Class<?> returnType = m.getReturnType();
-                        if (returnType != null && returnType != Void.class) {
+                        if (returnType != null && returnType != void.class) {
                             // Only no-argument is/get methods returning a primitive or String are
                             // called. Each failure is dropped on its own, so one bad getter does
                             // not lose the rest.
@@ -140,8 +140,9 @@ public class SpyDataSourceMetaUtils {
     private static Map<String, Map<String, Object>> getInformationForJBoss5(List<String> jndiNames) {
         // ManagedConnectionPool Information 조회 
         Map<String, Map<String, Object>> map = new HashMap<String, Map<String, Object>>();
+        InitialContext ctx = null;
         try {
-            InitialContext ctx = new InitialContext();
+            ctx = new InitialContext();
             MBeanServerConnection server = (MBeanServerConnection)ctx
                     .lookup("jmx/invoker/RMIAdaptor");
 
@@ -161,6 +162,15 @@ public class SpyDataSourceMetaUtils {
         }
         catch (Exception e) {
         }
+        finally {
+            if (ctx != null) {
+                try {
+                    ctx.close();
+                }
+                catch (Exception e) {
+                }
+            }
+        }
         return map;
     }
 
@@ -169,8 +179,9 @@ public class SpyDataSourceMetaUtils {
         // WebLogic 10 
         // JDBCSystemResource의 descriptor 파일명에서 마지막 두 토큰('-' 구분)을 
         // 제외한 앞부분을 JNDI 명으로 간주하여 매칭한다.
+        InitialContext ctx = null;
         try{
-            InitialContext ctx = new InitialContext();
+            ctx = new InitialContext();
             MBeanServer server = (MBeanServer)ctx.lookup("java:comp/env/jmx/runtime");
             // Matches every JDBCSystemResource, whatever its name.
             Set<?> dataSourceNames = server.queryNames(new ObjectName("com.bea:Name=*,Type=JDBCSystemResource"), null);
@@ -220,6 +231,14 @@ public class SpyDataSourceMetaUtils {
             }
         }catch(Exception e){
          
+        }
+        finally{
+            if(ctx!=null){
+                try{
+                    ctx.close();
+                }catch(Exception e){
+                }
+            }
         }
         return map;
     }

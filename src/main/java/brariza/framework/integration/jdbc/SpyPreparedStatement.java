@@ -320,8 +320,7 @@ public class SpyPreparedStatement implements PreparedStatement{
 
     @Override
     public void addBatch(String sql)throws SQLException{
-        setSql(sql);
-        this.pstmt.addBatch();
+        this.pstmt.addBatch(sql);
     }
 
     @Override

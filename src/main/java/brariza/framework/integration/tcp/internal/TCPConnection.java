@@ -177,7 +177,9 @@ public abstract class TCPConnection implements ITCPConnection {
     }
 
     public void reconnect() {
+        Log savedLogger = this.logger;
         close();
+        this.logger = savedLogger;
         reconnectCount++;
         connect();
     }
@@ -210,8 +212,12 @@ public abstract class TCPConnection implements ITCPConnection {
             clearReadTimeout();
 
             if (socket != null) {
-                if (!socket.isInputShutdown()) socket.shutdownInput();
-                if (!socket.isOutputShutdown()) socket.shutdownOutput();
+                try {
+                    if (!socket.isInputShutdown()) socket.shutdownInput();
+                    if (!socket.isOutputShutdown()) socket.shutdownOutput();
+                } catch (Exception e) {
+                    // ignore exception
+                }
                 if (out != null) out.close();
                 if (in != null) in.close();
                 if (bos != null) bos.close();
@@ -294,7 +300,7 @@ public abstract class TCPConnection implements ITCPConnection {
                     long during = (System.currentTimeMillis() - readLastTimeMills);
                     if (during >= readTimeout) {
                         if (logger != null && logger.isErrorEnabled()) {
-                            logger.debug(getName() + " : read timeout occured. (" + during + " > " + readTimeout + ")");
+                            logger.error(getName() + " : read timeout occured. (" + during + " > " + readTimeout + ")");
                         }
 
                         occuredReadTimeout();
@@ -380,7 +386,7 @@ public abstract class TCPConnection implements ITCPConnection {
     }
 
     protected byte[] readFully(InputStream inputStream) throws IOException {
-        return readFully(getBufferedInputStream(), new byte[DEFAULT_BUFFER_SIZE]);
+        return readFully(inputStream, new byte[DEFAULT_BUFFER_SIZE]);
     }
 
     protected byte[] readFully(InputStream inputStream, byte[] buffer) throws IOException {

@@ -125,12 +125,13 @@ public final class TCPConnectionPool
 				// TCPConnectionException, because only InterruptedException is caught.
 				incrementConnections();
 				// wait releases this pool's lock, so releaseConnection can run meanwhile. An
-				// interrupt does not end the loop; only the timeout does.
+				// interrupt ends the loop with the interrupt flag kept, as does the timeout.
 				wait(100);
 			}
 			catch (InterruptedException ie)
 			{
-				// ignore
+				Thread.currentThread().interrupt();
+				break;
 			}
 		}
 		while ((startTime + timeout) > System.currentTimeMillis());
@@ -304,7 +305,7 @@ public final class TCPConnectionPool
 	 * 
 	 * @return connection pool 정보
 	 */
-	public Map<String, Object> getInformation()
+	public synchronized Map<String, Object> getInformation()
 	{
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("poolName", poolName);

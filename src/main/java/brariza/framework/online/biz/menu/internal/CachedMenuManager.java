@@ -56,8 +56,8 @@ public class CachedMenuManager extends AbsFwkService implements IMenuManager {
 	public IMenu getMenu(String menuId, Locale locale) {
 		Map messageBundle = getMessageBundle(locale);
 		IMenu menu = null;
-		// The database is queried only while the locale's bundle is empty.
-		if (messageBundle.size() < 1) {
+		// The database is queried only while the menu is not yet in the locale's bundle.
+		if (messageBundle.size() < 1 || !messageBundle.containsKey(menuId)) {
 			menu = getMenuFromDatabase(messageBundle, menuId, locale);
 		} else {
 			menu = (IMenu)messageBundle.get(menuId);
@@ -74,6 +74,9 @@ public class CachedMenuManager extends AbsFwkService implements IMenuManager {
 		map.put("id", menuId);
 		map.put("localeXd", locale.toString());
 		Menu menu = (Menu)sqlManager.queryForObject("online.biz.menu.getMenuByIdAndLocale", map);
+		if (menu == null) {
+			return null;
+		}
 
 		String parentId = menu.getParentId();
 		// Recursion stops at a menu whose parent id is null.

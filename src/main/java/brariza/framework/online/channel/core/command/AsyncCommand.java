@@ -69,6 +69,7 @@ public class AsyncCommand extends AbstractCommand {
         }
 
         try {
+        try {
             qsession = qCon.createQueueSession(false, QueueSession.AUTO_ACKNOWLEDGE);
         }
         catch (JMSException e) {
@@ -132,6 +133,14 @@ public class AsyncCommand extends AbstractCommand {
             qCon.close();
         }
         catch (JMSException e) {
+        }
+        }
+        finally {
+            try {
+                qCon.close();
+            }
+            catch (JMSException e) {
+            }
         }
 
         IDataSet responseData = DataSetFactory.createWithOKResultMessage("SKFI1004", null);

@@ -2,8 +2,11 @@ package brariza.framework.online.channel.util;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.Enumeration;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -94,6 +97,25 @@ public class WebUtils {
 
     public static void setSessionUserInfo(HttpServletRequest request, IUserInfo userInfo) {
         request.getSession(true).setAttribute(Constants.USER, userInfo);
+    }
+
+    /**
+     * 기존 세션을 새 ID 의 세션으로 바꾼다 (로그인 전). 기존 세션의 속성은 새 세션으로 옮긴다.
+     */
+    public static void renewSession(HttpServletRequest request) {
+        HttpSession session = request.getSession(false);
+        if (session == null) return;
+        Map<String, Object> attrs = new HashMap<String, Object>();
+        Enumeration attrNames = session.getAttributeNames();
+        while (attrNames.hasMoreElements()) {
+            String attrName = (String) attrNames.nextElement();
+            attrs.put(attrName, session.getAttribute(attrName));
+        }
+        session.invalidate();
+        HttpSession newSession = request.getSession(true);
+        for (Map.Entry<String, Object> attr : attrs.entrySet()) {
+            newSession.setAttribute(attr.getKey(), attr.getValue());
+        }
     }
 
     /**

@@ -28,7 +28,7 @@ public class DelegationLoginCommand extends StdCommand {
 
 	/**
 	 * Defaults to false. True discards the whole existing session before login, and false removes
-	 * only the "nc_user" attribute.
+	 * the "nc_user" attribute and moves the other attributes into a new session.
 	 */
 	private boolean sessionInvalidate;
 	/**
@@ -87,6 +87,7 @@ public class DelegationLoginCommand extends StdCommand {
 	        	session.invalidate();
         	} else {
         		session.removeAttribute("nc_user");
+        		WebUtils.renewSession(httpServletRequest);
         	}
         }
 

@@ -1,5 +1,6 @@
 package brariza.framework.online.channel.handler.internal;
 
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -163,6 +164,9 @@ public class DefaultRequestHandlerFactory extends AbsFwkService implements IRefr
      * @param requestHandler
      */
     public void addHandler(String key, IRequestHandler requestHandler) {
+        if (handlerMap == null) {
+            handlerMap = new HashMap();
+        }
         if (handlerMap.containsKey(key)) {
             log.warn("HandlerMap Key ['" + key
                     + "']가 이미 존재합니다. 기존 Key값을 신규 설정값으로 변경합니다.");

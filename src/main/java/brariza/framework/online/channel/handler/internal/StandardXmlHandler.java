@@ -196,7 +196,9 @@ public class StandardXmlHandler extends AbsRequestHandler {
             IRecord record = rs.newRecord();
             for (int i = 0; i < tempArray.size(); i++) {
                 String[] a = request.getParameterValues((String) tempArray.get(i));
-                record.set(i, a[j]);
+                if (j < a.length) {
+                    record.set(i, a[j]);
+                }
             }
         }
         return rs;

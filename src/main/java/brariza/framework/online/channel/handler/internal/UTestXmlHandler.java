@@ -1,5 +1,6 @@
 package brariza.framework.online.channel.handler.internal;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -195,7 +196,7 @@ public class UTestXmlHandler extends AbsRequestHandler {
             String encoding = request.getCharacterEncoding();
             String rawXML = bout.toString((encoding == null) ? "UTF-8" : encoding);
             logger.debug("Request String is below..............\n" + rawXML);
-            reqDom = JdomUtil.getJDOMDocument(rawXML);
+            reqDom = JdomUtil.getJDOMDocument(new ByteArrayInputStream(bout.toByteArray()));
         } else {
             reqDom = JdomUtil.getJDOMDocument(request.getInputStream());
         }

@@ -220,8 +220,12 @@ public class DefaultDataMappingManager extends AbsFwkService implements IDataMap
                 if (childMd.isInList())
                 {
                     // Each element of a list child is mapped with the same child metadata. A null
-                    // list throws NullPointerException at iterator().
+                    // list is skipped.
                     List childList = (List) BeanPropertyUtils.getProperty(requestData, childName);
+                    if (childList == null)
+                    {
+                        continue;
+                    }
                     for (Iterator oChildIter = childList.iterator(); oChildIter.hasNext();)
                     {
                         Object child = oChildIter.next();
@@ -364,8 +368,7 @@ public class DefaultDataMappingManager extends AbsFwkService implements IDataMap
                     }
                     catch (DataMappingException e)
                     {
-                        // The cursor names the record set and field, but the row index is always
-                        // 0.
+                        // The cursor names the record set and the field.
                         IExceptionCursor exceptionCursor = new ExceptionCursor(rset.getId(), null, fmd.getId(), 0);
                         e.setExceptionCursor(exceptionCursor);
                         throw e;

@@ -93,7 +93,7 @@ public class TableCodeMapper extends AbsDataMapper
         		
         		if (value.equals(dbValue))
         		{
-        			strTmp = dbValue;
+        			strTmp = ic.getId();
         			check = true;
         			break;
         		}

@@ -54,7 +54,7 @@ public class CsvStreamingCommand extends AbstractCommand{
         try {
             sqlManager.queryWithRowHandler(sqlId,ds.getFieldMap(),getRowHandler(requestCtx,encoding,datasetName,flushCount));
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         return getResponseContext("SUCCESS",requestCtx, null, cmdViewMap);

@@ -17,12 +17,13 @@ public class CsvStreamingRowHandler implements IRowHandler{
     private Object[] headers = null;
     private int columnCount = 0;
     private int flushCount = 100;
+    private int rowCount = 0;
 
     public CsvStreamingRowHandler(HttpServletResponse httpResponse,String encoding,String dataSetName,int flushCount)throws IOException{
         this.httpResponse = httpResponse;
         this.writer = this.httpResponse.getWriter();
-        writer.write("CSV:" + encoding);
-        writer.write("Dataset:" + dataSetName);
+        writer.write("CSV:" + encoding + "\n");
+        writer.write("Dataset:" + dataSetName + "\n");
         this.flushCount = flushCount;
     }
 
@@ -57,7 +58,7 @@ public class CsvStreamingRowHandler implements IRowHandler{
                 writer.write("\n");
             }
 
-            if(((i) != 0) && (i % flushCount) == 0){
+            if(i == columnCount - 1 && flushCount > 0 && (++rowCount % flushCount) == 0){
                 writer.flush();
             }
         }

@@ -393,7 +393,7 @@ public class WebChannelJobsTest {
 		request.addParameter("nc_sqlId", "getEchoTimes");
 		request.addParameter("nc_datasetName", "echo");
 		String csv = text(service(request));
-		assertTrue(csv, csv.startsWith("CSV:UTF-8Dataset:echo"));
+		assertTrue(csv, csv.startsWith("CSV:UTF-8\nDataset:echo\n"));
 
 		// behind: the method named by m runs once, then the view of its result
 		request = request("/channel", "/behind");

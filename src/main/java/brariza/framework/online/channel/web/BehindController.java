@@ -1,5 +1,6 @@
 package brariza.framework.online.channel.web;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -41,7 +42,7 @@ public class BehindController extends AbsFwkService implements IBehindController
     /** LOG uses to print the log */
     private Log logger = LogManager.getFwkLog();
 
-    private Map viewsToCompare = new HashMap();
+    private Map viewsToCompare = Collections.synchronizedMap(new HashMap());
 
     private IApplicationController controller = null;
 

@@ -49,8 +49,9 @@ public class FrontServiceLocalCallServlet extends HttpServlet {
 		
 		prepare();
 		
+		ByteArrayWrap requestRaw = null;
 		try {
-			ByteArrayWrap requestRaw = readToEOF(request.getInputStream());
+			requestRaw = readToEOF(request.getInputStream());
 			
 			InitialContext ctx = new InitialContext();
 			IFrontServiceLocalHome frontServiceLocalHome = (IFrontServiceLocalHome)ctx.lookup(frontServiceLocalHomeJndiName);
@@ -63,6 +64,10 @@ public class FrontServiceLocalCallServlet extends HttpServlet {
 		}catch(Exception e){
 	        e.printStackTrace();
 	        throw new ServletException(e);
+	    }finally{
+	    	if(requestRaw != null){
+	    		byteArrayMemoryPool.returnByteArray(requestRaw.getByteArray());
+	    	}
 	    }
 	}
 	

@@ -146,7 +146,7 @@ public class JSONView implements IView {
         	callBack = callBack.replaceAll("[^A-Za-z0-9_.$]", "");
         }
         
-        out.write(callBack + "(" + rawJson + ")");
+        out.write(callBack != null ? callBack + "(" + rawJson + ")" : rawJson);
         out.close();
     }
 

@@ -102,7 +102,9 @@ public class NewStandardRequestView extends AbstractWebView {
 
 	private String getParameterTarget(HttpServletRequest request, String name) {
 		String value = request.getParameter(name);
-		if(value == null || !value.startsWith(REDIRECT_KEY)) return value;
+		if(value == null) return null;
+		// A client may pick the JSP to forward to, but no other resource, as a forward passes no filter.
+		if(!value.startsWith(REDIRECT_KEY)) return value.split("\\?")[0].endsWith(".jsp") ? value : null;
 		String path = value.substring(REDIRECT_KEY.length());
 		for(int i = 0; i < path.length(); i++) {
 			char c = path.charAt(i);

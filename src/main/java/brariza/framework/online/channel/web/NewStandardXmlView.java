@@ -70,7 +70,7 @@ public class NewStandardXmlView implements IView {
 			if(frontLog != null) {
 				long endTime = System.currentTimeMillis();
 				ITransaction tran = responseCtx.getOnlineContext().getTransaction();
-				frontLog.logResponse("WEB", tran.getTxId(), tran.getRequestId(), endTime, endTime - tran.getStartTime().getTime(), new ByteArrayWrap(rawString.getBytes()));
+				frontLog.logResponse("WEB", tran.getTxId(), tran.getRequestId(), endTime, endTime - tran.getStartTime().getTime(), new ByteArrayWrap(rawString.getBytes(encoding)));
 			}
 
 			writeResponseData(response, rawString);

@@ -307,6 +307,7 @@ public class MultipartRequestWrapper extends HttpServletRequestWrapper {
         // Field values are decoded with the configured encoding, falling back to the request's
         // character encoding, and otherwise to FileItem's default.
         String value = getEncoding() == null ? item.getString() : item.getString(getEncoding());
+        item.delete();
 
         setParameter(name, value);
     }

@@ -69,12 +69,12 @@ public abstract class AbsSchemaConverter implements ISchemaConverter {
 	 */
 	protected void setScaleRistriction(IMethodIoFieldMetaData field, Element restriction, Namespace xsdNs) {
 		if (field.getInMinLength() != (int) Integer.MIN_VALUE) {
-			Element minLength = new Element("precision",xsdNs);
+			Element minLength = new Element("totalDigits",xsdNs);
 			minLength.setAttribute("value", String.valueOf(field.getInMinLength()));
 			restriction.addContent(minLength);
 		}
 		if (field.getInMaxLength() != (int) Integer.MAX_VALUE) {
-			Element maxLength = new Element("scale", xsdNs);
+			Element maxLength = new Element("fractionDigits", xsdNs);
 			maxLength.setAttribute("value", String.valueOf(field.getInMaxLength()));
 			restriction.addContent(maxLength);
 		}

@@ -130,7 +130,7 @@ public abstract class AbstractPaginationType implements IPaginationType {
 	/**
 	 * @see brariza.framework.online.ui.pagination.IPaginationType#format(brariza.framework.core.data.IPagination, int, java.lang.String, java.lang.String, java.lang.String, java.util.Locale)
 	 */
-	public String format(IPagination paginator, int pageCountPerPagination, String context, String method, String params, Locale locale) {
+	public synchronized String format(IPagination paginator, int pageCountPerPagination, String context, String method, String params, Locale locale) {
 		// Overwrites the page state held by this instance before any computation.
 		setPagination(paginator);
 		

@@ -55,6 +55,12 @@ public class BehindTag extends BodyTagSupport
     
     private Map viewTags = null; 
     
+    public int doStartTag() throws JspException
+    {
+        viewTags = null;
+        return super.doStartTag();
+    }
+    
     public int doEndTag() throws JspException
     {
     	// Exactly one of id and bean must be set. Setting neither or both throws before anything

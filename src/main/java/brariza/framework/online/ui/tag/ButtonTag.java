@@ -104,7 +104,9 @@ public class ButtonTag extends BodyTagSupport
 			// "L{btn.save}" looks up "btn.save".
 			if (name != null && name.startsWith("L{") && name.endsWith("}")) {
 				ILabel label= lm.getLabel(name.substring(2, name.length()-1),locale);
-				name = label.getName();
+				if (label != null) {
+					name = label.getName();
+				}
 			}
 			temp = replace(temp, "$name$", name);
 

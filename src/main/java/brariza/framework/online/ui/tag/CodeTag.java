@@ -208,7 +208,7 @@ public class CodeTag extends TagSupport {
 
             out.print(temp);
 
-            temp = null;
+            temp = "";
             // With no header, a blank first option is written. A non-empty header becomes the
             // first option through getHeader.
             if (header == null) {
@@ -229,7 +229,7 @@ public class CodeTag extends TagSupport {
             }
         
             out.print(selectClose);
-        } else if ("json".equals(view)) {
+        } else if ("json".equalsIgnoreCase(view)) {
             out.print(jsonOpen);
 
             String temp = null;
@@ -244,7 +244,7 @@ public class CodeTag extends TagSupport {
 
             // A header of "none" suppresses the leading item. Otherwise a comma follows it only
             // when codes exist.
-            if (!"none".equals(header)) {
+            if (!"none".equals(header) && temp != null) {
                 out.print(temp + ((codeMap.size() > 0) ? ", " : "") );
             }
 

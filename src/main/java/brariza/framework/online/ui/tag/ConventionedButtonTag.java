@@ -28,7 +28,7 @@ import org.apache.commons.lang.StringUtils;
 public class ConventionedButtonTag extends BodyTagSupport {
 	
 	/**
-	 * Markup comes from render with $id$, $name$ and $image$ substituted. A button with no
+	 * Markup comes from render with $id$, $name$, $image$ and $onclick$ substituted. A button with no
 	 * registered id throws instead of printing.
 	 */
 	private static final long serialVersionUID = 1L;
@@ -43,7 +43,7 @@ public class ConventionedButtonTag extends BodyTagSupport {
 	protected String image;
 	
 	/** 버튼을 렌던링하기 위한 HTML입니다. */
-	protected String render = "<img id=\"$id$\" src=\"$image$\" alt=\"$name$\" >";
+	protected String render = "<img id=\"$id$\" src=\"$image$\" alt=\"$name$\" $onclick$>";
     
     /**
      * Set by doEndTag before resolveUrl runs, because resolveUrl reads it to build the locale

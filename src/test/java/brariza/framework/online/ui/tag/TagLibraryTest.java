@@ -227,7 +227,7 @@ public class TagLibraryTest {
 
 		assertEquals("<a href=\"#\"  style=\"border:1px solid black; text-decoration:none; padding:2 8 2 8; color: #000000; background-color:#ccccff\" >코드</a>"
 				+ "<a href=\"#\" onclick=\"return false\"><img id=\"form_BTN_CLOSE\" src=\"/app/ext/images/close.gif\" alt=\"닫기\" class=\"ImageButton\"  onclick=\"window.close()\" ></a>"
-				+ "<img id=\"BTN_CLOSE\" src=\"/app/ext/images/ko_KR/close.gif\" alt=\"닫기\" >", output());
+				+ "<img id=\"BTN_CLOSE\" src=\"/app/ext/images/ko_KR/close.gif\" alt=\"닫기\" onclick=\"window.close()\" >", output());
 
 		button.setId("NOSUCH");
 		try {

@@ -58,7 +58,7 @@ public class FieldTag extends TagSupport {
      */
     public void setDs(String ds) throws JspException {
 		if( ds.indexOf("${") > -1 ) 
-		    this.ds = (IDataSet) evalNotNullForExpression("recordset", "ds", ds, IDataSet.class, this);
+		    this.ds = (IDataSet) evalNotNullForExpression("field", "ds", ds, IDataSet.class, this);
 		else this.ds = (IDataSet)pageContext.findAttribute(ds);
     }
     
@@ -127,7 +127,7 @@ public class FieldTag extends TagSupport {
 	private Object evalNotNullForExpression(String tagName, String attrName, Object value, Class returnType, Tag tag) throws JspException {
 	    Class klazz = ClassUtils.resolveClassName("org.apache.taglibs.standard.tag.el.core.ExpressionUtil", Thread.currentThread().getContextClassLoader());
 	    Method m = ReflectionUtils.findMethod(klazz, "evalNotNull", new Class[]{String.class, String.class, String.class, Class.class, Tag.class, PageContext.class});
-	    return ReflectionUtils.invokeMethod(m, null, new Object[]{"pagination", "value", (String)value, returnType, tag, pageContext});
+	    return ReflectionUtils.invokeMethod(m, null, new Object[]{tagName, attrName, (String)value, returnType, tag, pageContext});
 	}    
     
     /**

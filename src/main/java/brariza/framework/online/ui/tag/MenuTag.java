@@ -54,6 +54,7 @@ public class MenuTag extends BodyTagSupport {
         HttpServletRequest request = (HttpServletRequest) this.pageContext.getRequest();
         IWebUserManager userManager = (IWebUserManager) ComponentRegistry.lookup(ServiceConstants.BIZ_USER);
         IUserInfo userInfo = userManager.getUserInfo(request);
+        this.userId = null;
         if (userInfo != null) {
             this.userId = userInfo.getLoginId();
         }
@@ -96,11 +97,11 @@ public class MenuTag extends BodyTagSupport {
             boolean isFirst = true;
             for (Iterator it = children.keySet().iterator(); it.hasNext();) {
                 IMenu each = (IMenu) children.get(it.next());
-                if (each.getId().equals(this.rootNode.getId())) {
-                    throw new FwkRuntimeException("SKFS2007", new String[] { this.rootNode.getId() });
-                }
                 if ((each == null) || !each.isUsable()) {
                     continue;
+                }
+                if (each.getId().equals(this.rootNode.getId())) {
+                    throw new FwkRuntimeException("SKFS2007", new String[] { this.rootNode.getId() });
                 }
                 if (this.authorized && !isAccessible(each)) {
                     continue;
@@ -225,9 +226,12 @@ public class MenuTag extends BodyTagSupport {
         int cnt = 0;
         for (Iterator it = children.iterator(); it.hasNext();) {
             IMenu menu = (IMenu) it.next();
+            if (menu == null) {
+                continue;
+            }
             switch (orderNo) {
             case 0:
-                sortedMap.put(menu.getName(), menu);
+                sortedMap.put(menu.getName() + "\u0000" + (cnt++), menu);
                 break;
             case 1:
                 sortedMap.put(menu.getId(), menu);
@@ -236,7 +240,7 @@ public class MenuTag extends BodyTagSupport {
                 sortedMap.put(new Integer(cnt++), menu);
                 break;
             default:
-                sortedMap.put(new Integer(menu.getDisplayIndex()), menu);
+                sortedMap.put(new Long(((long) menu.getDisplayIndex() << 32) + (cnt++)), menu);
             }
         }
         return sortedMap;

@@ -50,15 +50,17 @@ public class MessageTag extends BodyTagSupport {
                 else
                     message = m.getName();
             } else {
-                if (value == null)
-                    value = pageContext.getAttribute("nc_message", PageContext.REQUEST_SCOPE);
-                System.out.println(value.getClass().getName() + ":::" + value);
-                if (!(value instanceof IMessageCoded))
+                Object msgValue = value;
+                if (msgValue == null)
+                    msgValue = pageContext.getAttribute("nc_message", PageContext.REQUEST_SCOPE);
+                if (msgValue != null)
+                    System.out.println(msgValue.getClass().getName() + ":::" + msgValue);
+                if (!(msgValue instanceof IMessageCoded))
                     throw new FwkRuntimeException("SKFS2005");
-                IMessage m = mm.getMessage(((IMessageCoded) value).getMessageId(), locale);
+                IMessage m = mm.getMessage(((IMessageCoded) msgValue).getMessageId(), locale);
                 if (m == null)
                     throw new FwkRuntimeException("SKFS2006");
-                message = (m.getName(((IMessageCoded) value).getMessageParams()));
+                message = (m.getName(((IMessageCoded) msgValue).getMessageParams()));
             }
             out.print(message);
             return EVAL_PAGE;

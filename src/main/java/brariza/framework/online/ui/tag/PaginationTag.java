@@ -95,6 +95,6 @@ public class PaginationTag extends TagSupport {
         Class klazz = ClassUtils.resolveClassName("org.apache.taglibs.standard.tag.el.core.ExpressionUtil", Thread.currentThread()
             .getContextClassLoader());
         Method m = ReflectionUtils.findMethod(klazz, "evalNotNull", new Class[] { String.class, String.class, String.class, Class.class, Tag.class, PageContext.class });
-        return ReflectionUtils.invokeMethod(m, null, new Object[] { "pagination", "value", (String) value, returnType, tag, this.pageContext });
+        return ReflectionUtils.invokeMethod(m, null, new Object[] { tagName, attrName, (String) value, returnType, tag, this.pageContext });
     }
 }

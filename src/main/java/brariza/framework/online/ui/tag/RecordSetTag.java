@@ -104,7 +104,7 @@ public class RecordSetTag extends TagSupport {
     public int doEndTag() throws JspException {
         if (iterate) {
             if (this.var != null) {
-                pageContext.removeAttribute(this.var);
+                pageContext.removeAttribute(this.var, PageContext.PAGE_SCOPE);
                 if (this.tempVarObject != null) {
                     this.pageContext.setAttribute(var, this.tempVarObject, PageContext.PAGE_SCOPE);
                 }
@@ -123,6 +123,6 @@ public class RecordSetTag extends TagSupport {
         Class klazz = ClassUtils.resolveClassName("org.apache.taglibs.standard.tag.el.core.ExpressionUtil",
                 Thread.currentThread().getContextClassLoader());
         Method m = ReflectionUtils.findMethod(klazz, "evalNotNull", new Class[] { String.class, String.class, String.class, Class.class, Tag.class, PageContext.class });
-        return ReflectionUtils.invokeMethod(m, null, new Object[] { "pagination", "value", (String) value, returnType, tag, this.pageContext });
+        return ReflectionUtils.invokeMethod(m, null, new Object[] { tagName, attrName, (String) value, returnType, tag, this.pageContext });
     }
 }

@@ -59,6 +59,7 @@ public class ViewTag extends BodyTagSupport {
             if(value == null) {
             	if(bodyContent != null && bodyContent.getString() != null) {
                 	value = bodyContent.getString().trim();
+                	view = createView(value);
             	} else {
             		value = "";
             	}
@@ -66,7 +67,7 @@ public class ViewTag extends BodyTagSupport {
             if(log.isDebugEnabled()) {
             	log.debug("addView " + name + ":" + view.getClass().getName());
             }
-            // Registers the view already built in setValue, not the body text.
+            // Registers the view built from the value attribute or, when it is absent, the body text.
             windowSet.addView(name, view);
         }
         return EVAL_PAGE;

@@ -53,7 +53,7 @@ public class SimpleTemplateManager implements ITemplateManager {
 		mappings = new ArrayList();
 		for (Iterator it = map.iterator(); it.hasNext();) {
 			String mapValue = (String) it.next();
-			String[] aMap = mapValue.split("=");
+			String[] aMap = mapValue.split("\\s*=\\s*");
 			mappings.add(aMap);
 		}
 	}

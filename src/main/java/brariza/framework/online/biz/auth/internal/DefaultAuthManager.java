@@ -29,6 +29,7 @@ public class DefaultAuthManager extends AbsFwkService implements IAuthManager {
 			throw new CertificationFailedException("SKFS5017", new String[] { loginId });
 		}
 
+		WebUtils.renewSession(request);
 		WebUtils.setSessionUserInfo(request, userInfo);
 	}
 }

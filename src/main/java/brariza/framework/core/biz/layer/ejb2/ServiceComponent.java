@@ -32,12 +32,12 @@ public abstract class ServiceComponent extends AbstractBizSlsBean implements
 		IBizUnitProvider, SessionBean, EnterpriseBean {
 
 	/**
-	 * This cache is static. One map keyed by unit class serves every instance of every subclass,
-	 * so a unit keeps the id of the component that created it first.
+	 * This cache belongs to this instance. One map keyed by unit class serves only this bean,
+	 * so its units are destroyed only when this bean is removed.
 	 */
-	private static Map components = new Hashtable();
+	private Map components = new Hashtable();
 
-	private static Map filters=new Hashtable();
+	private Map filters=new Hashtable();
 	
 	/**
 	 * 取得业务单元的代理实例，首次使用时创建并缓存。

@@ -49,32 +49,35 @@ public abstract class DomainComponent extends AbstractBizSlsBean implements IBiz
      * AbstractBizSlsBean#lookupBizUnit(java.lang.Class)
      */
     public IBizUnit lookupBizUnit(Class clazz) {
-        // Keyed by class only, under the key shared with the other component types. The first
-        // component to create a unit fixes its fq id and provider.
+        // The unit cache is keyed by the fq id and class name, so each component gets its own
+        // unit bound to its own fq id and provider.
         ICache cache = getCache(BIZUNIT_CACHE_KEY);
+        String key = getFqId() + "//" + clazz.getName();
 
-        // TODO 스레드 안전하게 처리!!!
-        IBizUnit bean = (IBizUnit) cache.get(clazz);
+        // 스레드 안전하게 처리.
+        synchronized (DomainComponent.class) {
+            IBizUnit bean = (IBizUnit) cache.get(key);
 
-        if (bean == null) {
-            try {
-                // Needs a public no-arg constructor. No proxy is built around the unit.
-                bean = (IBizUnit) clazz.newInstance();
+            if (bean == null) {
+                try {
+                    // Needs a public no-arg constructor. No proxy is built around the unit.
+                    bean = (IBizUnit) clazz.newInstance();
 
-                bean.setComponentFqId(this.getFqId());
-                bean.setBizUnitProvider(this);
-                bean.init();
-            } catch (Throwable th) {
-                th.printStackTrace();
-                // Unlike the filter path, this one keeps the failure as the cause of SKFS1004.
-                throw new FwkRuntimeException("SKFS1004", new String[] { this.getFqId(), clazz.getName() }, th);
+                    bean.setComponentFqId(this.getFqId());
+                    bean.setBizUnitProvider(this);
+                    bean.init();
+                } catch (Throwable th) {
+                    th.printStackTrace();
+                    // Unlike the filter path, this one keeps the failure as the cause of SKFS1004.
+                    throw new FwkRuntimeException("SKFS1004", new String[] { this.getFqId(), clazz.getName() }, th);
+                }
+
+                // Cached only after init succeeds, so a failed class is retried next time.
+                cache.put(key, bean);
             }
 
-            // Cached only after init succeeds, so a failed class is retried next time.
-            cache.put(clazz, bean);
+            return bean;
         }
-
-        return bean;
     }
 
     /*

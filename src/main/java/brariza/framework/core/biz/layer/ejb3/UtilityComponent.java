@@ -49,33 +49,36 @@ public abstract class UtilityComponent extends AbstractBizSlsBean implements IBi
      * AbstractBizSlsBean#lookupBizUnit(java.lang.Class)
      */
     public IBizUnit lookupBizUnit(Class clazz) {
-        // Keyed by class only, under the key shared with the other component types. A unit keeps
-        // the fq id and provider of its first creator.
+        // The unit cache is keyed by the fq id and class name, so each component gets its own
+        // unit bound to its own fq id and provider.
         ICache cache = getCache(BIZUNIT_CACHE_KEY);
+        String key = getFqId() + "//" + clazz.getName();
 
-        // TODO 스레드 안전하게 처리!!!
-        IBizUnit bean = (IBizUnit) cache.get(clazz);
+        // 스레드 안전하게 처리.
+        synchronized (UtilityComponent.class) {
+            IBizUnit bean = (IBizUnit) cache.get(key);
 
-        if (bean == null) {
-            try {
-                // Needs a public no-arg constructor. Units here get no interceptor.
-                bean = (IBizUnit) clazz.newInstance();
+            if (bean == null) {
+                try {
+                    // Needs a public no-arg constructor. Units here get no interceptor.
+                    bean = (IBizUnit) clazz.newInstance();
 
-                bean.setComponentFqId(this.getFqId());
-                bean.setBizUnitProvider(this);
-                bean.init();
-            } catch (Throwable th) {
-                th.printStackTrace();
-                // Any failure becomes SKFS1004 with the fq id and class name, and the cause is
-                // only printed.
-                throw new FwkRuntimeException("SKFS1004", new String[] { this.getFqId(), clazz.getName() });
+                    bean.setComponentFqId(this.getFqId());
+                    bean.setBizUnitProvider(this);
+                    bean.init();
+                } catch (Throwable th) {
+                    th.printStackTrace();
+                    // Any failure becomes SKFS1004 with the fq id and class name, and the cause is
+                    // only printed.
+                    throw new FwkRuntimeException("SKFS1004", new String[] { this.getFqId(), clazz.getName() });
+                }
+
+                // Cached only after init succeeds, so a failed class is retried on the next lookup.
+                cache.put(key, bean);
             }
 
-            // Cached only after init succeeds, so a failed class is retried on the next lookup.
-            cache.put(clazz, bean);
+            return bean;
         }
-
-        return bean;
     }
 
     /*

@@ -357,7 +357,11 @@ public class DelayAsyncManager implements IDelayAsyncManager {
 		// clean old data scheduler creation.
 		TimerTask cleanQueueSchedulerTask = new TimerTask() {
 			public void run() {
-				cleanOldData();
+				try {
+					cleanOldData();
+				} catch (Exception e) {
+					_logger.error("Old clean failed.", e);
+				}
 			}
 		};
 		Calendar calendar = Calendar.getInstance();

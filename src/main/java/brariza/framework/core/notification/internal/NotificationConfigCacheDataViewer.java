@@ -32,6 +32,7 @@ public class NotificationConfigCacheDataViewer extends DefaultCacheDataViewer {
 		for (Object key : keys) {
 			// The cache must hold only NotificationGroup values, keyed by group id.
 			NotificationGroup entity = (NotificationGroup)cache.getQuiet(key);
+			if (entity == null) continue;
 			// A group with no receivers writes no line at all.
 			for (NotificationReceiver r : entity.getAll()) {
 				write(out, buff

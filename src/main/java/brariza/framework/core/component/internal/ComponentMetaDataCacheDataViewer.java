@@ -52,6 +52,7 @@ public class ComponentMetaDataCacheDataViewer extends DefaultCacheDataViewer
             // Every cached value is cast to IComponentMetaData. Any other value type in this cache
             // throws ClassCastException.
             IComponentMetaData entity = (IComponentMetaData)cache.getQuiet(key);
+            if (entity == null) continue;
             // ComponentMetaData keeps these maps null until their setters run. A missing map
             // counts as 0 instead of failing the whole dump.
             int methodCount = entity.getMethodMetaDataMap() == null ? 0 : entity.getMethodMetaDataMap().size();

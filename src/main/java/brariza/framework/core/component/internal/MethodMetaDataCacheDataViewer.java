@@ -28,6 +28,7 @@ public class MethodMetaDataCacheDataViewer extends DefaultCacheDataViewer {
 		List<Object> keys = ctx.keys();
 		for(Object key : keys) {
 			IMethodMetaData entity = (IMethodMetaData)ctx.getQuiet(key);
+			if (entity == null) continue;
 			// The counts stay 0 when input or output metadata is absent.
 			int inCount = 0, outCount = 0;
 			// Which field list is counted depends on the fixed-length flag, so each branch needs

@@ -42,6 +42,7 @@ public class ExpressionTxControlCacheDataViewer extends DefaultCacheDataViewer {
         for (Object key : keys) {
             // The cast holds only if every value in this cache is an ExpressionTxControlData.
             ExpressionTxControlData entity = (ExpressionTxControlData) cache.getQuiet(key);
+            if (entity == null) continue;
             entity.getWasInstanceId();
 
             write(out, buff, entity.getControlId(), entity.getControlName(), entity.getControlDateType(), entity.getControlStartDate(),

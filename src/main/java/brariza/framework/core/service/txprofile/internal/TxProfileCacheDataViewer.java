@@ -38,7 +38,7 @@ public class TxProfileCacheDataViewer extends DefaultCacheDataViewer {
 		List<Object> keys = cache.keys();
 		for (Object key : keys) {
 			ITxProfile profile = (ITxProfile)cache.getQuiet(key);
-			if (profile != DefaultTxProfileManager.NOT_FOUND_PROFILE) {
+			if (profile != null && profile != DefaultTxProfileManager.NOT_FOUND_PROFILE) {
 				write(out, buff, profile.getTxId(), profile.getTxTimeout());
 			}
 		}

@@ -130,8 +130,7 @@ public class KoreanBizUtils {
 	public static boolean validCompanyNumber(String number) {
 		if(number != null && number.length() > 0) {
 			number = StringUtils.remove(number, "-");
-			// There is no digit check here, so a non-digit makes parseInt throw
-			// NumberFormatException instead of returning false.
+			if(!StringUtils.isNumeric(number)) return false;
 			if(number.length() != 13) return false;
 			String[] buff = new String[13];
 			for (int i = 0; i < 13; i++) buff[i] = String.valueOf(number.charAt(i));

@@ -106,8 +106,8 @@ public class StandardWebHandler extends AbsRequestHandler { // NO_UCD
 
     /**
      * Builds one column per parameter whose name starts with j_file, and one record per value of
-     * j_file_id. Every j_file parameter must have at least as many values as j_file_id, or a[j]
-     * throws ArrayIndexOutOfBoundsException.
+     * j_file_id. A j_file parameter with fewer values than j_file_id leaves the later records'
+     * column unset.
      */
     protected IRecordSet getFileAttributes(HttpServletRequest request) {
         IRecordSet rs = new RecordSet("rs");
@@ -133,7 +133,9 @@ public class StandardWebHandler extends AbsRequestHandler { // NO_UCD
                 String[] a = request.getParameterValues((String) tempArray.get(i));
                 // Value j of each j_file parameter goes into record j. For example,
                 // j_file_id=[f1,f2] and j_file_name=[x,y] give the records (f1,x) and (f2,y).
-                record.set(i, a[j]);
+                if (j < a.length) {
+                    record.set(i, a[j]);
+                }
             }
         }
 

@@ -22,7 +22,7 @@ public class DefaultCommandViewMapResolver implements ICommandViewMapResolver {
 	private IView defaultErrorView = null;
 	private Map<String, IView> errorViewMap = Collections.<String, IView> emptyMap();
 	private ICommandViewMap defaultCommandViewMap = null;
-	private Map<String, ICommandViewMap> cmdViewMaps = new HashMap<String, ICommandViewMap>();
+	private Map<String, ICommandViewMap> cmdViewMaps = Collections.synchronizedMap(new HashMap<String, ICommandViewMap>());
 
 	/**
 	 * 디폴트 에러뷰를 설정한다
@@ -67,7 +67,7 @@ public class DefaultCommandViewMapResolver implements ICommandViewMapResolver {
 			ICommandViewMap commandMap = it.next();
 			commandMap.setCommandViewMapResolver(this);
 		}
-		cmdViewMaps = new HashMap<String, ICommandViewMap>(commandViewMaps);
+		cmdViewMaps = Collections.synchronizedMap(new HashMap<String, ICommandViewMap>(commandViewMaps));
 	}
 
 	public IView getDefaultErrorView() {

@@ -69,7 +69,7 @@ public class NewStandardJsonView implements IView {
 			if(frontLog != null) {
 				long endTime = System.currentTimeMillis();
 				ITransaction tran = responseCtx.getOnlineContext().getTransaction();
-				frontLog.logResponse("WEB", tran.getTxId(), tran.getRequestId(), endTime, endTime - tran.getStartTime().getTime(), new ByteArrayWrap(rawString.getBytes()));
+				frontLog.logResponse("WEB", tran.getTxId(), tran.getRequestId(), endTime, endTime - tran.getStartTime().getTime(), new ByteArrayWrap(rawString.getBytes(encoding)));
 			}
 
 			writeResponseData(response, rawString);

@@ -136,6 +136,7 @@ public class JakartaFileUploadManager extends AbsFwkService implements IFileUplo
 
                 if (item.isFormField()) {
                     uploadRequest.setParameter(item.getFieldName(), item.getString(this.getDefaultEncoding()));
+                    item.delete();
                 } else {
                     if (log.isDebugEnabled())
                         log.debug(NumberFormat.getNumberInstance().format(item.getSize()) //

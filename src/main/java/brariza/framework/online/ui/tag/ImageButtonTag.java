@@ -139,7 +139,9 @@ public class ImageButtonTag extends BodyTagSupport {
 			// up BTN_OK.
 			if (name != null && name.startsWith("L{") && name.endsWith("}")) {
 				ILabel label = lm.getLabel(name.substring(2, name.length()-1), locale);
-				name = label.getName();
+				if (label != null) {
+					name = label.getName();
+				}
 			}
 			
 			temp = replace(temp, "$name$", name);

@@ -175,6 +175,12 @@ public class WebChannelJobsTest {
 		assertTrue(body, body.startsWith("done(") && body.endsWith(")"));
 		json = JSONObject.fromObject(body.substring(5, body.length() - 1));
 		assertEquals("OK", json.getJSONObject("message").getString("result"));
+
+		// without a callback the body is the plain JSON
+		request = request("/jsonp", "/service");
+		request.addParameter("pData", "[{\"code\":\"A\"}]");
+		json = JSONObject.fromObject(text(service(request)));
+		assertEquals("OK", json.getJSONObject("message").getString("result"));
 	}
 
 	@Test
@@ -235,12 +241,18 @@ public class WebChannelJobsTest {
 		assertNull(request.getSession().getAttribute("nc_user"));
 
 		request = request("/channel", "/login");
+		MockHttpSession anonymous = new MockHttpSession(servletContext);
+		anonymous.setAttribute("q", "kept");
+		request.setSession(anonymous);
 		request.addParameter("J_USERNAME", "admin");
 		request.addParameter("J_PASSWORD", "admin123");
 		response = service(request);
 		assertEquals("/login.jsp", response.getForwardedUrl());
 		IUserInfo user = (IUserInfo) request.getSession().getAttribute("nc_user");
 		assertEquals("admin", user.getLoginId());
+		// the login gets a new session, which keeps the earlier session's attributes
+		assertTrue(anonymous.isInvalid());
+		assertEquals("kept", request.getSession().getAttribute("q"));
 		assertEquals(Arrays.asList("ADMIN", "USER"),
 				((IUserRoleMapper) ComponentRegistry.lookup("nc.biz.IUserRoleMapper")).getMappedRoles(user.getLoginId()));
 
@@ -344,6 +356,13 @@ public class WebChannelJobsTest {
 			downloaded.put(link.group(2), response.getContentAsString() + " (" + link.group(3) + ")");
 		}
 		assertEquals("{old.txt=old route (9), two.txt=second file (11)}", new TreeMap<String, String>(downloaded).toString());
+		// groupId URL gives the link of the first file alone
+		page = new MockPageContext(servletContext, request);
+		tag.setPageContext(page);
+		tag.setGroupId("URL");
+		tag.doEndTag();
+		String url = ((MockHttpServletResponse) page.getResponse()).getContentAsString();
+		assertTrue(url, url.matches("/filedownload.cmd\\?fileId=[^/<]+"));
 		// an unknown id shows the error page with its message
 		response = new MockHttpServletResponse();
 		request = RegistryStarter.send(response, "/filedownload.cmd", "fileId", "F404");

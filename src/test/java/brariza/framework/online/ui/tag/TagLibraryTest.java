@@ -184,6 +184,15 @@ public class TagLibraryTest {
 		message.setValue(new BaseException("SKFE4011", new String[] { "TX01" }));
 		message.doEndTag();
 		assertEquals("서비스 호출 중 오류가 발생했습니다: a (b){NOSUCH : ko_KR}거래 ID [TX01] 에 해당하는 업무 메소드가 없습니다.", output());
+
+		// without id or value the tag shows the message of each request
+		message.setValue(null);
+		request.setAttribute("nc_message", new BaseException("SKFE4011", new String[] { "TX02" }));
+		message.doEndTag();
+		request.setAttribute("nc_message", new BaseException("SKFE4011", new String[] { "TX03" }));
+		newPage();
+		tag(message, null).doEndTag();
+		assertTrue(output(), output().contains("[TX03]"));
 	}
 
 	@Test

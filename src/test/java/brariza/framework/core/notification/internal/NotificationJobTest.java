@@ -10,6 +10,8 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
+import javax.sql.DataSource;
+
 import brariza.framework.core.ioc.ComponentRegistry;
 import brariza.framework.core.notification.INotificationConfig;
 import brariza.framework.core.notification.INotificationConfigManager;
@@ -18,6 +20,7 @@ import brariza.framework.integration.app.RegistryStarter;
 
 import org.junit.ClassRule;
 import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * Job 27: the notification config loaded from its rows by the started program, its receivers rendered by the
@@ -53,6 +56,20 @@ public class NotificationJobTest {
 		assertEquals("admin dev", ids(manager().getLongRunning("ExampleSls.hello").getAll()));
 		assertTrue(manager().getError("Other.tx").hasReceiver());
 		assertFalse(manager().getNormal("Other.tx").hasReceiver());
+	}
+
+	@Test
+	public void receiverWithOnlyAnEmailAddressIsInItsGroup() {
+		JdbcTemplate db = new JdbcTemplate((DataSource) ComponentRegistry.lookup("nc.db.DataSource"));
+		db.update("INSERT INTO SKF_NOTIFICATION_RECEIVER (GROUP_ID, RECEIVER_ID, RECEIVER_NAME, MOBILE_YN, MOBILE_ADDR, EMAIL_YN, EMAIL_ADDR)"
+				+ " VALUES ('OPERATOR', 'mail', 'Mail only', 'N', NULL, 'Y', 'mail@localhost')");
+		try {
+			((NotificationConfigManager) manager()).refresh();
+			assertEquals("admin mail", ids(manager().getError("Other.tx").getAll()));
+		} finally {
+			db.update("DELETE FROM SKF_NOTIFICATION_RECEIVER WHERE RECEIVER_ID = 'mail'");
+			((NotificationConfigManager) manager()).refresh();
+		}
 	}
 
 	@Test

@@ -33,6 +33,19 @@ public class NexadminConditionExpressionTest {
 		NexadminConditionExpression expr = new NexadminConditionExpression("(({a} == 1) || ({b} == 1)) && ({c} != NULL)");
 		assertTrue(expr.matches(attrs("a", "0", "b", "1", "c", "x")));
 		assertFalse(expr.matches(attrs("a", "1", "b", "0", "c", null)));
+
+		// a bare comparison after a join that follows a closing parenthesis
+		expr = new NexadminConditionExpression("({a} == 1) && {b} == 2");
+		assertTrue(expr.matches(attrs("a", "1", "b", "2")));
+		assertFalse(expr.matches(attrs("a", "1", "b", "3")));
+		assertEquals("[a, b]", expr.toParams().toString());
+	}
+
+	@Test
+	public void likeMatchesEachTokenAfterThePreviousOne() {
+		assertTrue(new NexadminConditionExpression("{s} LIKE '%ab%ab%'").matches(attrs("s", "xabyab")));
+		assertFalse(new NexadminConditionExpression("{s} LIKE '%ab%ab%'").matches(attrs("s", "xab")));
+		assertFalse(new NexadminConditionExpression("{s} LIKE 'ab%b'").matches(attrs("s", "ab")));
 	}
 
 	@Test

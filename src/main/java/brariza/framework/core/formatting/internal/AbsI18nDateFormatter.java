@@ -60,6 +60,8 @@ public abstract class AbsI18nDateFormatter extends AbsI18nFormatter
 			DateFormat indf = new SimpleDateFormat(getInFormat(locale), fmtLocale);
 			DateFormat outdf = new SimpleDateFormat(getOutFormat(locale), fmtLocale);
 			
+			// Parsing is strict, so out-of-range fields fail instead of rolling over.
+			outdf.setLenient(false);
 			Date inDate = outdf.parse(value);
 			result = indf.format(inDate);
 			

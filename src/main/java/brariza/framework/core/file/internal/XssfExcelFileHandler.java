@@ -151,12 +151,17 @@ public class XssfExcelFileHandler implements IExcelFileHandler {
 			case SXSSFCell.CELL_TYPE_NUMERIC:
 				double d = cell.getNumericCellValue();
 				long l = (long) d;
-				if (Double.compare(d-l, 0.00)>0) return d;
+				if (d != l) return d;
 				else return l;
 			case SXSSFCell.CELL_TYPE_STRING:
 				return cell.getRichStringCellValue().toString();
 			case SXSSFCell.CELL_TYPE_FORMULA:
-				return cell.getRichStringCellValue().toString();
+				try {
+					return cell.getRichStringCellValue().toString();
+				}
+				catch (IllegalStateException e) {
+					return cell.getNumericCellValue();
+				}
 			case SXSSFCell.CELL_TYPE_ERROR:
 				return "CELL_TYPE_ERROR";
 			case SXSSFCell.CELL_TYPE_BLANK:

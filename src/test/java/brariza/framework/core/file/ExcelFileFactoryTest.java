@@ -27,9 +27,11 @@ public class ExcelFileFactoryTest {
 		RecordSet rs = new RecordSet("members");
 		rs.addHeader(new RecordHeader("NAME", "이름", Types.VARCHAR));
 		rs.addHeader(new RecordHeader("AGE", "", Types.INTEGER));
+		rs.addHeader(new RecordHeader("SCORE", "", Types.DECIMAL));
 		IRecord r = rs.newRecord();
 		r.set("NAME", "홍길동");
 		r.set("AGE", "30");
+		r.set("SCORE", "-2.5");
 		r = rs.newRecord();
 		r.set("NAME", "Kim");
 		r.set("AGE", "41");
@@ -52,6 +54,7 @@ public class ExcelFileFactoryTest {
 			assertEquals(2, plain.getRecordCount());
 			assertEquals("홍길동", plain.getRecord(0).get(0));
 			assertEquals(30d, Double.parseDouble(plain.getRecord(0).get(1)), 0);
+			assertEquals(-2.5d, Double.parseDouble(plain.getRecord(0).get(2)), 0);
 
 			IRecordSet titled = handler.getSheet("titled", 1);
 			assertEquals("이름", titled.getHeader(0).getName());

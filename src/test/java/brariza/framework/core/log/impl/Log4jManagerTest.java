@@ -19,10 +19,12 @@ public class Log4jManagerTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	private final Logger systemLog = Logger.getLogger("__systemlog");
+	private final Logger schedulingLog = Logger.getLogger("__scheduling");
 
 	@After
 	public void restore() {
 		systemLog.setLevel(Level.INFO);
+		schedulingLog.setLevel(Level.INFO);
 	}
 
 	@Test
@@ -40,5 +42,11 @@ public class Log4jManagerTest {
 		systemLog.setLevel(Level.WARN);
 		manager.resetLogLevels();
 		assertEquals(Level.DEBUG, systemLog.getLevel());
+
+		// the logger written last before <root> keeps its own level, not root's
+		manager.updateLogLevel("__scheduling", "DEBUG");
+		schedulingLog.setLevel(Level.WARN);
+		manager.resetLogLevels();
+		assertEquals(Level.DEBUG, schedulingLog.getLevel());
 	}
 }

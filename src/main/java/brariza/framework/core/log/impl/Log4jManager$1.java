@@ -1,1 +1,0 @@
-package brariza.framework.core.log.impl;

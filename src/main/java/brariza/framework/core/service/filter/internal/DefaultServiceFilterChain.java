@@ -96,21 +96,21 @@ public class DefaultServiceFilterChain implements IServiceFilterChain {
 			IOnlineContext onlineCtx) throws BaseException {
 		// 업무 클래스 로드 관리자가 없으면 리플렉션으로 직접 호출한다
 		if (bizClassLoadManager == null) {
-			return doService1(requestData, onlineCtx);
+			return invokeByReflection(requestData, onlineCtx);
 		}
 		else {
-			return doService2(requestData, onlineCtx);
+			return invokeThroughClassLoadManager(requestData, onlineCtx);
 		}
 	}
 
 	/**
-     * Do service 2
+     * Invoke through the biz class load manager
      * @param param request data
      * @param onlineCtx onlineCtx
      * @return the result
      * @throws BaseException 예외처리
      */
-    private IValueObject doService2(IValueObject param, IOnlineContext onlineCtx)
+    private IValueObject invokeThroughClassLoadManager(IValueObject param, IOnlineContext onlineCtx)
         throws BaseException
     {
         Object result = null;
@@ -123,12 +123,12 @@ public class DefaultServiceFilterChain implements IServiceFilterChain {
     }
     
 	/**
-	 * Do service 1
+	 * Invoke by reflection
 	 * @param param request data
      * @param onlineCtx onlineCtx
 	 * @return the result
 	 */
-	private IValueObject doService1(IValueObject param, IOnlineContext onlineCtx)
+	private IValueObject invokeByReflection(IValueObject param, IOnlineContext onlineCtx)
 	throws BaseException {
 		Object result = null;
 		try {

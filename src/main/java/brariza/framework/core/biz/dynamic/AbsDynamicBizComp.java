@@ -63,7 +63,7 @@ public abstract class AbsDynamicBizComp implements IBizUnitProvider {
 	 * Holds every loaded unit by class, including units with no service method. It is filled
 	 * during init and lazily by lookupBizUnit.
 	 */
-	private Map<Class<?>, IBizUnit> bizUnitPool2 = new ConcurrentHashMap<Class<?>, IBizUnit>();
+	private Map<Class<?>, IBizUnit> bizUnitPoolByClass = new ConcurrentHashMap<Class<?>, IBizUnit>();
 	/**
 	 * Maps each biz unit id from the metadata to the ids of its methods.
 	 */
@@ -257,9 +257,9 @@ public abstract class AbsDynamicBizComp implements IBizUnitProvider {
 			bizUnitPool = null;
 		}
 
-		if (bizUnitPool2 != null) {
-			bizUnitPool2.clear();
-			bizUnitPool2 = null;
+		if (bizUnitPoolByClass != null) {
+			bizUnitPoolByClass.clear();
+			bizUnitPoolByClass = null;
 		}
 
 		bizUnitMethodTree = null;
@@ -385,7 +385,7 @@ public abstract class AbsDynamicBizComp implements IBizUnitProvider {
 
 		// This point is reached only when every check has passed, so a rejected class is not
 		// cached here.
-		bizUnitPool2.put(bizUnitClass, bizUnitObj);
+		bizUnitPoolByClass.put(bizUnitClass, bizUnitObj);
 
 		return bizUnitObj;
 	}
@@ -571,11 +571,11 @@ public abstract class AbsDynamicBizComp implements IBizUnitProvider {
 	 */
 	public IBizUnit lookupBizUnit(Class<?> bizUnitClass) {
 		// Classes not loaded during init are loaded and cached on their first lookup.
-		IBizUnit bizunit = bizUnitPool2.get(bizUnitClass);
+		IBizUnit bizunit = bizUnitPoolByClass.get(bizUnitClass);
 		if (bizunit == null) {
 			try {
 				synchronized (this) {
-					bizunit = bizUnitPool2.get(bizUnitClass);
+					bizunit = bizUnitPoolByClass.get(bizUnitClass);
 					return bizunit != null ? bizunit : loadBizUnitClass(bizUnitClass);
 				}
 			} catch (Exception e) {

@@ -4,5 +4,5 @@ public abstract interface IBizComponentLocator {
 	/**
 	 * Returns the session bean business component registered under the given ID.
 	 */
-	public abstract Object getSessionBeanBizComponentById(String paramString);
+	public abstract Object getSessionBeanBizComponentById(String componentId);
 }

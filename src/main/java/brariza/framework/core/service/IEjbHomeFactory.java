@@ -7,11 +7,11 @@ import javax.ejb.EJBObject;
  * Looks up EJB homes and objects; AbstractFacade passes EJBHome.class as the class argument.
  */
 public abstract interface IEjbHomeFactory {
-	public abstract EJBObject getEJBObj(String paramString,
-			Class paramClass);
+	public abstract EJBObject getEJBObj(String jndiName,
+			Class homeClass);
 
-	public abstract EJBHome lookupEJBHome(String paramString,
-			Class paramClass);
+	public abstract EJBHome lookupEJBHome(String jndiName,
+			Class homeClass);
 
 	public abstract String getWasInstanceId();
 }

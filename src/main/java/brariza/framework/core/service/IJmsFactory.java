@@ -10,12 +10,12 @@ public abstract interface IJmsFactory {
 	public abstract QueueConnectionFactory lookupQueueConnFactory();
 
 	public abstract QueueConnectionFactory lookupQueueConnFactory(
-			String paramString);
+			String factoryName);
 
 	public abstract TopicConnectionFactory lookupTopicConnFactory();
 
 	public abstract TopicConnectionFactory lookupTopicConnFactory(
-			String paramString);
+			String factoryName);
 
 	public abstract String getWasInstanceId();
 }

@@ -15,37 +15,37 @@ import brariza.framework.core.prototype.IRefresh;
 public abstract interface IServiceLocator extends IRefresh {
 	public static final String LOCAL_HOST = "localhost";
 
-	public abstract IServiceDelegator getServiceDelegator(String paramString);
+	public abstract IServiceDelegator getServiceDelegator(String txId);
 
-	public abstract InitialContext getInitialContext(String paramString);
+	public abstract InitialContext getInitialContext(String wasInstanceId);
 
-	public abstract EJBHome lookupEJBHome(String paramString,
-			Class paramClass);
+	public abstract EJBHome lookupEJBHome(String txId,
+			Class homeClass);
 
-	public abstract EJBHome lookupEJBHome(String paramString);
+	public abstract EJBHome lookupEJBHome(String txId);
 
-	public abstract EJBObject getEJBObject(String paramString,
-			Class paramClass);
+	public abstract EJBObject getEJBObject(String txId,
+			Class homeClass);
 
-	public abstract EJBObject getEJBObject(String paramString);
+	public abstract EJBObject getEJBObject(String txId);
 
 	public abstract EJBObject getEJBObjectUsingComponentId(
-			String paramString);
+			String componentId);
 
 	public abstract QueueConnectionFactory lookupQueueConnFactory(
-			String paramString);
+			String txId);
 
 	public abstract QueueConnectionFactory lookupQueueConnectionFactory(
-			String paramString);
+			String wasId);
 
 	public abstract QueueConnectionFactory lookupQueueConnFactory(
-			String paramString1, String paramString2);
+			String txId, String factoryName);
 
 	public abstract TopicConnectionFactory lookupTopicConnFactory(
-			String paramString);
+			String txId);
 
 	public abstract TopicConnectionFactory lookupTopicConnFactory(
-			String paramString1, String paramString2);
+			String txId, String factoryName);
 
 	/**
 	 * AbstractFacade reaches EJBs through this local factory rather than through the lookup

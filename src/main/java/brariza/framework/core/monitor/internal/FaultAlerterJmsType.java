@@ -218,17 +218,17 @@ public class FaultAlerterJmsType extends AbsFwkService implements IFaultAlerter 
         // createObjectMessage takes a Serializable, so FaultMessage must stay Serializable.
         queueSender.send(queueSession.createObjectMessage(fmsg));
         if (log.isDebugEnabled()) {
-          StringBuilder log4j = new StringBuilder();
-          log4j.append("★ FaultMessageSent:[");
-          log4j.append("OBJECT=").append(fmsg.getFaultSourceObject()).append(",");
-          log4j.append("ACTION=").append(fmsg.getFaultSourceAction()).append(",");
-          log4j.append("MESSAGE=").append(fmsg.getMessageId()).append(",");
-          log4j.append("MESSAGE_DTL=").append(fmsg.getMessageDetail()).append(",");
-          log4j.append("IMPACT_LEVEL=").append(fmsg.getImpactLevel()).append(",");
-          log4j.append("SEVERITY_LEVEL=").append(fmsg.getSeverityLevel()).append(",");
-          log4j.append("HANDLING_DELAY_LEVEL=").append(fmsg.getHandlingDelayLevel()).append(",");
-          log4j.append("EXCEPTION=").append(fmsg.getExceptionTrace()).append("]");
-          log.debug(log4j.toString());
+          StringBuilder alertText = new StringBuilder();
+          alertText.append("★ FaultMessageSent:[");
+          alertText.append("OBJECT=").append(fmsg.getFaultSourceObject()).append(",");
+          alertText.append("ACTION=").append(fmsg.getFaultSourceAction()).append(",");
+          alertText.append("MESSAGE=").append(fmsg.getMessageId()).append(",");
+          alertText.append("MESSAGE_DTL=").append(fmsg.getMessageDetail()).append(",");
+          alertText.append("IMPACT_LEVEL=").append(fmsg.getImpactLevel()).append(",");
+          alertText.append("SEVERITY_LEVEL=").append(fmsg.getSeverityLevel()).append(",");
+          alertText.append("HANDLING_DELAY_LEVEL=").append(fmsg.getHandlingDelayLevel()).append(",");
+          alertText.append("EXCEPTION=").append(fmsg.getExceptionTrace()).append("]");
+          log.debug(alertText.toString());
         }
 
       } catch (Exception e) {
@@ -238,31 +238,31 @@ public class FaultAlerterJmsType extends AbsFwkService implements IFaultAlerter 
         try {
           queueSender.send(queueSession.createObjectMessage(fmsg));
           if (log.isDebugEnabled()) {
-            StringBuilder log4j = new StringBuilder();
-            log4j.append("★ FaultMessageSent:[");
-            log4j.append("OBJECT=").append(fmsg.getFaultSourceObject()).append(",");
-            log4j.append("ACTION=").append(fmsg.getFaultSourceAction()).append(",");
-            log4j.append("MESSAGE=").append(fmsg.getMessageId()).append(",");
-            log4j.append("MESSAGE_DTL=").append(fmsg.getMessageDetail()).append(",");
-            log4j.append("IMPACT_LEVEL=").append(fmsg.getImpactLevel()).append(",");
-            log4j.append("SEVERITY_LEVEL=").append(fmsg.getSeverityLevel()).append(",");
-            log4j.append("HANDLING_DELAY_LEVEL=").append(fmsg.getHandlingDelayLevel()).append(",");
-            log4j.append("EXCEPTION=").append(fmsg.getExceptionTrace()).append("]");
-            log.debug(log4j.toString());
+            StringBuilder alertText = new StringBuilder();
+            alertText.append("★ FaultMessageSent:[");
+            alertText.append("OBJECT=").append(fmsg.getFaultSourceObject()).append(",");
+            alertText.append("ACTION=").append(fmsg.getFaultSourceAction()).append(",");
+            alertText.append("MESSAGE=").append(fmsg.getMessageId()).append(",");
+            alertText.append("MESSAGE_DTL=").append(fmsg.getMessageDetail()).append(",");
+            alertText.append("IMPACT_LEVEL=").append(fmsg.getImpactLevel()).append(",");
+            alertText.append("SEVERITY_LEVEL=").append(fmsg.getSeverityLevel()).append(",");
+            alertText.append("HANDLING_DELAY_LEVEL=").append(fmsg.getHandlingDelayLevel()).append(",");
+            alertText.append("EXCEPTION=").append(fmsg.getExceptionTrace()).append("]");
+            log.debug(alertText.toString());
           }
 
         } catch (Exception e2) {
-          StringBuilder log4j = new StringBuilder();
-          log4j.append("ERROR:").append(e2.getMessage()).append("/ FaultMessage = [");
-          log4j.append("OBJECT=").append(fmsg.getFaultSourceObject()).append(",");
-          log4j.append("ACTION=").append(fmsg.getFaultSourceAction()).append(",");
-          log4j.append("MESSAGE=").append(fmsg.getMessageId()).append(",");
-          log4j.append("MESSAGE_DTL=").append(fmsg.getMessageDetail()).append(",");
-          log4j.append("IMPACT_LEVEL=").append(fmsg.getImpactLevel()).append(",");
-          log4j.append("SEVERITY_LEVEL=").append(fmsg.getSeverityLevel()).append(",");
-          log4j.append("HANDLING_DELAY_LEVEL=").append(fmsg.getHandlingDelayLevel()).append(",");
-          log4j.append("EXCEPTION=").append(fmsg.getExceptionTrace()).append("]");
-          log.error(log4j.toString(), e2);
+          StringBuilder alertText = new StringBuilder();
+          alertText.append("ERROR:").append(e2.getMessage()).append("/ FaultMessage = [");
+          alertText.append("OBJECT=").append(fmsg.getFaultSourceObject()).append(",");
+          alertText.append("ACTION=").append(fmsg.getFaultSourceAction()).append(",");
+          alertText.append("MESSAGE=").append(fmsg.getMessageId()).append(",");
+          alertText.append("MESSAGE_DTL=").append(fmsg.getMessageDetail()).append(",");
+          alertText.append("IMPACT_LEVEL=").append(fmsg.getImpactLevel()).append(",");
+          alertText.append("SEVERITY_LEVEL=").append(fmsg.getSeverityLevel()).append(",");
+          alertText.append("HANDLING_DELAY_LEVEL=").append(fmsg.getHandlingDelayLevel()).append(",");
+          alertText.append("EXCEPTION=").append(fmsg.getExceptionTrace()).append("]");
+          log.error(alertText.toString(), e2);
         }
 
       }

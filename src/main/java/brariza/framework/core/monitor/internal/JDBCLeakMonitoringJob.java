@@ -50,20 +50,20 @@ public class JDBCLeakMonitoringJob extends FaultMonitoringJob {
     Iterator it = vendorMonitor.monitorLocalWasDataSource(wasInstance)
         .iterator();
 
-    StringBuilder log4j;
+    StringBuilder dsLine;
 
     while (it.hasNext()) {
       IDataSourceMonitoringResult dsResult = (IDataSourceMonitoringResult) it
           .next();
       if (log.isDebugEnabled()) {
-        log4j = new StringBuilder();
-        log4j.append(" WAS  = ").append(wasInstance.getServerIpAddress()).append(
+        dsLine = new StringBuilder();
+        dsLine.append(" WAS  = ").append(wasInstance.getServerIpAddress()).append(
           "(").append(wasInstance.getServerName()).append(")");
-        log4j.append(", DS = ").append(dsResult.getName());
-        log4j.append(", CAPA = ").append(dsResult.getCurrCapacity());
-        log4j.append(", AVAIL = ").append(dsResult.getNumAvailable());
-        log4j.append(", LEAK = ").append(dsResult.getLeakedConnectionCount());
-        log.debug(log4j.toString());
+        dsLine.append(", DS = ").append(dsResult.getName());
+        dsLine.append(", CAPA = ").append(dsResult.getCurrCapacity());
+        dsLine.append(", AVAIL = ").append(dsResult.getNumAvailable());
+        dsLine.append(", LEAK = ").append(dsResult.getLeakedConnectionCount());
+        log.debug(dsLine.toString());
       }
 
       // A data source seen for the first time gets a baseline of 0, so any positive leak count

@@ -338,7 +338,7 @@ public class DefaultUploadedFileManager extends AbsFwkService implements IUpload
 			category = checkCategory(category);
 			String dailyUploadFilePath = getDailyUploadFilePath(category, currentDate);
 			String dailyFilePrefix = getDailyUploadFilePrefix(category, currentDate);
-			String isWrite = "FAIL";
+			String writeResult = "FAIL";
 			File file = null;
 			
 			if (files != null) {
@@ -349,14 +349,14 @@ public class DefaultUploadedFileManager extends AbsFwkService implements IUpload
 					// generated id.
 					try {
 						fi.write(file);
-						isWrite = "SUCCESS";
+						writeResult = "SUCCESS";
 					} catch (Exception e) {
-						isWrite = "FAIL";
+						writeResult = "FAIL";
 						if (file != null && file.exists()) {
 							file.delete();
 						}
 					} finally {
-						resources.add(createUploadedFileReference(fi, file, isWrite));
+						resources.add(createUploadedFileReference(fi, file, writeResult));
 					}
 				}
 			}

@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Job 20: the started program's caches, listed by CacheManageCommand and over JMX by the cache data view manager,
+ * The started program's caches, listed by CacheManageCommand and over JMX by the cache data view manager,
  * cleared through the cache manager; the timed resource watcher.
  */
 public class CacheJobTest {

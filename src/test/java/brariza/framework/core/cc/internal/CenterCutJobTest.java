@@ -14,7 +14,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
- * Job 22: a center-cut session kept in the started program's "centerCut" cache, from start to end.
+ * A center-cut session kept in the started program's "centerCut" cache, from start to end.
  */
 public class CenterCutJobTest {
 

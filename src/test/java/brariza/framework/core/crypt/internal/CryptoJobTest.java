@@ -14,7 +14,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
- * Job 23: the started program's crypto managers; the symmetric key is saved as a parameter and read back.
+ * The started program's crypto managers; the symmetric key is saved as a parameter and read back.
  */
 public class CryptoJobTest {
 

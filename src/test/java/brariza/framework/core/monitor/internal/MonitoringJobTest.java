@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * Job 26: the started program's monitor MBean read over JMX (and through its connector URL), the fault jobs' alerts
+ * The started program's monitor MBean read over JMX (and through its connector URL), the fault jobs' alerts
  * delivered to the admin channel, and the JMS fault alerter's message on the embedded broker.
  */
 public class MonitoringJobTest {

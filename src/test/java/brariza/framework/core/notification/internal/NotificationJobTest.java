@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * Job 27: the notification config loaded from its rows by the started program, its receivers rendered by the
+ * The notification config loaded from its rows by the started program, its receivers rendered by the
  * velocity template engine with the template on the classpath.
  */
 public class NotificationJobTest {

@@ -30,7 +30,7 @@ import org.springframework.mock.web.MockPageContext;
 import org.springframework.mock.web.MockServletContext;
 
 /**
- * Job 21: codes, labels, messages, parameters, configuration and WAS instances read from their rows by the started
+ * Codes, labels, messages, parameters, configuration and WAS instances read from their rows by the started
  * program, through their callers (the code tag, exception messages, BaseUtils).
  */
 public class ReferenceDataJobTest {

@@ -46,7 +46,7 @@ import org.springframework.mock.web.MockHttpServletResponse;
  * The service layer's jobs through the running program: started as web.xml does, with the JNDI
  * entries that jetty-env.xml binds.
  */
-public class ServiceLayerJobsTest {
+public class ServiceLayerTest {
 
 	private static String home;
 	private static File tempHome;

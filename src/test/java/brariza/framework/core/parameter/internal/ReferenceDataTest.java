@@ -33,7 +33,7 @@ import org.springframework.mock.web.MockServletContext;
  * Codes, labels, messages, parameters, configuration and WAS instances read from their rows by the started
  * program, through their callers (the code tag, exception messages, BaseUtils).
  */
-public class ReferenceDataJobTest {
+public class ReferenceDataTest {
 
 	@ClassRule
 	public static final RegistryStarter REGISTRY = new RegistryStarter();

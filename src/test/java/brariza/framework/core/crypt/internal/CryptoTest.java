@@ -16,7 +16,7 @@ import org.junit.Test;
 /**
  * The started program's crypto managers; the symmetric key is saved as a parameter and read back.
  */
-public class CryptoJobTest {
+public class CryptoTest {
 
 	@ClassRule
 	public static final RegistryStarter REGISTRY = new RegistryStarter();

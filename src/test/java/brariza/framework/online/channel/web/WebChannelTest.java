@@ -64,7 +64,7 @@ import org.springframework.mock.web.MockServletContext;
  * The web channel's jobs through the program started as web.xml does (listeners, the front
  * controllers with their init-params, the filters), with the JNDI entries of jetty-env.xml.
  */
-public class WebChannelJobsTest {
+public class WebChannelTest {
 
 	private static MockServletContext servletContext;
 	private static Map<String, Servlet> servlets = new HashMap<String, Servlet>();

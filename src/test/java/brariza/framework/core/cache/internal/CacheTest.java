@@ -33,7 +33,7 @@ import org.junit.rules.TemporaryFolder;
  * The started program's caches, listed by CacheManageCommand and over JMX by the cache data view manager,
  * cleared through the cache manager; the timed resource watcher.
  */
-public class CacheJobTest {
+public class CacheTest {
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();

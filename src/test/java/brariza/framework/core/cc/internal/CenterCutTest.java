@@ -16,7 +16,7 @@ import org.junit.Test;
 /**
  * A center-cut session kept in the started program's "centerCut" cache, from start to end.
  */
-public class CenterCutJobTest {
+public class CenterCutTest {
 
 	@ClassRule
 	public static final RegistryStarter REGISTRY = new RegistryStarter();
@@ -25,7 +25,7 @@ public class CenterCutJobTest {
 	public void sessionIsTrackedUntilItEnds() throws Exception {
 		ICenterCutManager cc = (ICenterCutManager) ComponentRegistry.lookup("nc.core.ICenterCutManager");
 		ICenterCutSession session = cc.startSession(350, 100, 5);
-		assertTrue(session.getId().startsWith(CenterCutJobTest.class.getName() + "."));
+		assertTrue(session.getId().startsWith(CenterCutTest.class.getName() + "."));
 		assertSame(session, cc.getCurrentSessionById(session.getId()));
 		assertEquals(1, cc.listCurrentSessions().size());
 

@@ -26,7 +26,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
  * The notification config loaded from its rows by the started program, its receivers rendered by the
  * velocity template engine with the template on the classpath.
  */
-public class NotificationJobTest {
+public class NotificationTest {
 
 	@ClassRule
 	public static final RegistryStarter REGISTRY = new RegistryStarter();

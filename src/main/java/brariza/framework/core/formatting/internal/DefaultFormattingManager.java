@@ -187,10 +187,7 @@ public class DefaultFormattingManager implements IFormattingManager
 					{
 						Object origValue = BeanPropertyUtils.getProperty(obj, propertyName);
 						if(!(origValue instanceof String)) continue;
-						String origParams = (String)origValue;
-						Object params = null;
-						params = origParams;
-						BeanPropertyUtils.setProperty(obj, propertyName, params);
+						BeanPropertyUtils.setProperty(obj, propertyName, origValue);
 					}
 				}
 			}

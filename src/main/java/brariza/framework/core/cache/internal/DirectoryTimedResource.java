@@ -135,7 +135,7 @@ public class DirectoryTimedResource implements ITimedResource {
 				if (resource == null) {
 					ITimedResource newResource = new SingleTimedResource(filePath);
 					// 새로 생긴 파일 상태
-					newResource.setStatus(4);
+					newResource.setStatus(ITimedResource.RESOURCE_ADDED);
 					// New files are flagged with status 4. Deleted files stay in the map with
 					// status 2 until cleanUp runs. This put makes any iterator taken earlier from
 					// getResources fail fast.
@@ -197,7 +197,7 @@ public class DirectoryTimedResource implements ITimedResource {
 			String key = keys.next();
 			ITimedResource resource = resourcesMap.get(key);
 			// 삭제된 파일 상태
-			if (resource.getStatus() == 2) {
+			if (resource.getStatus() == ITimedResource.RESOURCE_REMOVED) {
 				deletedKeys.add(key);
 			}
 		}

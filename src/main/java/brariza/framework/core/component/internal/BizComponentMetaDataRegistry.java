@@ -348,13 +348,13 @@ public class BizComponentMetaDataRegistry extends AbsFwkService implements IBizC
 		while (resources.hasNext()) {
 			ITimedResource fileResource = (ITimedResource) resources.next();
 			// 상태값 4 : 추가, 1 : 수정, 2 : 삭제, 0 : 처리완료
-			if (fileResource.getStatus() == 4) {
+			if (fileResource.getStatus() == ITimedResource.RESOURCE_ADDED) {
 				String componentId = this.loadMetaData(fileResource.getUrl());
 				if (log.isInfoEnabled()) {
 					log.info("Added Component Id >> " + componentId);
 				}
 				// The status is reset to 0 so this entry is not handled again.
-				fileResource.setStatus(0);
+				fileResource.setStatus(ITimedResource.RESOURCE_NOT_UPDATED);
 
 				if (componentId != null) {
 					timedResourceWatcher.register(getXsqlObserver(componentId), getXsqlTimedResource(componentId));
@@ -364,14 +364,14 @@ public class BizComponentMetaDataRegistry extends AbsFwkService implements IBizC
 					}
 					fireComponentEvent(IBizComponentEventListener.EVENT.ADDED, componentId);
 				}
-			} else if (fileResource.getStatus() == 1) {
+			} else if (fileResource.getStatus() == ITimedResource.RESOURCE_UPDATED) {
 				String oldId = (String) this.componentFilepathMap.get(fileResource.getUrl());
 				IComponentMetaData oldMeta = (oldId != null) ? getComponentMetaData(oldId) : null;
 				String componentId = this.loadMetaData(fileResource.getUrl());
 				if (log.isInfoEnabled()) {
 					log.info("Updated Component Id >> " + componentId);
 				}
-				fileResource.setStatus(0);
+				fileResource.setStatus(ITimedResource.RESOURCE_NOT_UPDATED);
 				if (componentId != null) {
 					removeStaleMethodMetaData(oldMeta, componentId);
 					timedResourceWatcher.register(getXsqlObserver(componentId), getXsqlTimedResource(componentId));
@@ -381,7 +381,7 @@ public class BizComponentMetaDataRegistry extends AbsFwkService implements IBizC
 					}
 					fireComponentEvent(IBizComponentEventListener.EVENT.UPDATED, componentId);
 				}
-			} else if (fileResource.getStatus() == 2) {
+			} else if (fileResource.getStatus() == ITimedResource.RESOURCE_REMOVED) {
 				// The id comes from componentFilepathMap because the deleted file cannot be
 				// reloaded. An unknown URL gives null and is skipped.
 				String componentId = (String) this.componentFilepathMap.remove(fileResource.getUrl());

@@ -106,7 +106,7 @@ public class CacheTest {
 					synchronized (statuses) {
 						for (java.util.Iterator<ITimedResource> it = resource.getResources(); it.hasNext();) {
 							ITimedResource each = it.next();
-							if (each.getStatus() != 0) statuses.add(each.getStatus());
+							if (each.getStatus() != ITimedResource.RESOURCE_NOT_UPDATED) statuses.add(each.getStatus());
 						}
 						resource.cleanUp();
 						statuses.notifyAll();

@@ -15,6 +15,7 @@ import brariza.framework.core.data.IOnlineContext;
 import brariza.framework.core.data.IValueObject;
 import brariza.framework.core.data.OnlineContext;
 import brariza.framework.core.data.RuntimeContext;
+import brariza.framework.core.data.ITerminal;
 import brariza.framework.core.data.Terminal;
 import brariza.framework.core.data.Transaction;
 import brariza.framework.core.data.user.UserInfo;
@@ -103,7 +104,7 @@ public class FrontServiceBean {
 		UserInfo userInfo = new UserInfo();
 		userInfo.setLoginId("FRONT");
 		OnlineContext onlineCtx = new OnlineContext(transaction, userInfo, new RuntimeContext(BrariZaServiceUtil.getComponentId(txId),
-				BrariZaServiceUtil.getMethodId(txId)), new Channel("FRONT", "FRONT", IChannel.PROTOCOL_HTTP, IChannel.MSG_FIXED_LENGTH), new Terminal("FRONT", "UNDEFINED.", 1000));
+				BrariZaServiceUtil.getMethodId(txId)), new Channel("FRONT", "FRONT", IChannel.PROTOCOL_HTTP, IChannel.MSG_FIXED_LENGTH), new Terminal("FRONT", "UNDEFINED.", ITerminal.AGENT_ETC));
 		for (Iterator it = header.entrySet().iterator(); it.hasNext();) {
 			Map.Entry entry = (Map.Entry) it.next();
 			onlineCtx.setAttribute((String) entry.getKey(), entry.getValue());

@@ -164,13 +164,13 @@ public interface ISqlManager extends Cloneable {
      *            쿼리ID
      * @param parameterObject
      *            파라미터
-     * @param pageSize
-     *            페이지 크기
-     * @param curPageNo
+     * @param pageNo
      *            지정한 페이지
+     * @param rowPerPage
+     *            페이지 크기
      * @return the i record set
      */
-    public abstract IRecordSet queryForRecordSet(String sqlId, Object parameterObject, int pageSize, int curPageNo);
+    public abstract IRecordSet queryForRecordSet(String sqlId, Object parameterObject, int pageNo, int rowPerPage);
 
     /**
      * 지정한 쿼리를 실행 후 {@link IRecordSet}형태로 결과를 반환한다. 실행 결과로 반환된 레코드 셋 중 지정한 페이지 크기만큼만
@@ -180,15 +180,15 @@ public interface ISqlManager extends Cloneable {
      *            쿼리ID
      * @param parameterObject
      *            파라미터
-     * @param pageSize
-     *            페이지 크기
-     * @param curPageNo
+     * @param pageNo
      *            지정한 페이지
+     * @param rowPerPage
+     *            페이지 크기
      * @param onlineContext
      *            (online / batch) context
      * @return the i record set
      */
-    public abstract IRecordSet queryForRecordSet(String sqlId, Object parameterObject, int pageSize, int curPageNo, IOnlineContext onlineContext);
+    public abstract IRecordSet queryForRecordSet(String sqlId, Object parameterObject, int pageNo, int rowPerPage, IOnlineContext onlineContext);
 
     /**
      * 지정한 쿼리를 실행 후 {@link Map}으로 반환한다. Map의 key값은 쿼리의 결과셋에서 지정한 필드로 설정한다.

@@ -88,11 +88,11 @@ public class FailedSqlManager extends AbsSqlManager implements ISqlManager {
 		throw cause;
 	}
 
-	public IRecordSet queryForRecordSet(String mapStmtName, Object queryParam, int startRow, int rowCount) {
+	public IRecordSet queryForRecordSet(String mapStmtName, Object queryParam, int pageNo, int rowPerPage) {
 		throw cause;
 	}
 
-	public IRecordSet queryForRecordSet(String mapStmtName, Object queryParam, int startRow, int rowCount, IOnlineContext oc) {
+	public IRecordSet queryForRecordSet(String mapStmtName, Object queryParam, int pageNo, int rowPerPage, IOnlineContext oc) {
 		throw cause;
 	}
 

@@ -577,33 +577,29 @@ public class ThreadManager implements IThreadManager {
 
 	private void throughput(IOnlineContext onlineCtx) {
 		if (isThroughputEnabled()) {
-			// Bucketed by the transaction start minute, not the register time. A transaction that
-			// started in the previous minute counts there.
-			String key = DATE_TIME_KEY_FORMAT.format(onlineCtx.getTransaction().getStartTime());
-			ThroughputInfo throughput;
-			synchronized (throughputMap) {
-				throughput = throughputMap.get(key);
-				if (throughput == null) {
-					throughput = new ThroughputInfo();
-					throughputMap.put(key, throughput);
-				}
-			}
-			throughput.add(onlineCtx.getRuntimeContext().getComponentId());
+			throughputOf(onlineCtx).add(onlineCtx.getRuntimeContext().getComponentId());
 		}
 	}
 	
 	private void throughputfail(IOnlineContext onlineCtx) {
 		if (isThroughputEnabled()) {
-			String key = DATE_TIME_KEY_FORMAT.format(onlineCtx.getTransaction().getStartTime());
-			ThroughputInfo throughput;
-			synchronized (throughputMap) {
-				throughput = throughputMap.get(key);
-				if (throughput == null) {
-					throughput = new ThroughputInfo();
-					throughputMap.put(key, throughput);
-				}
+			throughputOf(onlineCtx).fail(onlineCtx.getRuntimeContext().getComponentId());
+		}
+	}
+
+	/**
+	 * The bucket of the transaction start minute, not the register time (a transaction that
+	 * started in the previous minute counts there), made under the map's lock on first use.
+	 */
+	private ThroughputInfo throughputOf(IOnlineContext onlineCtx) {
+		String key = DATE_TIME_KEY_FORMAT.format(onlineCtx.getTransaction().getStartTime());
+		synchronized (throughputMap) {
+			ThroughputInfo throughput = throughputMap.get(key);
+			if (throughput == null) {
+				throughput = new ThroughputInfo();
+				throughputMap.put(key, throughput);
 			}
-			throughput.fail(onlineCtx.getRuntimeContext().getComponentId());
+			return throughput;
 		}
 	}
 

@@ -104,6 +104,7 @@ public class ServiceLayerTest {
 			IResultMessage message = resultMessage(request);
 			assertEquals(0, message.getStatus());
 			assertTrue(path + " " + message.getThrowable(), causedBy(message.getThrowable(), ExampleException.class));
+			assertEquals(path, "SKFS1005", message.getMessageId());
 		}
 	}
 
@@ -180,9 +181,9 @@ public class ServiceLayerTest {
 			}
 			Thread.sleep(100);
 		}
-		// the sample component always throws, so the item ends as FAIL with the delegator's error
+		// the sample component always throws, so the item ends as FAIL with the component's error
 		assertEquals("F", row.get("STATUS"));
-		assertTrue((String) row.get("DESCRIPTION"), ((String) row.get("DESCRIPTION")).contains("SKFS1014"));
+		assertTrue((String) row.get("DESCRIPTION"), ((String) row.get("DESCRIPTION")).contains("EXME#####"));
 	}
 
 	@Test

@@ -244,8 +244,9 @@ public class LocalContextLocalEJBDelegator extends AbsFwkService implements ISer
                     new String[] {nsme.getLocalizedMessage(), this.getClass().getName()}, nsme);
         } catch (InvocationTargetException ite) {
             // An EJBException is unwrapped so that callers see the exception types the facade
-            // raised. A BaseException or BaseRuntimeException cause is rethrown unchanged, any
-            // other cause becomes SKFS1015, and a non-EJB exception becomes SKFS1014.
+            // raised. A BaseException or BaseRuntimeException, thrown directly or as the cause, is
+            // rethrown unchanged, any other cause becomes SKFS1015, and any other exception
+            // becomes SKFS1014.
             Throwable th = ite.getTargetException();
             if (th instanceof EJBException) {
                 Throwable nestedTh = th.getCause();
@@ -263,6 +264,10 @@ public class LocalContextLocalEJBDelegator extends AbsFwkService implements ISer
                         throw new SystemRuntimeException("SKFS1015", new String[] {"NULL", this.getClass().getName()}, th);
                     }
                 }
+            } else if (th instanceof BaseException) {
+                throw (BaseException) th;
+            } else if (th instanceof BaseRuntimeException) {
+                throw (BaseRuntimeException) th;
             } else {
                 throw new SystemRuntimeException("SKFS1014", new String[] {
                         th.getLocalizedMessage(), this.getClass().getName()}, th);

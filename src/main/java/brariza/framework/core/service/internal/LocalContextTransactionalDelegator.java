@@ -58,9 +58,10 @@ public class LocalContextTransactionalDelegator extends LocalContextLocalEJBDele
             throw new SystemRuntimeException("SKFS1014",
                     new String[] {nsme.getLocalizedMessage(), this.getClass().getName()}, nsme);
         } catch (InvocationTargetException ite) {
-            // Unwrapping matches the parent class. A BaseException or BaseRuntimeException cause
-            // of an EJBException is rethrown unchanged, other causes become SKFS1015, and non-EJB
-            // exceptions become SKFS1014. Keep both delegators in step when changing either.
+            // Unwrapping matches the parent class. A BaseException or BaseRuntimeException, thrown
+            // directly or as the cause of an EJBException, is rethrown unchanged, other causes
+            // become SKFS1015, and other exceptions become SKFS1014. Keep both delegators in step
+            // when changing either.
             Throwable th = ite.getTargetException();
             if (th instanceof EJBException) {
                 Throwable nestedTh = th.getCause();
@@ -76,6 +77,10 @@ public class LocalContextTransactionalDelegator extends LocalContextLocalEJBDele
                         throw new SystemRuntimeException("SKFS1015", new String[] {"NULL", this.getClass().getName()}, th);
                     }
                 }
+            } else if (th instanceof BaseException) {
+                throw (BaseException) th;
+            } else if (th instanceof BaseRuntimeException) {
+                throw (BaseRuntimeException) th;
             } else {
                 throw new SystemRuntimeException("SKFS1014", new String[] {
                         th.getLocalizedMessage(), this.getClass().getName()}, th);

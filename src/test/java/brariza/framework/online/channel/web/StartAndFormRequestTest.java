@@ -2,11 +2,9 @@ package brariza.framework.online.channel.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import javax.sql.DataSource;
 
-import brariza.framework.core.biz.sample.ExampleException;
 import brariza.framework.core.data.IDataSet;
 import brariza.framework.core.data.IResultMessage;
 import brariza.framework.core.exception.BaseRuntimeException;
@@ -76,8 +74,8 @@ public class StartAndFormRequestTest {
 		assertEquals("/WEB-INF/jsp/sample/fail.jsp", response.getForwardedUrl());
 		IResultMessage message = resultMessage(request);
 		assertEquals(0, message.getStatus());
-		assertTrue(message.getThrowable() instanceof ExampleException);
-		assertTrue(message.getThrowable().getMessage().startsWith("EXME#####: "));
+		// the component's own exception is the result, not wrapped by the delegator
+		assertEquals("EXME#####", message.getMessageId());
 		// ExampleBizUnit.echo ran its xsql insert before it threw
 		assertEquals(echoRows + 1, new JdbcTemplate(dataSource).queryForObject("SELECT COUNT(*) FROM EXAMPLE_ECHO", Integer.class).intValue());
 	}

@@ -208,7 +208,7 @@ public class WebChannelTest {
 		request.setContent(("00000023ECHO0003            Q           " + name + "00002AAA BBBB").getBytes("US-ASCII"));
 		MockHttpServletResponse response = new MockHttpServletResponse();
 		servlet.service(request, response);
-		assertEquals("00000000ECHO0003            S0SKFS1014  ", new String(response.getContentAsByteArray(), "US-ASCII"));
+		assertEquals("00000000ECHO0003            S0EXME##### ", new String(response.getContentAsByteArray(), "US-ASCII"));
 		assertTrue(AuditManagerTest.todaysLog("devlog-ECHO0003.log").contains("DataSet{fields={name=" + name
 				+ ", count=2}, recordSets=[RecordSet{id=items, headers=[code], records=[{code=AAA}, {code=BBBB}]}]"));
 
@@ -228,7 +228,7 @@ public class WebChannelTest {
 		request.addParameter("count", "2");
 		response = service(request);
 		assertEquals("application/octet-stream", response.getContentType());
-		assertEquals("00000000ECHO0003            S0SKFS1014  ", new String(response.getContentAsByteArray(), "US-ASCII"));
+		assertEquals("00000000ECHO0003            S0EXME##### ", new String(response.getContentAsByteArray(), "US-ASCII"));
 	}
 
 	@Test

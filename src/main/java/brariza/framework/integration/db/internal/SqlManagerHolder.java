@@ -59,12 +59,23 @@ public final class SqlManagerHolder implements Serializable {
     }
 
     private void endSessionAll(boolean commit) {
+        RuntimeException failure = null;
         for (ISqlManager sqlManager : map.values()) {
-            // Each manager commits before its session ends, in map iteration order.
-            if (commit) {
-                sqlManager.commit();
+            // Each manager commits before its session ends, in map iteration order. After a failed
+            // commit the later managers are not committed, every session still ends, and the
+            // failure is thrown at the end.
+            try {
+                if (commit && failure == null) {
+                    sqlManager.commit();
+                }
+            } catch (RuntimeException e) {
+                failure = e;
+            } finally {
+                sqlManager.endSession();
             }
-            sqlManager.endSession();
+        }
+        if (failure != null) {
+            throw failure;
         }
     }
 }

@@ -7,6 +7,9 @@ import static org.junit.Assert.fail;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -155,6 +158,28 @@ public class SqlManagerFactoryTest {
             fail();
         } catch (DataException e) {
             assertEquals("SKFS4001", e.getMessageId());
+        }
+    }
+
+    @Test
+    public void aFailedCommitStillEndsEverySessionOfTheRequest() {
+        final List<String> calls = new ArrayList<String>();
+        IOnlineContext request = new OnlineContext(new Transaction("REQ-2", "ITSQL001", false, new Date()), null, null, null, null);
+        for (final String key : new String[] {"a", "b"}) {
+            SqlManagerHolder.put(request, key, (ISqlManager) Proxy.newProxyInstance(ISqlManager.class.getClassLoader(),
+                    new Class[] {ISqlManager.class}, new InvocationHandler() {
+                        public Object invoke(Object proxy, Method method, Object[] args) {
+                            calls.add(key + "." + method.getName());
+                            if (method.getName().equals("commit")) throw new DataException("SKFS4013");
+                            return null;
+                        }
+                    }));
+        }
+        try {
+            SqlManagerHolder.endSessionAll(request, true);
+            fail();
+        } catch (DataException e) {
+            assertEquals("[a.commit, a.endSession, b.endSession]", calls.toString());
         }
     }
 }

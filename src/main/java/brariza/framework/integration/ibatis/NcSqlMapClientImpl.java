@@ -50,9 +50,10 @@ public class NcSqlMapClientImpl extends SqlMapClientImpl implements Cloneable {
      * @exception CloneNotSupportedException
      */
     public NcSqlMapClientImpl getClone(TransactionManager manager) throws CloneNotSupportedException {
-        // super.clone is shallow; only the delegate is replaced, so the clone gets its own
-        // transaction manager and shares the other fields with the original.
+        // super.clone is shallow; the delegate and the thread's sessions are replaced, so the clone
+        // gets its own transaction manager and shares the other fields with the original.
         NcSqlMapClientImpl newClone = (NcSqlMapClientImpl) super.clone();
+        newClone.localSqlMapSession = new ThreadLocal();
 
         // Requires the delegate to be an NcSqlMapExecutorDelegate, or a ClassCastException
         // follows.

@@ -333,6 +333,7 @@ public class FtpConnection implements IFtpConnection {
     public void changeWorkingDirectory(String dirName) {
         try {
             ftp.changeWorkingDirectory(dirName);
+            processException(ftp.getReplyCode(), ftp.getReplyString());
         } catch (Exception e) {
             throw new FwkRuntimeException("##EXCEPTION##", e);
         }

@@ -142,6 +142,12 @@ public class FtpManagerTest {
             fail();
         } catch (FwkRuntimeException e) {
             assertEquals(FtpException.class, e.getCause().getClass());
+        }
+        try {
+            conn.changeWorkingDirectory("/none");
+            fail();
+        } catch (FwkRuntimeException e) {
+            assertEquals(FtpException.class, e.getCause().getClass());
         } finally {
             conn.close();
         }

@@ -45,8 +45,8 @@ public class UserTransactionManager extends AbsFwkService implements
      */
     public void begin(int transactionTimeOut) {
         try {
-        	userTransaction.begin();
         	userTransaction.setTransactionTimeout(transactionTimeOut);
+        	userTransaction.begin();
         } catch (Exception e) {
             throw new FwkRuntimeException("SKFS4010", e);
         }

@@ -20,14 +20,16 @@ import brariza.framework.integration.transaction.ITransactionManager;
 
 public class UserTransactionManagerTest {
 
-    /** The container's UserTransaction: one transaction at a time, with its timeout. */
+    /** The container's UserTransaction: one transaction at a time, begun with the timeout set before. */
     static class ContainerTransaction implements UserTransaction {
         int status = Status.STATUS_NO_TRANSACTION;
         int timeout;
+        int timeoutOfTheTransaction;
 
         public void begin() throws NotSupportedException {
             if (status == Status.STATUS_ACTIVE) throw new NotSupportedException("nested");
             status = Status.STATUS_ACTIVE;
+            timeoutOfTheTransaction = timeout;
         }
 
         public void commit() {
@@ -73,7 +75,7 @@ public class UserTransactionManagerTest {
     public void beginCommitAndRollbackGoToTheContainersTransaction() {
         tm.begin(30);
         assertEquals(Status.STATUS_ACTIVE, ut.status);
-        assertEquals(30, ut.timeout);
+        assertEquals(30, ut.timeoutOfTheTransaction);
         tm.commit();
         assertEquals(Status.STATUS_COMMITTED, ut.status);
 

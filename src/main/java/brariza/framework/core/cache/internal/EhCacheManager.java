@@ -207,6 +207,7 @@ public class EhCacheManager extends AbsFwkService implements IRefresh, ICacheMan
 	 * (Java Doc Comment 는 {@link ICacheManager} 를 참고한다)
 	 */
 	public ICache getDefaultCache() {
+		addCache("default");
 		return getCache("default");
 	}
 

@@ -14,6 +14,8 @@ import javax.management.MBeanServer;
 import javax.management.ObjectName;
 
 import brariza.framework.core.prototype.IRefresh;
+import brariza.framework.core.cache.ICache;
+import brariza.framework.core.cache.ICacheManager;
 import brariza.framework.core.cache.ITimedResource;
 import brariza.framework.core.cache.ITimedResourceObserver;
 import brariza.framework.core.code.ICodeManager;
@@ -86,6 +88,13 @@ public class CacheTest {
 		assertTrue(cacheReport().matches("(?s).*\\| label +\\| 0 +\\|.*"));
 		assertEquals("0", summary("label").get("count"));
 		assertEquals("Name", labelManager.getLabel("LBL_NAME", java.util.Locale.US).getName());
+	}
+
+	@Test
+	public void theDefaultCacheIsThereAndHoldsWhatIsPut() {
+		ICache cache = ((ICacheManager) ComponentRegistry.lookup("nc.core.ICacheManager")).getDefaultCache();
+		cache.put("k", "v");
+		assertEquals("v", cache.get("k"));
 	}
 
 	@Test

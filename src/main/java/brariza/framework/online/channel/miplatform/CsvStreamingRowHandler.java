@@ -7,6 +7,7 @@ import java.util.Map;
 
 import javax.servlet.http.HttpServletResponse;
 
+import brariza.framework.core.util.StringUtils;
 import brariza.framework.integration.ibatis.IRowHandler;
 
 public class CsvStreamingRowHandler implements IRowHandler{
@@ -67,7 +68,7 @@ public class CsvStreamingRowHandler implements IRowHandler{
     private String toString(Object obj){
         //if null -> 'null'라고 출력하도록....
         if(obj != null){
-            return obj.toString();
+            return StringUtils.toCSVString(obj.toString(), ',', '"');
         }else{
             return "null";
         }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.regex.Matcher;
@@ -34,6 +35,7 @@ import brariza.framework.online.biz.auth.IUserRoleMapper;
 import brariza.framework.online.channel.core.IRequestContext;
 import brariza.framework.online.channel.core.command.StdBehindCommand;
 import brariza.framework.online.channel.handler.IRequestHandler;
+import brariza.framework.online.channel.miplatform.CsvStreamingRowHandler;
 import brariza.framework.online.channel.web.controller.LoginController;
 import brariza.framework.online.channel.web.filter.FileUploadFilter;
 import brariza.framework.online.channel.web.filter.LoginCheckFilter;
@@ -413,6 +415,13 @@ public class WebChannelTest {
 		request.addParameter("nc_datasetName", "echo");
 		String csv = text(service(request));
 		assertTrue(csv, csv.startsWith("CSV:UTF-8\nDataset:echo\n"));
+		// a value with a comma or a line break stays one column of one row
+		MockHttpServletResponse csvResponse = new MockHttpServletResponse();
+		Map<String, Object> row = new LinkedHashMap<String, Object>();
+		row.put("A", "x,y");
+		row.put("B", "1\n2");
+		new CsvStreamingRowHandler(csvResponse, "UTF-8", "echo", 0).handleRow(row);
+		assertEquals("CSV:UTF-8\nDataset:echo\nA:STRING(255),B:STRING(255)\n\"x,y\",\"1\n2\"\n", csvResponse.getContentAsString());
 
 		// behind: the method named by m runs once, then the view of its result
 		request = request("/channel", "/behind");

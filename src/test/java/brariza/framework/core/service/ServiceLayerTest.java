@@ -1,5 +1,6 @@
 package brariza.framework.core.service;
 
+import static brariza.framework.integration.app.RegistryStarter.resultMessage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -81,10 +82,6 @@ public class ServiceLayerTest {
 	private MockHttpServletRequest send(String path, String... params) throws Exception {
 		response = new MockHttpServletResponse();
 		return RegistryStarter.send(response, path, params);
-	}
-
-	private static IResultMessage resultMessage(MockHttpServletRequest request) {
-		return ((IDataSet) request.getAttribute("nc__rsData")).getResultMessage();
 	}
 
 	private static boolean causedBy(Throwable t, Class<?> type) {

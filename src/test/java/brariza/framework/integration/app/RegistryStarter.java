@@ -4,6 +4,8 @@ import static org.junit.Assert.assertNull;
 
 import javax.servlet.ServletContextEvent;
 
+import brariza.framework.core.data.IResultMessage;
+import brariza.framework.core.data.IValueObject;
 import brariza.framework.core.ioc.ComponentRegistry;
 import brariza.framework.online.channel.web.StdWebFrontController;
 import brariza.framework.online.channel.web.context.CustomContextLoaderListener;
@@ -77,5 +79,10 @@ public final class RegistryStarter extends ExternalResource {
 		}
 		FRONT_CONTROLLER.service(request, response);
 		return request;
+	}
+
+	/** The result message that the request's command left in the request (nc__rsData). */
+	public static IResultMessage resultMessage(MockHttpServletRequest request) {
+		return ((IValueObject) request.getAttribute("nc__rsData")).getResultMessage();
 	}
 }

@@ -1,5 +1,6 @@
 package brariza.framework.online.channel.web;
 
+import static brariza.framework.integration.app.RegistryStarter.resultMessage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -47,10 +48,6 @@ public class StartAndFormRequestTest {
 	private MockHttpServletRequest send(String path, String... params) throws Exception {
 		response = new MockHttpServletResponse();
 		return RegistryStarter.send(response, path, params);
-	}
-
-	private static IResultMessage resultMessage(MockHttpServletRequest request) {
-		return ((IDataSet) request.getAttribute("nc__rsData")).getResultMessage();
 	}
 
 	@Test

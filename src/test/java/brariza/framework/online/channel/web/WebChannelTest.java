@@ -25,7 +25,6 @@ import javax.sql.DataSource;
 import brariza.framework.core.data.IDataSet;
 import brariza.framework.core.data.IOnlineContext;
 import brariza.framework.core.data.IResultMessage;
-import brariza.framework.core.data.IValueObject;
 import brariza.framework.core.data.user.IUserInfo;
 import brariza.framework.core.ioc.ComponentRegistry;
 import brariza.framework.core.upload.DownloadTag;
@@ -369,7 +368,7 @@ public class WebChannelTest {
 		response = new MockHttpServletResponse();
 		request = RegistryStarter.send(response, "/filedownload.cmd", "fileId", "F404");
 		assertEquals("/WEB-INF/jsp/error.jsp", response.getForwardedUrl());
-		IResultMessage message = ((IValueObject) request.getAttribute("nc__rsData")).getResultMessage();
+		IResultMessage message = RegistryStarter.resultMessage(request);
 		assertEquals("SKFS5013 [F404]", message.getMessageId() + " " + Arrays.toString(message.getMessageParams()));
 
 		// an update deletes the files named in J_FILE_DELETE
